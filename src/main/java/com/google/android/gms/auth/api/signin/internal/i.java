@@ -1,0 +1,85 @@
+package com.google.android.gms.auth.api.signin.internal;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Scope;
+
+public final class i extends com.google.android.gms.common.internal.m {
+   private final GoogleSignInOptions e;
+
+   public i(Context context, Looper looper, com.google.android.gms.common.internal.f settings, GoogleSignInOptions options,
+         com.google.android.gms.common.api.d.b_2 callbacks, com.google.android.gms.common.api.d.c listener) {
+      super(context, looper, 91, settings, callbacks, listener);
+      // Null options fall back to the builder's defaults.
+      if(options == null) {
+         options = (new GoogleSignInOptions.a_2()).d();
+      }
+
+      // Scopes from settings are added through a builder seeded with the options; with no scopes
+      // the options stay as given.
+      if(!settings.e().isEmpty()) {
+         GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(options);
+
+         for (Scope scope : settings.e()) {
+            builder.a(scope);
+         }
+
+         options = builder.d();
+      }
+
+      this.e = options;
+   }
+
+   @Override
+   protected final IInterface a(IBinder binder) {
+      // A null binder yields null; a same-process binder returns its local interface directly, and
+      // any other is wrapped in a t proxy.
+      if(binder == null) {
+         return null;
+      } else {
+         // Must match the descriptor returned by b() for the local lookup to succeed.
+         IInterface local = binder.queryLocalInterface("com.google.android.gms.auth.api.signin.internal.ISignInService");
+         if (local instanceof s) {
+            return (s)local;
+         }
+         return new t(binder);
+      }
+   }
+
+   @Override
+   protected final String b() {
+      return "com.google.android.gms.auth.api.signin.internal.ISignInService";
+   }
+
+   @Override
+   protected final String b_() {
+      return "com.google.android.gms.auth.api.signin.service.START";
+   }
+
+   @Override
+   public final boolean c() {
+      return true;
+   }
+
+   @Override
+   public final Intent d() {
+      // The intent is built from the context and the options stored at construction.
+      Context context = this.t();
+      GoogleSignInOptions options = this.e;
+      return com.google.android.gms.auth.api.signin.internal.j.a(context, options);
+   }
+
+   public final GoogleSignInOptions e() {
+      return this.e;
+   }
+
+   @Override
+   public final int f() {
+      return 12451000;
+   }
+}

@@ -1,0 +1,41 @@
+package com.google.android.gms.auth.api.signin.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public final class v implements Parcelable.Creator {
+   @Override
+   public final Object createFromParcel(Parcel parcel) {
+      // end marks where this object's data stops; fields are read until the position reaches it.
+      int end = SafeParcelReader.b(parcel);
+      String name = null;
+      GoogleSignInOptions options = null;
+
+      while(parcel.dataPosition() < end) {
+         int header = SafeParcelReader.a(parcel);
+         // Field 2 is the name and 5 the options; any other field is skipped, and fields never
+         // seen stay null.
+         switch(SafeParcelReader.a(header)) {
+         case 2:
+            name = SafeParcelReader.k(parcel, header);
+            break;
+         case 5:
+            options = SafeParcelReader.a(parcel, header, GoogleSignInOptions.CREATOR);
+            break;
+         default:
+            SafeParcelReader.b(parcel, header);
+         }
+      }
+
+      SafeParcelReader.q(parcel, end);
+      return new SignInConfiguration(name, options);
+   }
+
+   @Override
+   public final Object[] newArray(int size) {
+      return new SignInConfiguration[size];
+   }
+}

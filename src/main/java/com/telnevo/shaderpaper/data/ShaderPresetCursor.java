@@ -1,0 +1,93 @@
+package com.telnevo.shaderpaper.data;
+
+import io.objectbox.BoxStore;
+import io.objectbox.Cursor;
+import io.objectbox.Transaction;
+import com.telnevo.shaderpaper.data.CursorFactory;
+import io.objectbox.relation.ToOne;
+
+/**
+ * Cursor class for {@link ShaderPreset}. Implements {@link io.objectbox.Cursor}.
+ * Do not instantiate directly; instead, use {@link ShaderPresetInfo} for Cursor creation.
+ * Also has {@link #put(ShaderPreset)} as convenience.
+ */
+public final class ShaderPresetCursor extends Cursor<ShaderPreset> {
+    static final class Factory implements CursorFactory<ShaderPreset> {
+        @Override
+        public Cursor<ShaderPreset> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
+            return new ShaderPresetCursor(tx, cursorHandle, boxStoreForEntities);
+        }
+    }
+
+    @Override
+    public final long getId(ShaderPreset entity) {
+       return idGetter.getId(entity);
+    }
+
+    private final static ShaderPresetInfo.ShaderPresetIdGetter idGetter = ShaderPresetInfo.idGetter;
+
+    private final static int shaderOptionIdColumn = ShaderPresetInfo.shaderOptionIdProperty.b;
+    private final static int shaderProgramIdColumn = ShaderPresetInfo.shaderProgramIdProperty.b;
+    private final static int nameColumn = ShaderPresetInfo.nameProperty.b;
+    private final static int thumbColumn = ShaderPresetInfo.thumbProperty.b;
+    private final static int playlistColumn = ShaderPresetInfo.playlistProperty.b;
+    private final static int versionColumn = ShaderPresetInfo.versionProperty.b;
+
+
+    public ShaderPresetCursor(Transaction tx, long cursor, BoxStore boxStore) {
+        super(tx, cursor, ShaderPresetInfo.instance, boxStore);
+    }
+
+    /**
+     * Internally used to put new entities into ObjectBox using cursors.
+     */
+    @Override
+    public final long put(ShaderPreset entity) {
+        // Relation targets are handled first; then every scalar property goes out in one call with
+        // flags 3, and the returned key becomes the entity id.
+        ToOne<ShaderProgramOptions> shaderOptionToOne = entity.getShaderOptionRelation();
+        // Each target cursor is closed in finally, even when the relation step throws.
+        if (shaderOptionToOne != null && shaderOptionToOne.c()) {
+            Cursor<ShaderProgramOptions> targetCursor = a(ShaderProgramOptions.class);
+            try {
+                shaderOptionToOne.a(targetCursor);
+            } finally {
+                targetCursor.close();
+            }
+        }
+        ToOne<ShaderProgram> shaderProgramToOne = entity.getShaderProgramRelation();
+        if (shaderProgramToOne != null && shaderProgramToOne.c()) {
+            Cursor<ShaderProgram> targetCursor = a(ShaderProgram.class);
+            try {
+                shaderProgramToOne.a(targetCursor);
+            } finally {
+                targetCursor.close();
+            }
+        }
+
+        String nameString = entity.getName();
+        // Column 0 leaves a slot unused, so a null name or thumb is not written.
+        int nameIndex = nameString != null ? nameColumn : 0;
+        byte[] thumbArray = entity.getThumb();
+        int thumbIndex = thumbArray != null ? thumbColumn : 0;
+        long id = entity.getId();
+
+        // The slots are fixed by the call: three String pairs, one byte[] pair, three long pairs
+        // (both relation ids, then playlist), then int, float and double pairs; version takes the
+        // first int slot and the rest are zero.
+        long key = collect313311(d_3, id,
+                3, nameIndex, nameString, 0, null, 0, null, thumbIndex, thumbArray,
+                shaderOptionIdColumn, entity.shaderOptionId, shaderProgramIdColumn, entity.shaderProgramId,
+                playlistColumn, entity.getPlaylist(), versionColumn, entity.getVersion(),
+                0, 0, 0, 0, 0, 0, 0, 0);
+
+        // Written back so a new preset, put with id 0, leaves with its assigned key.
+        entity.setId(key);
+        attachBoxStore(entity);
+        return key;
+    }
+
+    private void attachBoxStore(ShaderPreset entity) {
+        entity.__boxStore = f;
+    }
+}

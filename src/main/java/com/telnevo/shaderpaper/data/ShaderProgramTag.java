@@ -1,0 +1,56 @@
+package com.telnevo.shaderpaper.data;
+
+import com.yalantis.filter.c.b_2;
+
+import io.objectbox.annotation.Entity;
+
+@Entity
+public class ShaderProgramTag implements b_2 {
+	private long id = 0;
+
+	private String name;
+
+	/**
+	 * A tag built without a name is called "NA".
+	 */
+	public ShaderProgramTag() {
+		name = "NA";
+	}
+
+	public ShaderProgramTag(String name) {
+		setName(name);
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public String toString(){
+		return getName();
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String c() {
+		return getName();
+	}
+
+	/**
+	 * Narrows the long id to int; ids above Integer.MAX_VALUE wrap, so 4294967297 becomes 1.
+	 */
+	public int getIntId(){
+		return Long.valueOf(id).intValue();
+	}
+}

@@ -1,0 +1,37 @@
+package com.telnevo.shaderpaper.preferences;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.telnevo.shaderpaper.R;
+import com.nightonke.boommenu.BoomMenuButton;
+
+public class ShaderConfigurationView_ViewBinding implements Unbinder {
+  private ShaderConfigurationView target;
+
+  public ShaderConfigurationView_ViewBinding(ShaderConfigurationView target, View source) {
+    this.target = target;
+
+    // Ids and classes here must match the @BindView annotations on the target; each quoted field
+    // name is passed along with its lookup.
+    target.pixelShape = Utils.a(source, R.id.pixel_shape, "field 'pixelShape'", Spinner.class);
+    target.gyroSensitivity = Utils.a(source, R.id.gyro_sensitivity, "field 'gyroSensitivity'",
+      SeekBar.class);
+    target.gyroFields = Utils.a(source, R.id.enable_gyro_fieldset, "field 'gyroFields'",
+      LinearLayout.class);
+    target.enableGyroSwitch = Utils.a(source, R.id.enable_gyro, "field 'enableGyroSwitch'",
+      Switch.class);
+    target.arcExtraValueTitle = Utils.a(source, R.id.extra_value_arc_text, "field 'arcExtraValueTitle'",
+      TextView.class);
+    target.arcExtraValueTwoTitle = Utils.a(source, R.id.gyro_sensitivity_arc_text, "field 'arcExtraValueTwoTitle'",
+      TextView.class);
+    target.bmb = Utils.a(source, R.id.bmb, "field 'bmb'", BoomMenuButton.class);
+  }
+}
