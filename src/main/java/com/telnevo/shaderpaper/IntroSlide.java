@@ -197,8 +197,8 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
         currentPreset.getOptions().setExtraValue((extraValue++) % 100f);
         // Needs a non-null currentPreset. The store is updated before the request is posted.
         ShaderStore.getInstance().setCurrentPreset(currentPreset);
-        EventBus.a()
-                .c(new PresetRequest(currentPreset, PresetRequest.Target.INTRO));
+        EventBus.getDefault()
+                .postSticky(new PresetRequest(currentPreset, PresetRequest.Target.INTRO));
     }
 
     private void cyclePreset() {
@@ -207,10 +207,10 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
             // ArithmeticException.
             currentPreset = presets.get((presetIndex++) % presets.size());
             ShaderStore.getInstance().applyPreset(currentPreset, false);
-            EventBus.a()
-                    .c(new PresetRequest(currentPreset, PresetRequest.Target.INTRO));
-            EventBus.a()
-                    .c(new StateChange(PlaybackState.RESTART, currentPreset));
+            EventBus.getDefault()
+                    .postSticky(new PresetRequest(currentPreset, PresetRequest.Target.INTRO));
+            EventBus.getDefault()
+                    .postSticky(new StateChange(PlaybackState.RESTART, currentPreset));
         }
     }
 
@@ -221,8 +221,8 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
         String shape = shapeNames.get((shapeIndex++) % shapeNames.size());
         currentPreset.getOptions().setShape(shape);
         ShaderStore.getInstance().applyPreset(currentPreset, false);
-        EventBus.a()
-                .b(new StateChange(PlaybackState.RESTART, currentPreset));
+        EventBus.getDefault()
+                .post(new StateChange(PlaybackState.RESTART, currentPreset));
     }
 
     /**
@@ -318,8 +318,8 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
         }
 
         ShaderStore.getInstance().setCurrentPreset(currentPreset);
-        EventBus.a()
-                .b(new StateChange(PlaybackState.RESTART, currentPreset));
+        EventBus.getDefault()
+                .post(new StateChange(PlaybackState.RESTART, currentPreset));
     }
 
     private void bindViews(View view) {
@@ -503,8 +503,8 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
                 currentPreset.setProgram(
                         ShaderStore.getInstance().findProgramByName("Super Lightnings"));
 
-                EventBus.a()
-                        .b(new StateChange(PlaybackState.RESTART, currentPreset));
+                EventBus.getDefault()
+                        .post(new StateChange(PlaybackState.RESTART, currentPreset));
                 mTextOne.setText("Colorizer Options");
                 mTextTwo.setText(
                         "Select shader programs allow you to change a color that gets blended into the results. Because the coloring is applied differently to all shader programs it is a limited in the resulting choices.");
@@ -636,18 +636,18 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
      */
     public ArrayList<ShaderPreset> loadIntroPresets() {
         ArrayList<ShaderPreset> ret = new ArrayList<>();
-        String presetJson = AssetLoader.readAsset("intro.json", getActivity().getAssets());
+        String presetJson = AssetLoader.readAssetString("intro.json", getActivity().getAssets());
         JsonArray presetArray = new Gson().fromJson(presetJson, JsonArray.class);
 
         for (JsonElement element : presetArray) {
             ShaderPreset preset = new ShaderPreset();
-            JsonObject pr = element.l();
+            JsonObject pr = element.getAsJsonObject();
             preset.setProgram(
-                    ShaderStore.getInstance().findProgramByName(pr.a("program").b()));
-            preset.getOptions().setShape(pr.a("shape").b());
-            preset.getOptions().setDetailLevel(pr.a("detailLevel").d());
-            preset.getOptions().setTimeScale(pr.a("timeScale").d());
-            preset.getOptions().setExtraValue(pr.a("extraValue").d());
+                    ShaderStore.getInstance().findProgramByName(pr.get("program").getAsString()));
+            preset.getOptions().setShape(pr.get("shape").getAsString());
+            preset.getOptions().setDetailLevel(pr.get("detailLevel").getAsFloat());
+            preset.getOptions().setTimeScale(pr.get("timeScale").getAsFloat());
+            preset.getOptions().setExtraValue(pr.get("extraValue").getAsFloat());
             ret.add(preset);
         }
 

@@ -15,8 +15,8 @@ public class IntroSlide_ViewBinding implements Unbinder {
   public IntroSlide_ViewBinding(IntroSlide target, View source) {
     this.target = target;
 
-    target.mTextOne = Utils.a(source, R.id.text_one, "field 'mTextOne'", TextSwitcher.class);
-    target.mTextTwo = Utils.a(source, R.id.text_two, "field 'mTextTwo'", TextSwitcher.class);
+    target.mTextOne = Utils.findRequiredViewAsType(source, R.id.text_one, "field 'mTextOne'", TextSwitcher.class);
+    target.mTextTwo = Utils.findRequiredViewAsType(source, R.id.text_two, "field 'mTextTwo'", TextSwitcher.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,10 +17,10 @@ import android.widget.Toast;
 
 import com.telnevo.shaderpaper.R;
 import com.telnevo.shaderpaper.data.ShaderStore;
-import com.google.android.gms.tasks.g;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-public class AboutFragment extends h {
+public class AboutFragment extends DialogFragment {
 
   private String param1;
   private String param2;
@@ -57,8 +57,8 @@ public class AboutFragment extends h {
   }
 
   @Override
-  public Dialog a(Bundle savedInstanceState) {
-    return super.a(savedInstanceState);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    return super.onCreateDialog(savedInstanceState);
   }
 
   /**
@@ -105,9 +105,9 @@ public class AboutFragment extends h {
     Toast.makeText(context, msg, Toast.LENGTH_LONG)
          .show();
     // The cast requires the context to be an Activity.
-    FirebaseInstanceId.a().d().a((Activity) context, new g<com.google.firebase.iid.a_2>() {
+    FirebaseInstanceId.a().d().addOnSuccessListener((Activity) context, new OnSuccessListener<com.google.firebase.iid.a_2>() {
       @Override
-      public void a(com.google.firebase.iid.a_2 userData) {
+      public void onSuccess(com.google.firebase.iid.a_2 userData) {
         String newToken = userData.a();
         Log.e("newToken", newToken);
       }

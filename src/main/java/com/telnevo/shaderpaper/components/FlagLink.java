@@ -5,8 +5,8 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Handler;
-import android.support.a.b_2;
-import android.support.a.d;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -35,7 +35,7 @@ public class FlagLink extends LinearLayout {
    * Shared by all instances. It is bound to the looper of the thread that first loads this class.
    */
   static Handler handler = new Handler();
-  d springAnimation;
+  SpringAnimation springAnimation;
   Drawable icon;
   String text;
   boolean animateOnStart = false;
@@ -75,7 +75,7 @@ public class FlagLink extends LinearLayout {
     // isHidden() stays false until it runs.
     if (animateOnStart) hide(0);
     // Must come after inflation and before itemText and iconleft are used below.
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     // The 36 here is replaced below by 36dp converted to pixels. At density 3.0 that is 108 px
     // high with a 48 px bottom margin.
@@ -130,28 +130,28 @@ public class FlagLink extends LinearLayout {
    */
   public void startBounce(long startDelay) {
     if (springAnimation == null) {
-      springAnimation = new d(this, b_2.a, 0);
-      springAnimation.b(100);
-      springAnimation.c(-70);
-      springAnimation.c().b(0.2f);
-      springAnimation.c().a(1500);
-      springAnimation.a(new b_2.b_3() {
+      springAnimation = new SpringAnimation(this, DynamicAnimation.TRANSLATION_X, 0);
+      springAnimation.setStartVelocity(100);
+      springAnimation.setMinValue(-70);
+      springAnimation.getSpring().setDampingRatio(0.2f);
+      springAnimation.getSpring().setStiffness(1500);
+      springAnimation.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
         @Override
-        public void a(b_2 animation, boolean canceled, float value, float velocity) {
+        public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
           if (isBouncing()) {
             new Handler().postDelayed(new Runnable() {
               @Override
               public void run() {
-                springAnimation.a(100);
-                springAnimation.a();
+                springAnimation.setStartValue(100);
+                springAnimation.start();
               }
             }, 1000);
           }
         }
       });
     }
-    springAnimation.a(100);
-    springAnimation.a();
+    springAnimation.setStartValue(100);
+    springAnimation.start();
   }
 
   /**

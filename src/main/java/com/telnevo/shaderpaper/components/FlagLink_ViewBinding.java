@@ -17,8 +17,17 @@ public class FlagLink_ViewBinding implements Unbinder {
   public FlagLink_ViewBinding(FlagLink target, View source) {
     this.target = target;
 
-    target.itemText = butterknife.a.a_2.a(source, R.id.flag_text, "field 'itemText'", TextView.class);
-    target.iconleft = butterknife.a.a_2.a(source, R.id.lefticon, "field 'iconleft'", ImageView.class);
+    target.itemText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.flag_text, "field 'itemText'", TextView.class);
+    target.iconleft = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lefticon, "field 'iconleft'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    FlagLink target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.itemText = null;
+    target.iconleft = null;
+  }
 }

@@ -134,8 +134,8 @@ public class ShaderProgram implements Cloneable {
 	}
 
 	/**
-	 * Looks the tag up in ShaderStore, creating it if absent, and removes that instance from the
-	 * relation.
+	 * Looks the tag up in ShaderStore, creating it if absent, and removes the tag of that name from
+	 * the relation.
 	 */
 	public void removeTag(String name) {
 		ShaderProgramTag storedTag =

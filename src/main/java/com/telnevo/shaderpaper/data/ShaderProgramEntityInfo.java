@@ -13,7 +13,7 @@ public final class ShaderProgramEntityInfo implements EntityInfo<ShaderProgram> 
     public final static Class<ShaderProgram> entityClass = ShaderProgram.class;
 
     public final static com.telnevo.shaderpaper.data.CursorFactory<ShaderProgram> cursorFactory =
-            new ShaderProgramCursor.CursorFactory();
+            new ShaderProgramCursor.Factory();
 
     static final ShaderProgramIdExtractor idGetter = new ShaderProgramIdExtractor();
 
@@ -68,14 +68,14 @@ public final class ShaderProgramEntityInfo implements EntityInfo<ShaderProgram> 
      * This must be declared above both relation fields. Java runs static initializers in textual
      * order, so moving it below them would pass null as the source entity.
      */
-    public final static ShaderProgramEntityInfo __INSTANCE = new ShaderProgramEntityInfo();
+    public final static ShaderProgramEntityInfo instance = new ShaderProgramEntityInfo();
 
     /**
      * Presets are found through ShaderPresetInfo.shaderProgramIdProperty, and each preset's ToOne
      * points back to its program. The list is read straight from the shaderPresets field.
      */
     public static final io.objectbox.relation.RelationInfo<ShaderPreset> shaderPresetsRelation =
-            new io.objectbox.relation.RelationInfo<>(__INSTANCE, ShaderPresetInfo.__INSTANCE,
+            new io.objectbox.relation.RelationInfo<>(instance, ShaderPresetInfo.instance,
                     new io.objectbox.internal.ToManyGetter<ShaderProgram>() {
                         @Override
                         public List<ShaderPreset> a(ShaderProgram entity) {
@@ -84,7 +84,7 @@ public final class ShaderProgramEntityInfo implements EntityInfo<ShaderProgram> 
                     }, ShaderPresetInfo.shaderProgramIdProperty,
                     new io.objectbox.internal.ToOneGetter<ShaderPreset>() {
                         @Override
-                        public ToOne<ShaderProgram> a(ShaderPreset entity) {
+                        public ToOne<ShaderProgram> getToOne(ShaderPreset entity) {
                             return entity.getShaderProgramRelation();
                         }
                     });
@@ -94,7 +94,7 @@ public final class ShaderProgramEntityInfo implements EntityInfo<ShaderProgram> 
      * programs many-to-many. The number must stay unchanged while stored links exist.
      */
     public static final io.objectbox.relation.RelationInfo<ShaderProgramTag> shaderProgramTagsRelation =
-            new io.objectbox.relation.RelationInfo<>(__INSTANCE, ShaderProgramTagEntityInfo.__INSTANCE,
+            new io.objectbox.relation.RelationInfo<>(instance, ShaderProgramTagEntityInfo.instance,
                     new io.objectbox.internal.ToManyGetter<ShaderProgram>() {
                         @Override
                         public List<ShaderProgramTag> a(ShaderProgram entity) {
@@ -139,7 +139,7 @@ public final class ShaderProgramEntityInfo implements EntityInfo<ShaderProgram> 
 
     static final class ShaderProgramIdExtractor implements io.objectbox.internal.IdGetter<ShaderProgram> {
         @Override
-        public long a(ShaderProgram object) {
+        public long getId(ShaderProgram object) {
 
             return object.getId();
         }

@@ -15,7 +15,7 @@ public final class ShaderProgramOptionsEntityInfo implements EntityInfo<ShaderPr
             entityClass = ShaderProgramOptions.class;
 
     public final static com.telnevo.shaderpaper.data.CursorFactory<ShaderProgramOptions> cursorFactory =
-            new ShaderProgramOptionsCursor.CursorFactory();
+            new ShaderProgramOptionsCursor.Factory();
 
     static final ShaderProgramOptionsIdExtractor idGetter = new ShaderProgramOptionsIdExtractor();
 
@@ -80,7 +80,7 @@ public final class ShaderProgramOptionsEntityInfo implements EntityInfo<ShaderPr
      */
     public final static io.objectbox.Property primaryKeyProperty = idProperty;
 
-    public final static ShaderProgramOptionsEntityInfo __INSTANCE =
+    public final static ShaderProgramOptionsEntityInfo instance =
             new ShaderProgramOptionsEntityInfo();
 
     @Override
@@ -125,7 +125,7 @@ public final class ShaderProgramOptionsEntityInfo implements EntityInfo<ShaderPr
     static final class ShaderProgramOptionsIdExtractor
             implements io.objectbox.internal.IdGetter<ShaderProgramOptions> {
         @Override
-        public long a(ShaderProgramOptions object) {
+        public long getId(ShaderProgramOptions object) {
 
             return object.getId();
         }

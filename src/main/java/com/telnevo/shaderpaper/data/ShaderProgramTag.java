@@ -33,6 +33,20 @@ public class ShaderProgramTag implements b_2 {
 		return name;
 	}
 
+	/**
+	 * Tags are told apart by name, as findOrCreateTag and hasTag find them, so a stored copy
+	 * matches the tag in a program's relation.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof ShaderProgramTag && String.valueOf(name).equals(String.valueOf(((ShaderProgramTag) other).name));
+	}
+
+	@Override
+	public int hashCode() {
+		return String.valueOf(name).hashCode();
+	}
+
 	@Override
 	public String toString(){
 		return getName();

@@ -15,7 +15,7 @@ public final class ShaderProgramTagEntityInfo implements EntityInfo<ShaderProgra
             entityClass = ShaderProgramTag.class;
 
     public final static com.telnevo.shaderpaper.data.CursorFactory<ShaderProgramTag> cursorFactory =
-            new ShaderProgramTagCursor.CursorFactory();
+            new ShaderProgramTagCursor.Factory();
 
     static final ShaderProgramTagIdExtractor idGetter = new ShaderProgramTagIdExtractor();
 
@@ -46,7 +46,7 @@ public final class ShaderProgramTagEntityInfo implements EntityInfo<ShaderProgra
      * ShaderProgramEntityInfo passes this instance as the target of its tag relation, so it must
      * exist before that relation is built.
      */
-    public final static ShaderProgramTagEntityInfo __INSTANCE = new ShaderProgramTagEntityInfo();
+    public final static ShaderProgramTagEntityInfo instance = new ShaderProgramTagEntityInfo();
 
     @Override
     public Class<ShaderProgramTag> c() {
@@ -88,7 +88,7 @@ public final class ShaderProgramTagEntityInfo implements EntityInfo<ShaderProgra
      */
     static final class ShaderProgramTagIdExtractor implements io.objectbox.internal.IdGetter<ShaderProgramTag> {
         @Override
-        public long a(ShaderProgramTag object) {
+        public long getId(ShaderProgramTag object) {
 
             return object.getId();
         }

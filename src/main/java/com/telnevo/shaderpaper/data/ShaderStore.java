@@ -84,9 +84,9 @@ public class ShaderStore {
         // EventBus registration and opening the store happen only once. Boxes and queries are
         // rebuilt on every call.
         if (boxStore == null) {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
 
-            boxStore = MyObjectBox.builder().a(context).a();
+            boxStore = ObjectBoxModel.createStoreBuilder().a(context).a();
         }
         openBoxes();
         buildQueries();
@@ -164,13 +164,13 @@ public class ShaderStore {
      * the last branch runs. Only that branch renames the preset to "_current".
      */
     public void applyPreset(ShaderPreset newPreset, boolean force) {
-        EventBus.a().c(new PresetRequest(newPreset, null));
+        EventBus.getDefault().postSticky(new PresetRequest(newPreset, null));
         if (!newPreset.getProgram().getName().equals(currentPreset.getProgram().getName()) && force) {
             currentPreset = newPreset;
-            EventBus.a().b(new ProgramLoaded(currentPreset.getProgram()));
+            EventBus.getDefault().post(new ProgramLoaded(currentPreset.getProgram()));
         } else if (!newPreset.getOptions().getShape().equals(currentPreset.getOptions().getShape()) && force) {
             this.currentPreset = newPreset;
-            EventBus.a().c(new PresetRequest(this.currentPreset, PresetRequest.Target.INTRO));
+            EventBus.getDefault().postSticky(new PresetRequest(this.currentPreset, PresetRequest.Target.INTRO));
         } else {
 
             currentPreset = newPreset;
@@ -385,6 +385,6 @@ public class ShaderStore {
         newProgram.setVersion(pu.version);
         if (id == 0L) programBox.a(newProgram);
         else newProgram.update();
-        EventBus.a().b(new ShaderCommand(ShaderCommand.Command.RELOAD_PROGRAMS));
+        EventBus.getDefault().post(new ShaderCommand(ShaderCommand.Command.RELOAD_PROGRAMS));
     }
 }

@@ -83,17 +83,17 @@ public class CloudSyncManager {
 
 				if (user == null) {
 						signInClient = GoogleSignIn.getClient(context,
-								new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-										.a(context.getString(R.string.request_id_token))
-										.b()
-										.d());
+								new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+										.requestIdToken(context.getString(R.string.request_id_token))
+										.requestEmail()
+										.build());
 
 						GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
 						// A remembered account is only logged here and does not set user, so
 						// uploads stay off until firebaseAuthWithGoogle succeeds.
 						if (account != null) {
 								Log.e("ShaderPaperOnline",
-										String.format("%s, %s", account.e(), account.c()));
+										String.format("%s, %s", account.getDisplayName(), account.getEmail()));
 
 						} else {
 
@@ -156,7 +156,7 @@ public class CloudSyncManager {
 				if (update.status == UpdateCheck.UpdateStatus.CHECK) {
 						checkForUpdates(true, new Runnable() {
 								@Override public void run() {
-										EventBus.a().c(new UpdateCheck(UpdateCheck.UpdateStatus.AVAILABLE));
+										EventBus.getDefault().postSticky(new UpdateCheck(UpdateCheck.UpdateStatus.AVAILABLE));
 								}
 						});
 				}
@@ -195,16 +195,16 @@ public class CloudSyncManager {
 		 */
 		private void uploadPreset(ShaderPreset preset) {
 				ShaderProgramJson settings = preset.toSettings();
-				Log.d("ShaderPaperOnline", "savePreset: " + settings.toPayload().toString());
+				Log.d("ShaderPaperOnline", "savePreset: " + settings.toMap().toString());
 				// Started before and independently of savePreset, so this upload proceeds even if
 				// the callable fails.
 				uploadPreview(preset);
-						functions.a("savePreset").a(settings.toPayload()).continueWith(
+						functions.a("savePreset").a(settings.toMap()).continueWith(
 								new Continuation<HttpsCallableResult, Object>() {
 										@Override
 										public Object then(Task<HttpsCallableResult> task) {
 
-												String success = (String) task.d().a();
+												String success = (String) task.getResult().a();
 
 												FirebaseStorage storage = FirebaseStorage.a();
 												String location = "preset_previews/" + success + ".png";
@@ -271,14 +271,14 @@ public class CloudSyncManager {
 		 * the completion listener and hosts the failure Snackbar.
 		 */
 		private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-				Log.d("ShaderPaperOnline", "firebaseAuthWithGoogle:" + acct.a());
+				Log.d("ShaderPaperOnline", "firebaseAuthWithGoogle:" + acct.getId());
 
-				AuthCredential credential = GoogleAuthProvider.getCredential(acct.b(), null);
+				AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
 				firebaseAuth.signInWithCredential(credential)
 						.addOnCompleteListener((Activity) context, new OnCompleteListener<AuthResult>() {
 								@Override public void onComplete(Task<AuthResult> task) {
 
-										if (task.b()) {
+										if (task.isSuccessful()) {
 												Log.d("ShaderPaperOnline", "signInWithCredential:success");
 												user = firebaseAuth.a();
 												if (user != null) {
@@ -289,11 +289,11 @@ public class CloudSyncManager {
 										} else {
 												// If sign in fails, display a message to the user.
 												Log.w("ShaderPaperOnline", "signInWithCredential:failure",
-														task.e());
+														task.getException());
 												Snackbar
 														.make(((Activity) CloudSyncManager.this.context).findViewById(
 																R.id.main_layout), "Authentication Failed.", -1)
-														.a();
+														.show();
 										}
 								}
 						});

@@ -84,7 +84,7 @@ public class ConfigActivity extends AppCompatActivity implements
     // view elements
     @BindView(R.id.main_layout)
     RelativeLayout rootLayout;
-    @BindView(R.id.fab_layout)
+    @BindView(R.id.activity_main_rfal)
     public RapidFloatingActionLayout fab_layout;
     // state objects
     private ShaderRenderer renderer;
@@ -122,8 +122,8 @@ public class ConfigActivity extends AppCompatActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LayoutInflaterCompat.b(getLayoutInflater(),
-                new com.mikepenz.iconics.a.e(getDelegate()));
+        LayoutInflaterCompat.setFactory2(getLayoutInflater(),
+                new com.mikepenz.iconics.context.IconicsLayoutInflater2(getDelegate()));
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shader_config_activity);
@@ -174,7 +174,12 @@ public class ConfigActivity extends AppCompatActivity implements
         handler.postDelayed(idleRunnable, 1000);
 
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
+        resultHandler = new CloudSyncManager();
+        resultHandler.context = this;
+        resultHandler.signIn(this);
+        EventBus.getDefault().register(resultHandler);
+        EventBus.getDefault().post(new UpdateCheck());
 
         handleIntent(getIntent());
 
@@ -191,7 +196,7 @@ public class ConfigActivity extends AppCompatActivity implements
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(com.mikepenz.iconics.a.c.a(newBase));
+        super.attachBaseContext(com.mikepenz.iconics.context.IconicsContextWrapper.wrap(newBase));
     }
 
     /**
@@ -298,25 +303,25 @@ public class ConfigActivity extends AppCompatActivity implements
 
     @BindView(R.id.bottom_sheet_swipe_bar)
     RelativeLayout bottomSheetSwipeBar;
-    @BindView(R.id.bottom_sheet_swipe_text)
+    @BindView(R.id.ptr_classic_header_rotate_view_header_title)
     TextView bottomSheetSwipeText;
-    @BindView(R.id.swipe_arrow_left)
+    @BindView(R.id.ptr_classic_header_rotate_view_left)
     ImageView swipeArrowLeft;
-    @BindView(R.id.swipe_arrow_right)
+    @BindView(R.id.ptr_classic_header_rotate_view_right)
     ImageView swipeArrowRight;
-    @BindView(R.id.switcher)
+    @BindView(R.id.program_name)
     TextSwitcher mSwitcher;
-    @BindView(R.id.pn_switcher)
+    @BindView(R.id.preset_name)
     TextSwitcher pnmSwitcher;
-    @BindView(R.id.ll_bottom_sheet_top_nav)
+    @BindView(R.id.bottom_sheet_main_view)
     LinearLayout llBottomSheet;
-    @BindView(R.id.setwall_main)
+    @BindView(R.id.set_wallpaper_main)
     FlagLink setWallpaperMain;
-    @BindView(R.id.show_settings)
+    @BindView(R.id.global_settings)
     FlagLink globalSettings;
-    @BindView(R.id.show_help)
+    @BindView(R.id.help)
     FlagLink flagHelp;
-    @BindView(R.id.set_preset)
+    @BindView(R.id.set_as_preset)
     FlagLink flagSetPreset;
 
     /**
@@ -514,7 +519,7 @@ public class ConfigActivity extends AppCompatActivity implements
             @Override
             public void a(NavigationTabBar.Model model, int index) {
                 if (selectedIndex == index) {
-                    EventBus.a().b(new ShaderCommand(ShaderCommand.Command.BACK_BS));
+                    EventBus.getDefault().post(new ShaderCommand(ShaderCommand.Command.BACK_BS));
                 }
             }
 
@@ -560,13 +565,13 @@ public class ConfigActivity extends AppCompatActivity implements
 
         final BottomSheetBehavior sheet = BottomSheetBehavior.from(llBottomSheet);
         bottomSheetSwipeBar.setOnClickListener(v -> {
-            if (sheet.a() == BottomSheetBehavior.STATE_COLLAPSED)
-                sheet.b(BottomSheetBehavior.STATE_EXPANDED);
-            else if (sheet.a() == BottomSheetBehavior.STATE_EXPANDED)
-                sheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+            if (sheet.getState() == BottomSheetBehavior.STATE_COLLAPSED)
+                sheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+            else if (sheet.getState() == BottomSheetBehavior.STATE_EXPANDED)
+                sheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         });
-        sheet.b(BottomSheetBehavior.STATE_COLLAPSED);
-        sheet.a(false);
+        sheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        sheet.setHideable(false);
         // Collapsing shows the links and the swipe-up text. Expanding hides the links and disarms
         // the pending back-exit.
         sheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
@@ -579,12 +584,12 @@ public class ConfigActivity extends AppCompatActivity implements
                 {
                     bottomSheetSwipeText.setText(R.string.config_sheet_swipe_up);
                     animateLinks(true, 50);
-                    EventBus.a().b(new ShaderCommand(ShaderCommand.Command.HIDE_BS));
+                    EventBus.getDefault().post(new ShaderCommand(ShaderCommand.Command.HIDE_BS));
                 } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     animateLinks(false, 50);
                     exitPending = false;
                     bottomSheetSwipeText.setText(R.string.config_sheet_swipe_down);
-                    EventBus.a().b(new ShaderCommand(ShaderCommand.Command.SHOW_BS));
+                    EventBus.getDefault().post(new ShaderCommand(ShaderCommand.Command.SHOW_BS));
 
                 }
             }
@@ -838,7 +843,7 @@ public class ConfigActivity extends AppCompatActivity implements
             pendingSheetAction = new Runnable() {
                 @Override
                 public void run() {
-                    BottomSheetBehavior.from(llBottomSheet).b(BottomSheetBehavior.STATE_COLLAPSED);
+                    BottomSheetBehavior.from(llBottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
                     updatePresetLabels();
                     ConfigActivity.this.pendingSheetAction = null;
                 }
@@ -846,7 +851,7 @@ public class ConfigActivity extends AppCompatActivity implements
 
         }
         if (evt.command == ShaderCommand.Command.BACK_BS) {
-            BottomSheetBehavior.from(llBottomSheet).b(BottomSheetBehavior.STATE_COLLAPSED);
+            BottomSheetBehavior.from(llBottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
             updatePresetLabels();
             pendingSheetAction = null;
 
@@ -856,7 +861,7 @@ public class ConfigActivity extends AppCompatActivity implements
             pendingSheetAction = new Runnable() {
                 @Override
                 public void run() {
-                    BottomSheetBehavior.from(llBottomSheet).b(BottomSheetBehavior.STATE_EXPANDED);
+                    BottomSheetBehavior.from(llBottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                     pendingSheetAction = null;
                 }
             };

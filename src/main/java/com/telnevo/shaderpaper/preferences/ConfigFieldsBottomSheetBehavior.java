@@ -27,28 +27,28 @@ public class ConfigFieldsBottomSheetBehavior<V extends View> extends BottomSheet
     /**
      * Always returns false for every event.
      */
-    @Override public boolean b(CoordinatorLayout parent, V child, MotionEvent event) {
+    @Override public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         return false;
     }
 
-    @Override public boolean a(CoordinatorLayout parent, V child, View directTargetChild, View target, int nestedScrollAxes) {
+    @Override public boolean onStartNestedScroll(CoordinatorLayout parent, V child, View directTargetChild, View target, int nestedScrollAxes) {
         return false;
     }
 
     /**
      * Leaves consumed untouched, so none of the scroll offset is taken here.
      */
-    @Override public void a(CoordinatorLayout parent, V child, View target, int dx, int dy, int[] consumed) {
+    @Override public void onNestedPreScroll(CoordinatorLayout parent, V child, View target, int dx, int dy, int[] consumed) {
     }
 
-    @Override public void c(CoordinatorLayout parent, V child, View target) {
+    @Override public void onStopNestedScroll(CoordinatorLayout parent, V child, View target) {
     }
 
-    @Override public boolean a(CoordinatorLayout parent, V child, MotionEvent event) {
+    @Override public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         return false;
     }
 
-    @Override public boolean a(CoordinatorLayout parent, V child, View target, float velocityX, float velocityY) {
+    @Override public boolean onNestedPreFling(CoordinatorLayout parent, V child, View target, float velocityX, float velocityY) {
         return false;
     }
 }

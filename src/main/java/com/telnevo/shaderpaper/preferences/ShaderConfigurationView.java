@@ -80,10 +80,10 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
    */
   static Handler handler = new Handler();
 
-  ArcProgressStackView.c detailArc;
-  ArcProgressStackView.c extraArc;
-  ArcProgressStackView.c timeArc;
-  ArcProgressStackView.c gyroArc;
+  ArcProgressStackView.Model detailArc;
+  ArcProgressStackView.Model extraArc;
+  ArcProgressStackView.Model timeArc;
+  ArcProgressStackView.Model gyroArc;
 
   List<String> pixelShapes;
   private ArcProgressStackView arcStack;
@@ -148,7 +148,7 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
    * initial values publishes nothing.
    */
   public void initialize() {
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
     loadCurrentPreset();
     bindViews();
     applyPresetToViews();
@@ -230,19 +230,19 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
       preset.setProgram(ShaderStore.getInstance().programForLevel(random.nextFloat()));
     }
     if (of.contains(SHAPE)) {
-      preset.getSettings().setPixelShape(pixelShapes.get(random.nextInt(pixelShapes.size())));
+      preset.getOptions().setShape(pixelShapes.get(random.nextInt(pixelShapes.size())));
     }
     if (of.contains(DETAIL)) {
-      preset.getSettings().setDetail((random.nextFloat() * 100) + 1);
+      preset.getOptions().setDetailLevel((random.nextFloat() * 100) + 1);
     }
     if (of.contains(TIME)) {
-      preset.getSettings().setTime((random.nextFloat() * 100) + 1);
+      preset.getOptions().setTimeScale((random.nextFloat() * 100) + 1);
     }
     if (of.contains(EXTRA)) {
-      preset.getSettings().setExtra((random.nextFloat() * 100) + 1);
+      preset.getOptions().setExtraValue((random.nextFloat() * 100) + 1);
     }
     if (of.contains(GYRO)) {
-      preset.getSettings().setGyroSensitivity(random.nextInt(10) + 1);
+      preset.getOptions().setGyroSensitivity(random.nextInt(10) + 1);
     }
     randomPreset = null;
     try {
@@ -256,15 +256,15 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
     }
     setPreset(randomPreset, false);
     EventBus.getDefault()
-      .b(new PresetRequest(randomPreset, PresetRequest.Target.CONFIG));
+      .post(new PresetRequest(randomPreset, PresetRequest.Target.CONFIG));
   }
 
   protected void applyPresetToViews() {
     populatePixelShapes();
-    gyroSensitivity.setProgress(Float.valueOf(preset.getSettings().getGyroSensitivity()).intValue());
-    enableGyroSwitch.setChecked(preset.getSettings().isGyroEnabled());
+    gyroSensitivity.setProgress(Float.valueOf(preset.getOptions().getGyroSensitivity()).intValue());
+    enableGyroSwitch.setChecked(preset.getOptions().isGyroEnabled());
     shapeUpdateState = STATE_LOADING;
-    setPixelSelectedPixelShape(preset.getSettings().getPixelShape());
+    setPixelSelectedPixelShape(preset.getOptions().getShape());
     shapeUpdateState = STATE_IDLE;
     setupArcStack();
   }
@@ -291,7 +291,7 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
     ArrayAdapter<String> dataAdaptor = new ArrayAdapter<String>(getContext(),
       android.R.layout.simple_spinner_dropdown_item, pixelShapes);
     pixelShape.setAdapter(dataAdaptor);
-    setPixelSelectedPixelShape(preset.getSettings().getPixelShape());
+    setPixelSelectedPixelShape(preset.getOptions().getShape());
   }
 
   /**
@@ -302,12 +302,12 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
   private void updateArcs(ShaderPreset preset) {
     arcStack.postDelayed(new Runnable() {
       @Override public void run() {
-        detailArc.a(preset.getSettings().getDetail());
-        timeArc.a(preset.getSettings().getTime());
-        extraArc.a(preset.getSettings().getExtra());
-        gyroArc.a(preset.getSettings().getSecondExtra());
+        detailArc.a(preset.getOptions().getDetailLevel());
+        timeArc.a(preset.getOptions().getTimeScale());
+        extraArc.a(preset.getOptions().getExtraValue());
+        gyroArc.a(preset.getOptions().getExtraValueTwo());
         gyroSensitivity.setProgress(
-          Float.valueOf((preset.getSettings().getGyroSensitivity() / 10f) * 100).intValue());
+          Float.valueOf((preset.getOptions().getGyroSensitivity() / 10f) * 100).intValue());
       }
     }, 333);
     arcStack.a();
@@ -321,7 +321,7 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
    * "gyro" in any case. Both arguments must be non-null.
    */
   private void setArcTitles(String extraValue, String gyroSensitivity) {
-    List<ArcProgressStackView.c> models = new ArrayList<>();
+    List<ArcProgressStackView.Model> models = new ArrayList<>();
     models.add(detailArc);
     models.add(timeArc);
 
@@ -353,12 +353,12 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
    * Ignores which arc moved and reads all four back, so any drag rewrites every value; the gyro
    * arc feeds the second extra value. Publishes without a restart.
    */
-  @Override public void a(ArcProgressStackView.c model, float progress) {
+  @Override public void a(ArcProgressStackView.Model model, float progress) {
 
-    preset.getSettings().setDetail(detailArc.b());
-    preset.getSettings().setTime(timeArc.b());
-    preset.getSettings().setExtra(extraArc.b());
-    preset.getSettings().setSecondExtra(gyroArc.b());
+    preset.getOptions().setDetailLevel(detailArc.b());
+    preset.getOptions().setTimeScale(timeArc.b());
+    preset.getOptions().setExtraValue(extraArc.b());
+    preset.getOptions().setExtraValueTwo(gyroArc.b());
     publishPresetChange(false);
   }
 
@@ -379,14 +379,14 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
    */
   private void applyPreset(ShaderPreset currentPreset) {
     updateArcs(preset);
-    gyroSensitivity.setProgress((int) currentPreset.getSettings().getGyroSensitivity());
-    enableGyroSwitch.setChecked(currentPreset.getSettings().isGyroEnabled());
+    gyroSensitivity.setProgress((int) currentPreset.getOptions().getGyroSensitivity());
+    enableGyroSwitch.setChecked(currentPreset.getOptions().isGyroEnabled());
     try {
-      setArcTitles(preset.getProgram().getExtraValueName(), preset.getProgram().getSecondExtraValueName());
+      setArcTitles(preset.getProgram().getEvoptions(), preset.getProgram().getOptions());
     } catch (Exception e) {
       Log.e("ShaderConfigurationView", "loadPreset: ", e);
     }
-    setPixelSelectedPixelShape(currentPreset.getSettings().getPixelShape());
+    setPixelSelectedPixelShape(currentPreset.getOptions().getShape());
   }
 
   /**
@@ -404,9 +404,9 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
    */
   private void publishPresetChange(boolean restart) {
     EventBus.getDefault()
-      .b(new PresetRequest(preset, PresetRequest.Target.CONFIG));
+      .post(new PresetRequest(preset, PresetRequest.Target.CONFIG));
     if (restart) {
-      EventBus.getDefault().b(new StateChange(PlaybackState.RESTART, preset));
+      EventBus.getDefault().post(new StateChange(PlaybackState.RESTART, preset));
     }
   }
 
@@ -425,24 +425,24 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
       startColors[i] = Color.parseColor(colorsStringsA[i]);
       endColors[i] = Color.parseColor(colorsStringsC[i]);
     }
-    detailArc = new ArcProgressStackView.c("", 0, Color.parseColor(colorsStringsBG[0]),
+    detailArc = new ArcProgressStackView.Model("", 0, Color.parseColor(colorsStringsBG[0]),
       startColors[0]);
     detailColorIndex = 0;
     detailArc.a(startColors[detailColorIndex]);
     detailArc.a(new int[] { startColors[detailColorIndex], endColors[detailColorIndex] });
-    timeArc = new ArcProgressStackView.c("", 0, Color.parseColor(colorsStringsBG[1]),
+    timeArc = new ArcProgressStackView.Model("", 0, Color.parseColor(colorsStringsBG[1]),
       startColors[1]);
     timeColorIndex = 1;
     timeArc.a(startColors[timeColorIndex]);
     timeArc.a(new int[] { startColors[timeColorIndex], endColors[timeColorIndex] });
-    extraArc = new ArcProgressStackView.c("", 0, Color.parseColor(colorsStringsBG[2]),
+    extraArc = new ArcProgressStackView.Model("", 0, Color.parseColor(colorsStringsBG[2]),
       startColors[2]);
     extraColorIndex = 2;
     extraArc.a(startColors[extraColorIndex]);
     extraArc.a(new int[] { startColors[extraColorIndex], endColors[extraColorIndex] });
 
     gyroColorIndex = 3;
-    gyroArc = new ArcProgressStackView.c("", 0, Color.parseColor(colorsStringsBG[3]),
+    gyroArc = new ArcProgressStackView.Model("", 0, Color.parseColor(colorsStringsBG[3]),
       startColors[3]);
     gyroArc.a(startColors[gyroColorIndex]);
     gyroArc.a(new int[] { startColors[gyroColorIndex], endColors[gyroColorIndex] });
@@ -461,12 +461,12 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
 
     arcStack.postDelayed(new Runnable() {
       @Override public void run() {
-        detailArc.a(preset.getSettings().getDetail());
-        timeArc.a(preset.getSettings().getTime());
-        extraArc.a(preset.getSettings().getExtra());
+        detailArc.a(preset.getOptions().getDetailLevel());
+        timeArc.a(preset.getOptions().getTimeScale());
+        extraArc.a(preset.getOptions().getExtraValue());
         // Unlike updateArcs, this first fill scales gyro sensitivity onto the gyro arc: 7 shows as
         // 70.
-        gyroArc.a((preset.getSettings().getGyroSensitivity() / 10f) * 100);
+        gyroArc.a((preset.getOptions().getGyroSensitivity() / 10f) * 100);
       }
     }, 333);
     arcStack.setOnClickListener(new OnClickListener() {
@@ -485,7 +485,7 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
       // Reads the spinner's selected item rather than position, and restarts playback only when
       // the change did not come from code.
-      preset.getSettings().setPixelShape((String) pixelShape.getSelectedItem());
+      preset.getOptions().setShape((String) pixelShape.getSelectedItem());
       publishPresetChange(shapeUpdateState == STATE_IDLE);
     }
 
@@ -495,7 +495,7 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
 
   public class GyroSwitchListener implements CompoundButton.OnCheckedChangeListener {
     @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-      preset.getSettings().setGyroEnabled(isChecked);
+      preset.getOptions().setGyroEnabled(isChecked);
       publishPresetChange(false);
     }
   }
@@ -512,7 +512,7 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
      * Publishes only on release, so a drag sends one change; the raw bar progress is stored.
      */
     @Override public void onStopTrackingTouch(SeekBar seekBar) {
-      preset.getSettings().setGyroSensitivity(gyroSensitivity.getProgress());
+      preset.getOptions().setGyroSensitivity(gyroSensitivity.getProgress());
       publishPresetChange(false);
     }
   }

@@ -26,16 +26,14 @@ import com.telnevo.shaderpaper.data.ShaderPreset;
 import com.telnevo.shaderpaper.data.ShaderStore;
 import com.telnevo.shaderpaper.utils.ShaderPresetItem;
 import com.telnevo.shaderpaper.utils.TypefaceCache;
-import com.mikepenz.fastadapter.c.h;
-import com.mikepenz.fastadapter.c.k;
-import com.mikepenz.fastadapter.c_2;
+import com.mikepenz.fastadapter.IAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Vertical list of saved presets from ShaderStore, with an empty-state panel when the store holds
@@ -44,20 +42,20 @@ import org.greenrobot.eventbus.l;
 public class ShaderPresetView extends LinearLayout {
   private ShaderPreset currentPreset;
 
-  @BindView
+  @BindView(R.id.presets_view)
   RecyclerView presetView;
 
-  @BindView
+  @BindView(R.id.no_presets_yet)
   TextView noPresetsYet;
 
-  @BindView
+  @BindView(R.id.no_presets)
   LinearLayout noPresets;
 
   ConfigActivity activity;
   private Context context;
 
-  private com.mikepenz.fastadapter.b_2<ShaderPresetItem> presetAdapter;
-  private com.mikepenz.fastadapter.a.a_2<ShaderPresetItem> itemAdapter;
+  private com.mikepenz.fastadapter.FastAdapter<ShaderPresetItem> presetAdapter;
+  private com.mikepenz.fastadapter.adapters.ItemAdapter<ShaderPresetItem> itemAdapter;
 
   /**
    * The layout is inflated before initialize() because bindViews() and setupAdapter() look up
@@ -72,7 +70,7 @@ public class ShaderPresetView extends LinearLayout {
         Context.LAYOUT_INFLATER_SERVICE);
     inflater.inflate(R.layout.preset_manager, this);
     this.initialize();
-    org.greenrobot.eventbus.c.a().a(this);
+    org.greenrobot.eventbus.EventBus.getDefault().register(this);
   }
 
   public ShaderPresetView(Context context, ConfigActivity activity) {
@@ -89,7 +87,7 @@ public class ShaderPresetView extends LinearLayout {
     int j = 1;
     for (ShaderPreset preset : ShaderStore.getInstance((Context) null).getAllPresets()) {
       progItems.add(
-          ((ShaderPresetItem) (new ShaderPresetItem().b((long) j))).applyPreset(preset)
+          ((ShaderPresetItem) (new ShaderPresetItem().withIdentifier((long) j))).applyPreset(preset)
       );
       j++;
     }
@@ -97,7 +95,7 @@ public class ShaderPresetView extends LinearLayout {
   }
 
   protected void bindViews() {
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     noPresetsYet.setTypeface(
         TypefaceCache.getInstance().getTypeface(R.font.opensansregular, this.getContext()));
     // Hidden until the list has been filled, so the empty message does not flash before items
@@ -120,29 +118,29 @@ public class ShaderPresetView extends LinearLayout {
   }
 
   protected void setupAdapter() {
-    itemAdapter = new com.mikepenz.fastadapter.a.a_2<>();
-    presetAdapter = com.mikepenz.fastadapter.b_2.a(Collections.singletonList(itemAdapter));
+    itemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+    presetAdapter = com.mikepenz.fastadapter.FastAdapter.with(Collections.singletonList(itemAdapter));
 
-    presetAdapter.d(true);
-    presetAdapter.b(true);
-    presetAdapter.c(false);
+    presetAdapter.withSelectable(true);
+    presetAdapter.withMultiSelect(true);
+    presetAdapter.withSelectOnLongClick(false);
 
-    presetAdapter.a(new h<ShaderPresetItem>() {
+    presetAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<ShaderPresetItem>() {
       @Override
-      public boolean a(View view, c_2<ShaderPresetItem> adapter, ShaderPresetItem item,
+      public boolean onClick(View view, IAdapter<ShaderPresetItem> adapter, ShaderPresetItem item,
           int position) {
         // A tap applies the preset and then posts HIDE_BS; a long tap only posts SHOW_OPTIONS.
         ShaderPresetView.this.loadPreset(item.getPreset());
-        org.greenrobot.eventbus.c.a().b(new ShaderCommand(ShaderCommand.Command.HIDE_BS));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ShaderCommand(ShaderCommand.Command.HIDE_BS));
         return true;
       }
     });
 
-    presetAdapter.a(new k<ShaderPresetItem>() {
+    presetAdapter.withOnLongClickListener(new com.mikepenz.fastadapter.listeners.OnLongClickListener<ShaderPresetItem>() {
       @Override
-      public boolean a(View v, c_2<ShaderPresetItem> adapter, ShaderPresetItem item,
+      public boolean onLongClick(View v, IAdapter<ShaderPresetItem> adapter, ShaderPresetItem item,
           int position) {
-        org.greenrobot.eventbus.c.a().b(new ShaderCommand(ShaderCommand.Command.SHOW_OPTIONS));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ShaderCommand(ShaderCommand.Command.SHOW_OPTIONS));
         return true;
       }
     });
@@ -154,20 +152,20 @@ public class ShaderPresetView extends LinearLayout {
       presetView.setLayoutManager(new GridLayoutManager(context, 2));
     }
     presetView.setAdapter(presetAdapter);
-    presetView.setItemAnimator(new com.mikepenz.itemanimators.c());
-    presetView.getItemAnimator().a(200L);
-    presetView.getItemAnimator().b(200L);
+    presetView.setItemAnimator(new com.mikepenz.itemanimators.SlideDownAlphaAnimator());
+    presetView.getItemAnimator().setAddDuration(200L);
+    presetView.getItemAnimator().setRemoveDuration(200L);
 
-    presetAdapter.a(new ShaderPresetItem.LovedItemClickListener());
-    presetAdapter.a(new ShaderPresetItem.RemoveItemClickListener());
+    presetAdapter.withEventHook(new ShaderPresetItem.LovedItemClickListener());
+    presetAdapter.withEventHook(new ShaderPresetItem.RemoveItemClickListener());
 
     // Items are filled 50 ms later on this thread's Handler; the empty-state panel follows whether
     // the adapter then reports zero items.
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        itemAdapter.b(getShaderPresetItems());
-        if (itemAdapter.c() == 0) {
+        itemAdapter.add(getShaderPresetItems());
+        if (itemAdapter.getAdapterItemCount() == 0) {
           noPresets.setVisibility(VISIBLE);
         } else {
           noPresets.setVisibility(GONE);
@@ -185,9 +183,9 @@ public class ShaderPresetView extends LinearLayout {
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        itemAdapter.h();
-        itemAdapter.b(getShaderPresetItems());
-        if (itemAdapter.c() == 0) {
+        itemAdapter.clear();
+        itemAdapter.add(getShaderPresetItems());
+        if (itemAdapter.getAdapterItemCount() == 0) {
           noPresets.setVisibility(VISIBLE);
         } else {
           noPresets.setVisibility(GONE);
@@ -200,7 +198,7 @@ public class ShaderPresetView extends LinearLayout {
    * Runs off the main thread, so it only delegates; every command other than RELOAD_PRESETS is
    * ignored.
    */
-  @l(a = ThreadMode.BACKGROUND)
+  @Subscribe(threadMode = ThreadMode.BACKGROUND)
   public void onUIChangeEvent(ShaderCommand command) {
 
     if (command.command == ShaderCommand.Command.RELOAD_PRESETS) {
@@ -210,24 +208,24 @@ public class ShaderPresetView extends LinearLayout {
 
   private void showError(String message) {
     // Single Ok button that only closes the dialog.
-    new android.support.v7.app.c.a_2(this.context).a("Error").b(message).a(true).a("Ok",
+    new android.support.v7.app.AlertDialog.Builder(this.context).setTitle("Error").setMessage(message).setCancelable(true).setPositiveButton("Ok",
         new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
             // do nothing
           }
-        }).c();
+        }).show();
   }
 
   /**
    * Only a zero-length name is rejected; a name of spaces is accepted as typed.
    */
   public void showSaveDialog() {
-    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this.context);
+    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.context);
     View dialog_view = LayoutInflater.from(this.context).inflate(R.layout.preset_name_input, this,
         false);
     EditText nameInput = (EditText) dialog_view.findViewById(R.id.preset_name);
-    builder.a("Name").b(dialog_view)
-        .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+    builder.setTitle("Name").setView(dialog_view)
+        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
             // The input dialog closes before validation, so an error replaces it and the user must
             // reopen it to retry.
@@ -238,11 +236,11 @@ public class ShaderPresetView extends LinearLayout {
             }
             savePreset(nameInput.getText().toString());
           }
-        }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
       }
-    }).c();
+    }).show();
   }
 
   public void requestSave() {
@@ -255,7 +253,7 @@ public class ShaderPresetView extends LinearLayout {
    */
   public void loadPreset(ShaderPreset preset) {
     ShaderStore.getInstance().applyPreset(preset, false);
-    org.greenrobot.eventbus.c.a().b(new PresetRequest(preset, PresetRequest.Target.CONFIG));
+    org.greenrobot.eventbus.EventBus.getDefault().post(new PresetRequest(preset, PresetRequest.Target.CONFIG));
     Toast.makeText(this.context, "Loaded Preset", Toast.LENGTH_SHORT).show();
   }
 
@@ -263,14 +261,14 @@ public class ShaderPresetView extends LinearLayout {
    * Requests aimed at PRESET never replace currentPreset; all other targets, including the CONFIG
    * request from loadPreset, do.
    */
-  @l(a = ThreadMode.ASYNC)
+  @Subscribe(threadMode = ThreadMode.ASYNC)
   public void onPresetChangedEvent(PresetRequest request) {
     if (request.target != PresetRequest.Target.PRESET) {
       this.currentPreset = request.preset;
     }
   }
 
-  @l(c = 1)
+  @Subscribe(priority = 1)
   public void onScreenshotEvent(SaveRequest saveRequest) {
     // The SAVING_PRESET request sent by savePreset carries null data, so only the later
     // SAVED_PRESET request with screenshot bytes saves anything.
@@ -296,8 +294,8 @@ public class ShaderPresetView extends LinearLayout {
     copy.setId(0L);
     copy.setThumb(preview);
     ShaderStore.getInstance().replacePreset(copy);
-    org.greenrobot.eventbus.c.a()
-        .b(new PresetSelection(copy, PresetSelection.SelectionType.PRESET));
+    org.greenrobot.eventbus.EventBus.getDefault()
+        .post(new PresetSelection(copy, PresetSelection.SelectionType.PRESET));
     reloadPresets();
   }
 
@@ -309,7 +307,7 @@ public class ShaderPresetView extends LinearLayout {
     Toast.makeText(this.context, "Saving selected options as preset",
         Toast.LENGTH_SHORT).show();
     // the preset itself is stored once the screenshot has been taken
-    org.greenrobot.eventbus.c.a()
-        .b(new SaveRequest(null, SaveRequest.SaveState.SAVING_PRESET));
+    org.greenrobot.eventbus.EventBus.getDefault()
+        .post(new SaveRequest(null, SaveRequest.SaveState.SAVING_PRESET));
   }
 }

@@ -15,8 +15,19 @@ public class ShaderPresetView_ViewBinding implements Unbinder {
   public ShaderPresetView_ViewBinding(ShaderPresetView target, View source) {
     this.target = target;
 
-    target.presetView = butterknife.a.a_2.a(source, R.id.presets_view, "field 'presetView'", RecyclerView.class);
-    target.noPresetsYet = butterknife.a.a_2.a(source, R.id.no_presets_yet, "field 'noPresetsYet'", TextView.class);
-    target.noPresets = butterknife.a.a_2.a(source, R.id.no_presets, "field 'noPresets'", LinearLayout.class);
+    target.presetView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.presets_view, "field 'presetView'", RecyclerView.class);
+    target.noPresetsYet = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.no_presets_yet, "field 'noPresetsYet'", TextView.class);
+    target.noPresets = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.no_presets, "field 'noPresets'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    ShaderPresetView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.presetView = null;
+    target.noPresetsYet = null;
+    target.noPresets = null;
   }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.MatrixCursor;
 import android.os.Handler;
 import android.provider.BaseColumns;
-import android.support.v4.widget.m;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -28,16 +28,14 @@ import com.telnevo.shaderpaper.data.ShaderProgram;
 import com.telnevo.shaderpaper.data.ShaderProgramTag;
 import com.telnevo.shaderpaper.data.ShaderStore;
 import com.telnevo.shaderpaper.utils.ShaderProgramItem;
-import com.mikepenz.fastadapter.c.h;
-import com.mikepenz.fastadapter.c.k;
-import com.mikepenz.fastadapter.c_2;
+import com.mikepenz.fastadapter.IAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Vertical, searchable list of shader programs whose filter accepts either a name or
@@ -45,18 +43,19 @@ import org.greenrobot.eventbus.l;
  */
 public class ShaderProgramView extends LinearLayout
     implements com.yalantis.filter.b.c {
-  private com.mikepenz.fastadapter.a.a_2<ShaderProgramItem> programAdapter;
-  @BindView
+  private com.mikepenz.fastadapter.adapters.ItemAdapter<ShaderProgramItem> programAdapter;
+  @BindView(R.id.rv)
   RecyclerView recyclerView;
   SearchView searchView;
   final String[] fromColumns = { "tag" };
   final int[] toViews = { android.R.id.text1 }; // text view inside simple_list_item_1
+  @BindView(R.id.tag_filter)
   com.yalantis.filter.widget.a_2<ShaderProgramTag> tagFilter = null;
   /**
    * Created during field initialisation, which runs after the super constructor, so getContext()
    * is already set; maps the "tag" column to text1 of simple_list_item_1.
    */
-  m suggestionAdapter = new m(this.getContext(),
+  SimpleCursorAdapter suggestionAdapter = new SimpleCursorAdapter(this.getContext(),
       android.R.layout.simple_list_item_1,
       null,
       fromColumns, toViews,
@@ -95,8 +94,8 @@ public class ShaderProgramView extends LinearLayout
 
     int j = 1;
     for (ShaderProgram program : ShaderStore.getInstance((Context) null).getAllPrograms()) {
-      progItems.add(((ShaderProgramItem) (new ShaderProgramItem().b((long) j)))
-          .applyProgram(program)
+      progItems.add(((ShaderProgramItem) (new ShaderProgramItem().withIdentifier((long) j)))
+          .bindProgram(program)
       );
       j++;
     }
@@ -117,8 +116,10 @@ public class ShaderProgramView extends LinearLayout
   }
 
   protected void bindViews() {
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     com.yalantis.filter.widget.a_2<ShaderProgramTag> filter = tagFilter;
+    filter.setListener(this);
+    filter.setItems(ShaderStore.getInstance().getAllTags());
   }
 
   /**
@@ -130,7 +131,7 @@ public class ShaderProgramView extends LinearLayout
     LayoutInflater inflater = Objects.requireNonNull((LayoutInflater) context.getSystemService(
         Context.LAYOUT_INFLATER_SERVICE));
     inflater.inflate(R.layout.shader_program_view, this);
-    org.greenrobot.eventbus.c.a().a(this);
+    org.greenrobot.eventbus.EventBus.getDefault().register(this);
     bindViews();
     setupRecyclerView();
     setupSearch();
@@ -144,48 +145,48 @@ public class ShaderProgramView extends LinearLayout
     ShaderPreset preset = ShaderStore.getInstance().getCurrentPreset();
     preset.setProgram(item.getShaderProgram());
     preset.setName("_current");
-    org.greenrobot.eventbus.c.a().c(new PresetRequest(preset, PresetRequest.Target.PROGRAM));
+    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new PresetRequest(preset, PresetRequest.Target.PROGRAM));
   }
 
   private void setupRecyclerView() {
-    programAdapter = new com.mikepenz.fastadapter.a.a_2<>();
+    programAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
 
-    com.mikepenz.fastadapter.b_2<ShaderProgramItem> fastAdapter =
-        com.mikepenz.fastadapter.b_2.a(Collections.singletonList(programAdapter));
-    fastAdapter.d(true);
-    fastAdapter.b(true);
-    fastAdapter.c(false);
+    com.mikepenz.fastadapter.FastAdapter<ShaderProgramItem> fastAdapter =
+        com.mikepenz.fastadapter.FastAdapter.with(Collections.singletonList(programAdapter));
+    fastAdapter.withSelectable(true);
+    fastAdapter.withMultiSelect(true);
+    fastAdapter.withSelectOnLongClick(false);
     // A tap collapses search, hides the keyboard, sets the program and posts HIDE_BS; a long tap
     // does the same but posts SHOW_OPTIONS.
-    fastAdapter.a(new h<ShaderProgramItem>() {
+    fastAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<ShaderProgramItem>() {
       @Override
-      public boolean a(View view, c_2<ShaderProgramItem> adapter,
+      public boolean onClick(View view, IAdapter<ShaderProgramItem> adapter,
           ShaderProgramItem item,
           int position) {
 
         ShaderProgramView.this.searchView.setIconified(true);
         ShaderProgramView.hideKeyboard((Activity) ShaderProgramView.this.context);
         ShaderProgramView.this.setProgram(item);
-        org.greenrobot.eventbus.c.a().b(new ShaderCommand(ShaderCommand.Command.HIDE_BS));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ShaderCommand(ShaderCommand.Command.HIDE_BS));
         return true;
       }
     });
-    fastAdapter.a(new k<ShaderProgramItem>() {
+    fastAdapter.withOnLongClickListener(new com.mikepenz.fastadapter.listeners.OnLongClickListener<ShaderProgramItem>() {
       @Override
-      public boolean a(View v, c_2<ShaderProgramItem> adapter,
+      public boolean onLongClick(View v, IAdapter<ShaderProgramItem> adapter,
           ShaderProgramItem item,
           int position) {
         ShaderProgramView.this.setProgram(item);
         ShaderProgramView.this.searchView.setIconified(true);
         ShaderProgramView.hideKeyboard((Activity) ShaderProgramView.this.context);
-        org.greenrobot.eventbus.c.a().b(new ShaderCommand(ShaderCommand.Command.SHOW_OPTIONS));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ShaderCommand(ShaderCommand.Command.SHOW_OPTIONS));
         return true;
       }
     });
     // a comma separated constraint filters by tags, anything else by name or tag name
-    programAdapter.f().a(new com.mikepenz.fastadapter.m.a_2<ShaderProgramItem>() {
+    programAdapter.getItemFilter().withFilterPredicate(new com.mikepenz.fastadapter.IItemAdapter.Predicate<ShaderProgramItem>() {
       @Override
-      public boolean a(ShaderProgramItem item, CharSequence constraint) {
+      public boolean filter(ShaderProgramItem item, CharSequence constraint) {
         if (constraint == "") {
           return true;
         }
@@ -229,39 +230,39 @@ public class ShaderProgramView extends LinearLayout
       recyclerView.setLayoutManager(new GridLayoutManager(this.context, 2));
     }
     recyclerView.setAdapter(fastAdapter);
-    recyclerView.setItemAnimator(new com.mikepenz.itemanimators.c());
-    recyclerView.getItemAnimator().a(200L);
-    recyclerView.getItemAnimator().b(200L);
-    fastAdapter.a(new ShaderProgramItem.LovedClickHook());
+    recyclerView.setItemAnimator(new com.mikepenz.itemanimators.SlideDownAlphaAnimator());
+    recyclerView.getItemAnimator().setAddDuration(200L);
+    recyclerView.getItemAnimator().setRemoveDuration(200L);
+    fastAdapter.withEventHook(new ShaderProgramItem.LovedClickHook());
 
     searchView = (SearchView) findViewById(R.id.shader_filter);
     searchView.setSuggestionsAdapter(suggestionAdapter);
     searchView.setIconifiedByDefault(true);
-    searchView.setOnSuggestionListener(new SearchView.d() {
+    searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
 
-      public boolean a(int position) {
-        programAdapter.a(suggestionAdapter.getItem(position)
-            .toString());
+      public boolean onSuggestionSelect(int position) {
+        programAdapter.filter(((android.database.Cursor) suggestionAdapter.getItem(position))
+            .getString(1));
         return false;
       }
 
-      public boolean b(int position) {
-        programAdapter.a(suggestionAdapter.getItem(position)
-            .toString());
+      public boolean onSuggestionClick(int position) {
+        programAdapter.filter(((android.database.Cursor) suggestionAdapter.getItem(position))
+            .getString(1));
         return false;
       }
     });
     // Each text change refreshes the suggestions and re-filters the list; a submitted query
     // re-filters as well.
-    searchView.setOnQueryTextListener(new SearchView.c() {
-      public boolean a(String query) {
-        programAdapter.a(query);
+    searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+      public boolean onQueryTextSubmit(String query) {
+        programAdapter.filter(query);
         return false;
       }
 
-      public boolean b(String newText) {
+      public boolean onQueryTextChange(String newText) {
         updateSuggestions(newText);
-        programAdapter.a(newText);
+        programAdapter.filter(newText);
 
         return true;
       }
@@ -278,7 +279,7 @@ public class ShaderProgramView extends LinearLayout
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        programAdapter.b(getShaderProgramItems());
+        programAdapter.add(getShaderProgramItems());
       }
     }, 50);
   }
@@ -297,7 +298,7 @@ public class ShaderProgramView extends LinearLayout
       if (s.get(i).toString().toLowerCase().startsWith(newText.toLowerCase()))
         c.addRow(new Object[] { i, s.get(i) });
     }
-    suggestionAdapter.a(c);
+    suggestionAdapter.changeCursor(c);
   }
 
   public void onTagSelected(ShaderProgramTag tag) {
@@ -310,15 +311,15 @@ public class ShaderProgramView extends LinearLayout
    * This subscriber runs on the posting thread, and new Handler() there needs a thread with a
    * Looper; HIDE_BS and BACK_BS collapse search and hide the keyboard.
    */
-  @l
+  @Subscribe
   public void onUIChangeEvent(ShaderCommand command) {
 
     if (command.command == ShaderCommand.Command.RELOAD_PROGRAMS) {
-      programAdapter.h();
+      programAdapter.clear();
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
-          programAdapter.b(getShaderProgramItems());
+          programAdapter.add(getShaderProgramItems());
         }
       }, 50);
     }
@@ -335,7 +336,7 @@ public class ShaderProgramView extends LinearLayout
    */
   @Override
   public void a(ArrayList list) {
-    programAdapter.a(TextUtils.join(",", list));
+    programAdapter.filter(TextUtils.join(",", list));
   }
 
   /**
@@ -343,7 +344,7 @@ public class ShaderProgramView extends LinearLayout
    */
   @Override
   public void c() {
-    programAdapter.a("");
+    programAdapter.filter("");
   }
 
   private void setupSearch() {

@@ -16,6 +16,17 @@ public class ShaderProgramView_ViewBinding implements Unbinder {
   public ShaderProgramView_ViewBinding(ShaderProgramView target, View source) {
     this.target = target;
 
-    target.recyclerView = butterknife.a.a_2.a(source, R.id.rv, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv, "field 'recyclerView'", RecyclerView.class);
+    target.tagFilter = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tag_filter, "field 'tagFilter'", com.yalantis.filter.widget.a_2.class);
+  }
+
+  @Override
+  public void unbind() {
+    ShaderProgramView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.tagFilter = null;
   }
 }

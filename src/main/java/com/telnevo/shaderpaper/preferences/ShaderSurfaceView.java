@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * GL view that applies presets on the GL thread and follows renderer state events.
@@ -43,18 +43,18 @@ public class ShaderSurfaceView extends GLSurfaceView {
 
   private void initialize(Context context) {
     this.context = context;
-    org.greenrobot.eventbus.c.a().a(this);
+    org.greenrobot.eventbus.EventBus.getDefault().register(this);
   }
 
   /**
    * Written on a background thread and read inside runnables queued on the GL thread.
    */
-  @l(a = ThreadMode.BACKGROUND)
+  @Subscribe(threadMode = ThreadMode.BACKGROUND)
   public void onPresetChangedEvent(PresetRequest request) {
     currentPreset = request.preset;
   }
 
-  @l(a = ThreadMode.BACKGROUND)
+  @Subscribe(threadMode = ThreadMode.BACKGROUND)
   public void onRendererStateChanged(StateChange stateChange) {
     // RESTART reapplies the event's preset with no callback, then falls into default, which only
     // breaks.
@@ -89,9 +89,9 @@ public class ShaderSurfaceView extends GLSurfaceView {
               renderer.loadShader(preset);
             } else if (currentPreset != null &&
                 !preset.getOptions()
-                    .getTextures()
+                    .getShape()
                     .equals(currentPreset.getOptions()
-                        .getTextures())) {
+                        .getShape())) {
               renderer.loadTextures(preset);
             } else {
               renderer.loadShader(preset);
@@ -149,12 +149,12 @@ public class ShaderSurfaceView extends GLSurfaceView {
   private void requestPermissions() {
     int permissionCheck = PackageManager.PERMISSION_GRANTED;
     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      int rec_audio_perm = android.support.v4.a.b_2.a(this.context, Manifest.permission.RECORD_AUDIO);
+      int rec_audio_perm = android.support.v4.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.RECORD_AUDIO);
       int internet_perm =
-          android.support.v4.a.b_2.a(this.context, Manifest.permission.INTERNET);
-      int modify_audio_perm = android.support.v4.a.b_2.a(this.context, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+          android.support.v4.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.INTERNET);
+      int modify_audio_perm = android.support.v4.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.MODIFY_AUDIO_SETTINGS);
       int write_secure_perm =
-          android.support.v4.a.b_2.a(this.context, Manifest.permission.WRITE_SECURE_SETTINGS);
+          android.support.v4.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.WRITE_SECURE_SETTINGS);
 
       List<String> permissionsNeeded = new ArrayList<>();
       if (rec_audio_perm != permissionCheck) {

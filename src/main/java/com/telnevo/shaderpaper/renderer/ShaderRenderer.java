@@ -146,10 +146,10 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     this.isPreview = isPreview;
     this.assets = assets;
     this.activePreset = pr;
-    this.presetName = activePreset.getShader().getName();
-    this.setOffsetPercent(activePreset.getSettings().getOffset());
-    this.setSpeedPercent(activePreset.getSettings().getSpeed());
-    this.setBrightnessPercent(activePreset.getSettings().getBrightness());
+    this.presetName = activePreset.getProgram().getName();
+    this.setOffsetPercent(activePreset.getOptions().getDetailLevel());
+    this.setSpeedPercent(activePreset.getOptions().getTimeScale());
+    this.setBrightnessPercent(activePreset.getOptions().getExtraValue());
     this.context = context;
     wallpaperPrefs = context.getSharedPreferences("hswp", Context.MODE_PRIVATE);
     defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
@@ -192,17 +192,17 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
   }
 
   @Subscribe public void onPresetChangeEvent(PresetRequest pr) {
-    setAllPercents(pr.preset.getSettings().getOffset(), pr.preset.getSettings().getSpeed(),
-        pr.preset.getSettings().getBrightness(), pr.preset.getSettings().getIntensity());
+    setAllPercents(pr.preset.getOptions().getDetailLevel(), pr.preset.getOptions().getTimeScale(),
+        pr.preset.getOptions().getExtraValue(), pr.preset.getOptions().getExtraValueTwo());
     this.activePreset = pr.preset;
-    if(activePreset.getSettings().getPattern().equals(pr.preset.getSettings().getPattern())) {
-      if(activePreset.getSettings().getOffset() != pr.preset.getSettings().getOffset()) {
-        applyOffsetPercent(activePreset.getSettings().getOffset(), true);
+    if(activePreset.getOptions().getShape().equals(pr.preset.getOptions().getShape())) {
+      if(activePreset.getOptions().getDetailLevel() != pr.preset.getOptions().getDetailLevel()) {
+        applyOffsetPercent(activePreset.getOptions().getDetailLevel(), true);
       }
     }
     // Runs after the swap, so the offset range follows the new preset's pattern and a grid rebuild
     // is always requested.
-    applyOffsetPercent(activePreset.getSettings().getOffset(), true);
+    applyOffsetPercent(activePreset.getOptions().getDetailLevel(), true);
   }
 
   public void setAllPercents(float l, float s, float b, float i) {
@@ -237,17 +237,17 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     float rangeEnd = 50;
     boolean fixedPreset = false;
     for (String name : offsetPresetNames) {
-      if (activePreset.getSettings().getPattern().contains(name)) {
+      if (activePreset.getOptions().getShape().contains(name)) {
         fixedPreset = true;
         break;
       }
     }
     // "none" is tested first. Because contains() is used, "square no offset" also matches the
     // fixed list through "square".
-    if (activePreset.getSettings().getPattern().contains("none")) {
+    if (activePreset.getOptions().getShape().contains("none")) {
       rangeStart = 6;
       rangeEnd = 90;
-    } else if (activePreset.getSettings().getPattern().contains("no offset") || fixedPreset) {
+    } else if (activePreset.getOptions().getShape().contains("no offset") || fixedPreset) {
       rangeStart = 3;
       rangeEnd = 30;
     }
@@ -364,7 +364,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     String texture1 = "hex.png";
 
     if (pr != null) {
-      switch (pr.getSettings().getPattern()) {
+      switch (pr.getOptions().getShape()) {
       case "hex gradient":
       case "hex gradient no offset":
         texture1 = "hex-grad.png";
@@ -614,7 +614,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
 
       // Runs after draw and before GLSurfaceView swaps buffers, so glReadPixels sees the frame
       // just rendered.
-      if (screenshotPending) saveThumbnail();
+      if (screenshotPending && fpsCount < 0) saveThumbnail();
 
       // The post-increment makes this true once every 17 frames, when the counter reaches 16.
       if (15f < frameCounter++) {
@@ -638,7 +638,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
             // Calculate battery charge percentage.
             float batteryPct = (level / (float) scale) * 100;
             // Compares battery level to 15%.
-            if (Math.floor(batteryPct) <= 15 && !isCharging) {
+            if (Math.floor(batteryPct) < 15 && !isCharging) {
               if (batteryLowerDetail) {
                 // Once the surface is ready each call here re-arms reloadState 1, so the grid is
                 // rebuilt on the next reload tick.
@@ -648,12 +648,12 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
                 setSpeedPercent(1);
               }
             } else {
-              if (activePreset != null && activePreset.getSettings() != null) {
+              if (activePreset != null && activePreset.getOptions() != null) {
                 if (batteryLowerDetail) {
-                  setOffsetPercent(activePreset.getSettings().getOffset());
+                  setOffsetPercent(activePreset.getOptions().getDetailLevel());
                 }
                 if (batteryLowerTime) {
-                  setSpeedPercent(activePreset.getSettings().getSpeed());
+                  setSpeedPercent(activePreset.getOptions().getTimeScale());
                 }
               }
             }
@@ -711,26 +711,26 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     if (currentPreset == null) {
       currentPreset = event.preset;
     } else {
-      if (currentPreset.getShader().getName().equals(event.preset.getShader().getName())) {
+      if (currentPreset.getProgram().getName().equals(event.preset.getProgram().getName())) {
         reloadState = 2;
       }
       // This is checked after the name test, so a matching pattern wins with 3 even when the name
       // also matched.
-      if (currentPreset.getSettings().getPattern().equals(event.preset.getSettings().getPattern())) {
+      if (currentPreset.getOptions().getShape().equals(event.preset.getOptions().getShape())) {
         reloadState = 3;
       }
 
-      if (currentPreset.getSettings().getOffset() != event.preset.getSettings().getOffset()) {
-        setOffsetPercent(event.preset.getSettings().getOffset());
+      if (currentPreset.getOptions().getDetailLevel() != event.preset.getOptions().getDetailLevel()) {
+        setOffsetPercent(event.preset.getOptions().getDetailLevel());
       }
-      if (currentPreset.getSettings().getSpeed() != event.preset.getSettings().getSpeed()) {
-        setSpeedPercent(event.preset.getSettings().getSpeed());
+      if (currentPreset.getOptions().getTimeScale() != event.preset.getOptions().getTimeScale()) {
+        setSpeedPercent(event.preset.getOptions().getTimeScale());
       }
-      if (currentPreset.getSettings().getBrightness() != event.preset.getSettings().getBrightness()) {
-        setBrightnessPercent(event.preset.getSettings().getBrightness());
+      if (currentPreset.getOptions().getExtraValue() != event.preset.getOptions().getExtraValue()) {
+        setBrightnessPercent(event.preset.getOptions().getExtraValue());
       }
-      if (currentPreset.getSettings().getIntensity() != event.preset.getSettings().getIntensity()) {
-        setIntensityPercent(event.preset.getSettings().getIntensity());
+      if (currentPreset.getOptions().getExtraValueTwo() != event.preset.getOptions().getExtraValueTwo()) {
+        setIntensityPercent(event.preset.getOptions().getExtraValueTwo());
       }
     }
     // Stored even on the first event, so the next message is compared against it.
@@ -748,8 +748,8 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
       // Shader and texture loading make GL calls, so they are queued onto the GL thread.
       surfaceView.queueEvent(new Runnable() {
         @Override public void run() {
-          setThreePercents(preset.getSettings().getOffset(), preset.getSettings().getSpeed(),
-              preset.getSettings().getBrightness());
+          setThreePercents(preset.getOptions().getDetailLevel(), preset.getOptions().getTimeScale(),
+              preset.getOptions().getExtraValue());
           loadShader(preset);
           loadTextures(preset);
         }
@@ -771,8 +771,8 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
 
     float factor = SHADER_SCALE;
     if (activePreset != null &&
-        activePreset.getSettings() != null &&
-        activePreset.getSettings().getPattern().equals("none")) {
+        activePreset.getOptions() != null &&
+        activePreset.getOptions().getShape().equals("none")) {
       // The "none" pattern uses the full size. Every other pattern shrinks cells by SHADER_SCALE.
       factor = 1;
     }
@@ -802,11 +802,11 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     ((Buffer) offsetBuffer).position(0);
     Log.d(logTag, "updateShaderOptions: Resizing View");
     if (activePreset != null &&
-        activePreset.getSettings() != null &&
-        (activePreset.getSettings()
-          .getPattern()
+        activePreset.getOptions() != null &&
+        (activePreset.getOptions()
+          .getShape()
           .equals("none")
-        || activePreset.getSettings().getPattern().contains("no offset"))) {
+        || activePreset.getOptions().getShape().contains("no offset"))) {
       // Square grid
       for (int y = -verticalCount; y <= verticalCount; ++y) {
         float centerY = y * 1f * pixelScale * bgScale;

@@ -44,7 +44,7 @@ public abstract class ShaderProgram2 {
             if (compileStatus[0] == 0) {
                 Log.e(TAG, "Could not compile shader " + type + ":");
                 String shaderInfoLog = GLES20.glGetShaderInfoLog(shaderId);
-                org.greenrobot.eventbus.c.a().b(new StringPair(shaderInfoLog, "ShaderCompiler"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new StringPair(shaderInfoLog, "ShaderCompiler"));
                 Log.e(TAG, shaderInfoLog);
                 // The failed shader is deleted and 0 is returned, so callers treat 0 as failure.
                 GLES20.glDeleteShader(shaderId);
@@ -142,15 +142,15 @@ public abstract class ShaderProgram2 {
      * first. If the new build fails, programId becomes 0 and isValid() returns false.
      */
     void loadShader(ShaderPreset preset) {
-        if (preset.getProgram().getSource().length() == 0)
+        if (preset.getProgram().getShader().length() == 0)
             return;
         if (programId != 0) {
             GLES20.glDeleteProgram(programId);
         }
-        String programView = preset.getProgram().getSource();
+        String programView = preset.getProgram().getShader();
         // Sources containing "NOFILE" are used as given. Otherwise a bundled .sp asset with the
         // program's name replaces the inline source when it exists.
-        if (!programView.contains("NOFILE") && preset.getProgram().getSource().length() != 0) {
+        if (!programView.contains("NOFILE") && preset.getProgram().getShader().length() != 0) {
             boolean assetExists = AssetLoader.assetExists("shaderPrograms/" + preset.getProgram().getName() + ".sp", context.getAssets());
             if (assetExists) {
                 programView = AssetLoader.readShaderProgram(preset.getProgram().getName() + ".sp", context.getAssets());
@@ -159,7 +159,7 @@ public abstract class ShaderProgram2 {
         // Text before the first "====" is the vertex shader. Text with no separator is used whole.
         // The fragment shader always comes from the pixel-shape string.
         String[] shaders = programView.split("====");
-        String option = preset.getOptions().getPixelShape();
+        String option = preset.getOptions().getShape();
         String pixShape = getPixelShapeString(context, option);
         programId = createProgram(ShaderUniforms.injectDefines(shaders[0]), pixShape);
     }

@@ -86,13 +86,13 @@ public class CloudMessagingService extends FirebaseMessagingService {
 				Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				NotificationCompat.Builder notificationBuilder =
 						new NotificationCompat.Builder(this, channelId)
-										.a(R.drawable.icon_main)
-										.a((CharSequence) remoteMessage.c().a())
-										.b(remoteMessage.c().b())
-										.a(true)
+										.setSmallIcon(R.drawable.icon_main)
+										.setContentTitle((CharSequence) remoteMessage.c().a())
+										.setContentText(remoteMessage.c().b())
+										.setAutoCancel(true)
 
 										.setSound(defaultSoundUri)
-										.a(pendingIntent);
+										.setContentIntent(pendingIntent);
 
 				NotificationManager notificationManager =
 						(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -109,6 +109,6 @@ public class CloudMessagingService extends FirebaseMessagingService {
 
 				// Fixed id 0 means each new message replaces the previous notification rather than
 				// adding another.
-				notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+				notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
 		}
 }

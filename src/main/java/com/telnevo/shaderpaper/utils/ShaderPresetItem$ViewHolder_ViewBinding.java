@@ -18,25 +18,41 @@ public class ShaderPresetItem$ViewHolder_ViewBinding implements Unbinder {
 				this.target = target;
 
 				target.imageLovedContainer =
-						Utils.a(view, R.id.item_image_loved_container, "field 'imageLovedContainer'",
+						Utils.findRequiredViewAsType(view, R.id.item_image_loved_container, "field 'imageLovedContainer'",
 								RelativeLayout.class);
 				target.removeItemContainer =
-						Utils.a(view, R.id.item_image_remove, "field 'removeItemContainer'",
+						Utils.findRequiredViewAsType(view, R.id.item_image_remove, "field 'removeItemContainer'",
 								RelativeLayout.class);
 				target.imageView =
-						Utils.a(view, R.id.item_image_img, "field 'imageView'", ImageView.class);
+						Utils.findRequiredViewAsType(view, R.id.item_image_img, "field 'imageView'", ImageView.class);
 				target.imageName =
-						Utils.a(view, R.id.item_image_name, "field 'imageName'", TextView.class);
+						Utils.findRequiredViewAsType(view, R.id.item_image_name, "field 'imageName'", TextView.class);
 				target.imageDescription =
-						Utils.a(view, R.id.item_image_description, "field 'imageDescription'", TextView.class);
+						Utils.findRequiredViewAsType(view, R.id.item_image_description, "field 'imageDescription'", TextView.class);
 				target.imagePlaylistOn =
-						Utils.a(view, R.id.item_image_loved_yes, "field 'imagePlaylistOn'",
+						Utils.findRequiredViewAsType(view, R.id.item_image_loved_yes, "field 'imagePlaylistOn'",
 								IconicsImageView.class);
 				target.imagePlaylistOff =
-						Utils.a(view, R.id.item_image_loved_no, "field 'imagePlaylistOff'",
+						Utils.findRequiredViewAsType(view, R.id.item_image_loved_no, "field 'imagePlaylistOff'",
 								IconicsImageView.class);
 				target.removeItemIcon =
-						Utils.a(view, R.id.item_image_remote_icon, "field 'removeItemIcon'",
+						Utils.findRequiredViewAsType(view, R.id.item_image_remote_icon, "field 'removeItemIcon'",
 								IconicsImageView.class);
+		}
+
+		@Override
+		public void unbind() {
+				ShaderPresetItem.ViewHolder target = this.target;
+				if (target == null) throw new IllegalStateException("Bindings already cleared.");
+				this.target = null;
+
+				target.imageLovedContainer = null;
+				target.removeItemContainer = null;
+				target.imageView = null;
+				target.imageName = null;
+				target.imageDescription = null;
+				target.imagePlaylistOn = null;
+				target.imagePlaylistOff = null;
+				target.removeItemIcon = null;
 		}
 }

@@ -32,7 +32,7 @@ import java.util.Objects;
  * List row for one ShaderPreset. It shows the preset name, coloured tag chips, the thumbnail and a
  * loved/playlist toggle.
  */
-public class ShaderPresetItem extends com.mikepenz.fastadapter.b.a_2 {
+public class ShaderPresetItem extends com.mikepenz.fastadapter.items.AbstractItem {
 
 		/**
 		 * 1 shows the loved icon. Any other value shows the not-loved icon.
@@ -45,27 +45,27 @@ public class ShaderPresetItem extends com.mikepenz.fastadapter.b.a_2 {
 		private ViewHolder boundHolder;
 
 		@Override
-		public void a(RecyclerView.ViewHolder holder) {
+		public void unbindView(RecyclerView.ViewHolder holder) {
 				this.clearHolder((ViewHolder) holder);
 		}
 
 		@Override
-		public void a(RecyclerView.ViewHolder viewHolder, List payloads) {
+		public void bindView(RecyclerView.ViewHolder viewHolder, List payloads) {
 				populateViewHolder((ViewHolder) viewHolder, payloads);
 		}
 
 		@Override
-		public int a() {
+		public int getType() {
 				return R.id.fastadapter_simple_image_item_id;
 		}
 
 		@Override
-		public int b() {
+		public int getLayoutRes() {
 				return R.layout.preset_image_item;
 		}
 
 		@Override
-		public RecyclerView.ViewHolder b(View v) {
+		public RecyclerView.ViewHolder getViewHolder(View v) {
 				return createViewHolder(v);
 		}
 
@@ -97,9 +97,9 @@ public class ShaderPresetItem extends com.mikepenz.fastadapter.b.a_2 {
 		public void populateViewHolder(final ViewHolder viewHolder,
 																	 List<Object> payloads) {
 				// Throws on a null payload list before any view is touched.
-				super.a(viewHolder, Objects.requireNonNull(payloads));
+				super.bindView(viewHolder, Objects.requireNonNull(payloads));
 
-				Context ctx = viewHolder.a.getContext();
+				Context ctx = viewHolder.itemView.getContext();
 
 				boundHolder = viewHolder;
 				viewHolder.imageName.setText(getPresetName());
@@ -132,18 +132,18 @@ public class ShaderPresetItem extends com.mikepenz.fastadapter.b.a_2 {
 
 				updateIcons(viewHolder);
 
-				int rippleColor = com.mikepenz.materialize.a.a_2.a(ctx, R.attr.colorPrimary);
+				int rippleColor = com.mikepenz.materialize.util.UIUtils.getThemeColor(ctx, R.attr.colorPrimary);
 				viewHolder.root.setForeground(
-						com.mikepenz.fastadapter.commons.a.a_2.a(ctx,
-								com.mikepenz.fastadapter.commons.a.a_2.a(rippleColor, 100), 50, true));
+						com.mikepenz.fastadapter.commons.utils.FastAdapterUIUtils.getSelectablePressedBackground(ctx,
+								com.mikepenz.fastadapter.commons.utils.FastAdapterUIUtils.adjustAlpha(rippleColor, 100), 50, true));
 
 				/* make sure pending image loads are cancelled before loading the thumbnail */
 				Glide.clear(viewHolder.imageView);
 				// The clear just above keeps a pending load for a previous item from landing in
 				// this recycled view.
-				Glide.b(ctx).a(this.preset.getThumb())
-						.a(R.anim.alpha_on)
-						.a(viewHolder.imageView);
+				Glide.with(ctx).load(this.preset.getThumb())
+						.animate(R.anim.alpha_on)
+						.into(viewHolder.imageView);
 
 
 		}
@@ -163,7 +163,7 @@ public class ShaderPresetItem extends com.mikepenz.fastadapter.b.a_2 {
 		}
 
 		public void clearHolder(ViewHolder holder) {
-				super.a(holder);
+				super.unbindView(holder);
 
 				//make sure pending image loads are cancelled
 				Glide.clear(holder.imageView);
@@ -211,20 +211,20 @@ public class ShaderPresetItem extends com.mikepenz.fastadapter.b.a_2 {
 				this.preset = preset;
 		}
 
-		public static class LovedItemClickListener extends com.mikepenz.fastadapter.c.a_2<ShaderPresetItem> {
+		public static class LovedItemClickListener extends com.mikepenz.fastadapter.listeners.ClickEventHook<ShaderPresetItem> {
 
 				@Override
-				public List<View> a(RecyclerView.ViewHolder viewHolder) {
+				public List<View> onBindMany(RecyclerView.ViewHolder viewHolder) {
 						if (viewHolder instanceof ShaderPresetItem.ViewHolder) {
-								return com.mikepenz.fastadapter.e.g
-										.a(((ShaderPresetItem.ViewHolder) viewHolder).imageLovedContainer);
+								return com.mikepenz.fastadapter.utils.EventHookUtil
+										.toList(((ShaderPresetItem.ViewHolder) viewHolder).imageLovedContainer);
 						} else {
-								return super.a(viewHolder);
+								return super.onBindMany(viewHolder);
 						}
 				}
 
 				@Override
-				public void a(View v, int position, com.mikepenz.fastadapter.b_2<ShaderPresetItem> fastAdapter,
+				public void onClick(View v, int position, com.mikepenz.fastadapter.FastAdapter<ShaderPresetItem> fastAdapter,
 														ShaderPresetItem item) {
 						// Toggles between 0 and 1. Any stored value other than 1 counts as not
 						// loved and becomes 1.
@@ -237,25 +237,25 @@ public class ShaderPresetItem extends com.mikepenz.fastadapter.b.a_2 {
 				}
 		}
 
-		public static class RemoveItemClickListener extends com.mikepenz.fastadapter.c.a_2<ShaderPresetItem> {
+		public static class RemoveItemClickListener extends com.mikepenz.fastadapter.listeners.ClickEventHook<ShaderPresetItem> {
 
 				@Override
-				public List<View> a(RecyclerView.ViewHolder viewHolder) {
+				public List<View> onBindMany(RecyclerView.ViewHolder viewHolder) {
 						if (viewHolder instanceof ShaderPresetItem.ViewHolder) {
-								return com.mikepenz.fastadapter.e.g
-										.a(((ShaderPresetItem.ViewHolder) viewHolder).removeItemContainer);
+								return com.mikepenz.fastadapter.utils.EventHookUtil
+										.toList(((ShaderPresetItem.ViewHolder) viewHolder).removeItemContainer);
 						} else {
-								return super.a(viewHolder);
+								return super.onBindMany(viewHolder);
 						}
 				}
 
 				@Override
-				public void a(View v, int position, com.mikepenz.fastadapter.b_2<ShaderPresetItem> fastAdapter,
+				public void onClick(View v, int position, com.mikepenz.fastadapter.FastAdapter<ShaderPresetItem> fastAdapter,
 														ShaderPresetItem item) {
 						// Deletes the preset from storage and requests a full preset reload
 						// instead of removing this row from the adapter.
 						item.getPreset().delete();
-						EventBus.a().b(new ShaderCommand(ShaderCommand.Command.RELOAD_PRESETS));
+						EventBus.getDefault().post(new ShaderCommand(ShaderCommand.Command.RELOAD_PRESETS));
 						Log.e("RemoveItemClickEvent", "WANNADELETE");
 				}
 		}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.telnevo.shaderpaper.R;
 import com.telnevo.shaderpaper.data.ShaderProgram;
 import com.telnevo.shaderpaper.data.ShaderProgramTag;
@@ -29,7 +29,7 @@ import java.util.List;
  * List item for one shader program: shows its name, a preview image, its tags as colored labels
  * and a loved toggle that is written back to the program.
  */
-public class ShaderProgramItem extends com.mikepenz.fastadapter.b.a_2<ShaderProgramItem, ShaderProgramItem.ViewHolder> {
+public class ShaderProgramItem extends com.mikepenz.fastadapter.items.AbstractItem<ShaderProgramItem, ShaderProgramItem.ViewHolder> {
 
     private String imageName;
     private String imageUrl;
@@ -88,9 +88,9 @@ public class ShaderProgramItem extends com.mikepenz.fastadapter.b.a_2<ShaderProg
      * shaderProgram, so bindProgram must have run first.
      */
     @Override
-    public void a(ViewHolder viewHolder, List<Object> payloads) {
-        super.a(viewHolder, payloads);
-        Context ctx = viewHolder.a.getContext();
+    public void bindView(ViewHolder viewHolder, List<Object> payloads) {
+        super.bindView(viewHolder, payloads);
+        Context ctx = viewHolder.itemView.getContext();
         // Save a reference to the view holder so we can use this later on
         this.viewHolder= viewHolder;
 
@@ -125,15 +125,15 @@ public class ShaderProgramItem extends com.mikepenz.fastadapter.b.a_2<ShaderProg
         // state.
         updateLovedIcons(viewHolder);
 
-        int colorPrimary = com.mikepenz.materialize.a.a_2.a(ctx, R.attr.colorPrimary);
+        int colorPrimary = com.mikepenz.materialize.util.UIUtils.getThemeColor(ctx, R.attr.colorPrimary);
 
-        viewHolder.itemFrame.setForeground(com.mikepenz.fastadapter.commons.a.a_2.a(ctx, com.mikepenz.fastadapter.commons.a.a_2.a(colorPrimary, 100), 50, true));
+        viewHolder.itemFrame.setForeground(com.mikepenz.fastadapter.commons.utils.FastAdapterUIUtils.getSelectablePressedBackground(ctx, com.mikepenz.fastadapter.commons.utils.FastAdapterUIUtils.adjustAlpha(colorPrimary, 100), 50, true));
 
-        e_2.a(viewHolder.imageView);
-        e_2.b(ctx)
-                .a(imageUrl)
-                .a(R.anim.alpha_on)
-                .a(viewHolder.imageView);
+        Glide.clear(viewHolder.imageView);
+        Glide.with(ctx)
+                .load(imageUrl)
+                .animate(R.anim.alpha_on)
+                .into(viewHolder.imageView);
     }
 
     /**
@@ -158,10 +158,10 @@ public class ShaderProgramItem extends com.mikepenz.fastadapter.b.a_2<ShaderProg
      * Clears the image and description so a reused holder shows nothing of this item.
      */
     @Override
-    public void a(ViewHolder viewHolder) {
-        super.a(viewHolder);
+    public void unbindView(ViewHolder viewHolder) {
+        super.unbindView(viewHolder);
 
-        e_2.a(viewHolder.imageView);
+        Glide.clear(viewHolder.imageView);
         viewHolder.imageView.setImageDrawable(null);
 
         //Set all data you bound to null
@@ -170,7 +170,7 @@ public class ShaderProgramItem extends com.mikepenz.fastadapter.b.a_2<ShaderProg
 
 
     @Override
-    public ViewHolder b(View view) {
+    public ViewHolder getViewHolder(View view) {
         return new ViewHolder(view);
     }
 
@@ -197,7 +197,7 @@ public class ShaderProgramItem extends com.mikepenz.fastadapter.b.a_2<ShaderProg
      * our ViewHolder
      * provides us full control over the views we want to show
      */
-    protected static class ViewHolder extends RecyclerView.x {
+    protected static class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.item_image_img)
         ImageView imageView;
         @BindView(R.id.item_image_name)
@@ -219,7 +219,7 @@ public class ShaderProgramItem extends com.mikepenz.fastadapter.b.a_2<ShaderProg
          */
         public ViewHolder(View view) {
             super(view);
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
             itemFrame = (FrameLayout) view;
             int width = view.getContext().getResources().getDisplayMetrics().widthPixels;
             double aspRatio = 1.5;
@@ -238,7 +238,7 @@ public class ShaderProgramItem extends com.mikepenz.fastadapter.b.a_2<ShaderProg
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.program_image_item;
     }
 
@@ -255,18 +255,18 @@ public class ShaderProgramItem extends com.mikepenz.fastadapter.b.a_2<ShaderProg
     /**
      * our ClickEventHook which toggles the loved state when the loved container of an item was clicked
      */
-    public static class LovedClickHook extends com.mikepenz.fastadapter.c.a_2<ShaderProgramItem> {
+    public static class LovedClickHook extends com.mikepenz.fastadapter.listeners.ClickEventHook<ShaderProgramItem> {
         @Override
-        public List<View> a(RecyclerView.x viewHolder) {
+        public List<View> onBindMany(RecyclerView.ViewHolder viewHolder) {
             // Only holders of this item type get a click target, the loved container.
             if (viewHolder instanceof ShaderProgramItem.ViewHolder) {
-                return com.mikepenz.fastadapter.e.g.a(((ViewHolder) viewHolder).imageLovedContainer);
+                return com.mikepenz.fastadapter.utils.EventHookUtil.toList(((ViewHolder) viewHolder).imageLovedContainer);
             }
-            return super.a(viewHolder);
+            return super.onBindMany(viewHolder);
         }
 
         @Override
-        public void a(View v, int position, com.mikepenz.fastadapter.b_2<ShaderProgramItem> fastAdapter, ShaderProgramItem item) {
+        public void onClick(View v, int position, com.mikepenz.fastadapter.FastAdapter<ShaderProgramItem> fastAdapter, ShaderProgramItem item) {
             //we toggle the loved ;)
             item.setLoved(!item.loved);
 
@@ -285,7 +285,7 @@ public class ShaderProgramItem extends com.mikepenz.fastadapter.b.a_2<ShaderProg
     }
 
     @Override
-    public int a() {
+    public int getType() {
         return R.id.fastadapter_simple_image_item_id;
     }
 }

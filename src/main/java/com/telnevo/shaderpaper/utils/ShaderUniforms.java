@@ -42,10 +42,10 @@ public class ShaderUniforms {
 	 */
 	public static String injectDefines(String source) {
 		return source.replace("//INJECTION",
-				(ShaderStore.getInstance().getCurrentPreset().getSensorConfig().isAccelEnabled()
+				(ShaderStore.getInstance().getCurrentPreset().getOptions().isGyroEnabled()
 						? "\n" + "#define ACCEL\n"
 								+ String.format(Locale.US, "#define SENSITIVITY %f\n",
-										ShaderStore.getInstance().getCurrentPreset().getSensorConfig().getSensitivity())
+										ShaderStore.getInstance().getCurrentPreset().getOptions().getGyroSensitivity())
 						: "\n") + "\n");
 	}
 
@@ -92,7 +92,7 @@ public class ShaderUniforms {
 	 * accelerometer is unavailable.
 	 */
 	public void startSensors() {
-		if (!ShaderStore.getInstance().getCurrentPreset().getSensorConfig().isAccelEnabled()) {
+		if (!ShaderStore.getInstance().getCurrentPreset().getOptions().isGyroEnabled()) {
 			return;
 		}
 		if (!sensorRegistered) {

@@ -4,14 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
 
 final class b_2 extends AsyncTask {
    private final Context a;
-   private final a_2.a_3 b;
+   private final ProviderInstaller.ProviderInstallListener b;
 
-   b_2(Context context, a_2.a_3 callback) {
+   b_2(Context context, ProviderInstaller.ProviderInstallListener callback) {
       this.a = context;
       this.b = callback;
    }
@@ -23,7 +25,7 @@ final class b_2 extends AsyncTask {
    private final Integer a(Void... params) {
       int result;
       try {
-         a_2.a(a);
+         ProviderInstaller.installIfNeeded(a);
          result = 0;
       } catch (GooglePlayServicesRepairableException e) {
          result = e.getConnectionStatusCode();
@@ -43,10 +45,10 @@ final class b_2 extends AsyncTask {
       Integer result = (Integer)value;
       int code = result.intValue();
       if(code == 0) {
-         this.b.a();
+         this.b.onProviderInstalled();
       } else {
-         Intent intent = a_2.a.b(this.a, code, "pi");
-         this.b.a(code, intent);
+         Intent intent = GoogleApiAvailabilityLight.getInstance().getErrorResolutionIntent(this.a, code, "pi");
+         this.b.onProviderInstallFailed(code, intent);
       }
    }
 }

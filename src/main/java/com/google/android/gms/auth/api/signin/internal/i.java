@@ -9,40 +9,40 @@ import android.os.Looper;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 
-public final class i extends com.google.android.gms.common.internal.m {
+public final class i extends com.google.android.gms.common.internal.GmsClient {
    private final GoogleSignInOptions e;
 
-   public i(Context context, Looper looper, com.google.android.gms.common.internal.f settings, GoogleSignInOptions options,
-         com.google.android.gms.common.api.d.b_2 callbacks, com.google.android.gms.common.api.d.c listener) {
+   public i(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings settings, GoogleSignInOptions options,
+         com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks callbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener listener) {
       super(context, looper, 91, settings, callbacks, listener);
       // Null options fall back to the builder's defaults.
       if(options == null) {
-         options = (new GoogleSignInOptions.a_2()).d();
+         options = (new GoogleSignInOptions.Builder()).build();
       }
 
       // Scopes from settings are added through a builder seeded with the options; with no scopes
       // the options stay as given.
-      if(!settings.e().isEmpty()) {
-         GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(options);
+      if(!settings.getAllRequestedScopes().isEmpty()) {
+         GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(options);
 
-         for (Scope scope : settings.e()) {
-            builder.a(scope);
+         for (Scope scope : settings.getAllRequestedScopes()) {
+            builder.requestScopes(scope);
          }
 
-         options = builder.d();
+         options = builder.build();
       }
 
       this.e = options;
    }
 
    @Override
-   protected final IInterface a(IBinder binder) {
+   protected final IInterface createServiceInterface(IBinder binder) {
       // A null binder yields null; a same-process binder returns its local interface directly, and
       // any other is wrapped in a t proxy.
       if(binder == null) {
          return null;
       } else {
-         // Must match the descriptor returned by b() for the local lookup to succeed.
+         // Must match the descriptor returned by getServiceDescriptor() for the local lookup to succeed.
          IInterface local = binder.queryLocalInterface("com.google.android.gms.auth.api.signin.internal.ISignInService");
          if (local instanceof s) {
             return (s)local;
@@ -52,24 +52,24 @@ public final class i extends com.google.android.gms.common.internal.m {
    }
 
    @Override
-   protected final String b() {
+   protected final String getServiceDescriptor() {
       return "com.google.android.gms.auth.api.signin.internal.ISignInService";
    }
 
    @Override
-   protected final String b_() {
+   protected final String getStartServiceAction() {
       return "com.google.android.gms.auth.api.signin.service.START";
    }
 
    @Override
-   public final boolean c() {
+   public final boolean providesSignIn() {
       return true;
    }
 
    @Override
-   public final Intent d() {
+   public final Intent getSignInIntent() {
       // The intent is built from the context and the options stored at construction.
-      Context context = this.t();
+      Context context = this.getContext();
       GoogleSignInOptions options = this.e;
       return com.google.android.gms.auth.api.signin.internal.j.a(context, options);
    }
@@ -79,7 +79,7 @@ public final class i extends com.google.android.gms.common.internal.m {
    }
 
    @Override
-   public final int f() {
+   public final int getMinApkVersion() {
       return 12451000;
    }
 }

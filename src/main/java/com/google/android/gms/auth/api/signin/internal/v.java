@@ -10,27 +10,27 @@ public final class v implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
       // end marks where this object's data stops; fields are read until the position reaches it.
-      int end = SafeParcelReader.b(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       String name = null;
       GoogleSignInOptions options = null;
 
       while(parcel.dataPosition() < end) {
-         int header = SafeParcelReader.a(parcel);
+         int header = SafeParcelReader.readHeader(parcel);
          // Field 2 is the name and 5 the options; any other field is skipped, and fields never
          // seen stay null.
-         switch(SafeParcelReader.a(header)) {
+         switch(SafeParcelReader.getFieldId(header)) {
          case 2:
-            name = SafeParcelReader.k(parcel, header);
+            name = SafeParcelReader.createString(parcel, header);
             break;
          case 5:
-            options = SafeParcelReader.a(parcel, header, GoogleSignInOptions.CREATOR);
+            options = SafeParcelReader.createParcelable(parcel, header, GoogleSignInOptions.CREATOR);
             break;
          default:
-            SafeParcelReader.b(parcel, header);
+            SafeParcelReader.skipUnknownField(parcel, header);
          }
       }
 
-      SafeParcelReader.q(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       return new SignInConfiguration(name, options);
    }
 

@@ -1,0 +1,23 @@
+// Super Lightnings: one coloured point per grid cell; the fragment shader draws the pixel shape.
+attribute vec2 a_pos;
+uniform float u_size;
+uniform float iGlobalTime;
+uniform float extraValue;
+uniform float extraValueTwo;
+uniform vec3 iGravity;
+varying vec4 v_color;
+//INJECTION
+void main() {
+    vec2 p = a_pos;
+#ifdef ACCEL
+    p += iGravity.xy * 0.01 * SENSITIVITY;
+#endif
+    float t = iGlobalTime;
+    float c = extraValue / 255.0;
+    float k = extraValueTwo / 255.0;
+    v_color = vec4(vec3(0.4 + 0.6 * c, 0.6, 1.0) * pow(clamp(1.0 - abs(p.x - 0.3 * sin(p.y * 5.0 + t * 3.0)), 0.0, 1.0), 8.0), 1.0);
+    gl_PointSize = u_size;
+    gl_Position = vec4(a_pos, 0.0, 1.0);
+}
+====
+EXTRAVALUE: Colorizer

@@ -1,0 +1,10 @@
+package com.google.firebase.auth;
+
+/** Stand-in for Firebase Auth's AuthResult: the user a sign-in produced. */
+public class AuthResult {
+    final g user;
+
+    AuthResult(g user) {
+        this.user = user;
+    }
+}
