@@ -455,7 +455,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
   }
 
   public void pause() {
-    if (touchController != null) touchController.resume();
+    if (touchController != null) touchController.pause();
   }
 
   public void resume() {
@@ -463,8 +463,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
       wallpaperPrefs.edit().putBoolean("working", true).apply();
     }
     if (touchController != null) {
-      touchController.pause();
-      touchController.stopSensors();
+      touchController.resume();
     }
   }
 
@@ -614,7 +613,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
 
       // Runs after draw and before GLSurfaceView swaps buffers, so glReadPixels sees the frame
       // just rendered.
-      if (screenshotPending && fpsCount < 0) saveThumbnail();
+      if (screenshotPending) saveThumbnail();
 
       // The post-increment makes this true once every 17 frames, when the counter reaches 16.
       if (15f < frameCounter++) {
@@ -638,7 +637,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
             // Calculate battery charge percentage.
             float batteryPct = (level / (float) scale) * 100;
             // Compares battery level to 15%.
-            if (Math.floor(batteryPct) < 15 && !isCharging) {
+            if (Math.floor(batteryPct) <= 15 && !isCharging) {
               if (batteryLowerDetail) {
                 // Once the surface is ready each call here re-arms reloadState 1, so the grid is
                 // rebuilt on the next reload tick.

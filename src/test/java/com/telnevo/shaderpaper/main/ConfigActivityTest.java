@@ -31,6 +31,7 @@ import com.telnevo.shaderpaper.preferences.GlobalSettingsActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -79,18 +80,26 @@ public class ConfigActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Drains the started intents, naming the activities among them (a permission request names none). */
+    private static List<String> startedActivities(ConfigActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (Intent intent = next(activity); intent != null; intent = next(activity)) {
+            if (intent.getComponent() != null) names.add(intent.getComponent().getClassName());
+        }
+        return names;
+    }
+
     @Test
     public void firstStartFillsStoreAndOpensIntroOnce() throws Exception {
         ShaderStore store = TestStore.empty();
         ConfigActivity first = start();
         int files = RuntimeEnvironment.getApplication().getAssets().list("shaderPrograms").length;
         assertEquals(files, store.countOf(ShaderProgram.class));
-        Intent intro = next(first);
-        System.out.println("NEXT " + intro + " " + next(first));
-        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        String intro = IntroActivity.class.getName();
+        assertEquals(1, Collections.frequency(startedActivities(first), intro));
 
         start();
-        assertNull(next(first));
+        assertEquals(0, Collections.frequency(startedActivities(first), intro));
         assertEquals(files, store.countOf(ShaderProgram.class));
     }
 
@@ -106,7 +115,7 @@ public class ConfigActivityTest {
         ShaderStore store = TestStore.filled();
         store.getCurrentPreset().setProgramByName("Fireworks");
         ConfigActivity activity = start();
-        next(activity);
+        startedActivities(activity);
         long presets = store.countOf(new ShaderPreset());
 
         activity.findViewById(R.id.set_wallpaper_main).performClick();
@@ -128,12 +137,15 @@ public class ConfigActivityTest {
     public void setWallpaperFallsBackToChooserThenToast() {
         TestStore.filled();
         ConfigActivity activity = start();
-        next(activity);
+        ConfigActivity second = start();
+        startedActivities(activity);
         shadowOf(activity.getApplication()).checkActivities(true);
         ShadowPackageManager pm = shadowOf(activity.getPackageManager());
         ComponentName chooser = new ComponentName("com.android.wallpaper.livepicker", "LiveWallpaperChooser");
         pm.addActivityIfNotPresent(chooser);
-        pm.addIntentFilterForActivity(chooser, new IntentFilter(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
+        IntentFilter filter = new IntentFilter(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(chooser, filter);
 
         activity.findViewById(R.id.set_wallpaper_main).performClick();
         assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, next(activity).getAction());
@@ -141,7 +153,6 @@ public class ConfigActivityTest {
 
         // no chooser either: the vendor action fails too and a toast is all that is left
         pm.removeActivity(chooser);
-        ConfigActivity second = start();
         second.findViewById(R.id.set_wallpaper_main).performClick();
         assertNull(next(second));
         assertEquals(activity.getString(R.string.app_name), ShadowToast.getTextOfLatestToast());
@@ -152,7 +163,7 @@ public class ConfigActivityTest {
     public void settingsLinkOpensGlobalSettings() {
         TestStore.filled();
         ConfigActivity activity = start();
-        next(activity);
+        startedActivities(activity);
         activity.findViewById(R.id.global_settings).performClick();
         assertEquals(GlobalSettingsActivity.class.getName(), next(activity).getComponent().getClassName());
     }

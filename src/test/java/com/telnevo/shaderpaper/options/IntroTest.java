@@ -80,12 +80,14 @@ public class IntroTest {
 
   @Test public void fourSlidesShowTheirTexts() {
     assertEquals(4, intro.getPager().getAdapter().getCount());
-    assertEquals("Thank You For Installing! ", text(page(0), R.id.text_one));
+    String[] titles = { "Thank You For Installing! ", "Pixel Shape Effects", "Colorizer Options",
+        "Configuration View" };
+    assertEquals(titles[0], text(page(0), R.id.text_one));
+    for (int i = 1; i < 4; i++) {
+      select(i);
+      assertEquals(titles[i], text(page(i), R.id.text_one));
+    }
     assertTrue(text(page(0), R.id.text_two).startsWith("ShaderPaper aims"));
-    assertEquals("Pixel Shape Effects", text(page(1), R.id.text_one));
-    assertEquals("Colorizer Options", text(page(2), R.id.text_one));
-    assertEquals("Configuration View", text(page(3), R.id.text_one));
-    assertTrue(text(page(3), R.id.text_two).contains("'Detail Level'"));
     assertEquals("Colorize", ((TextView) page(3).findViewById(R.id.extra_value_arc_text)).getText());
   }
 

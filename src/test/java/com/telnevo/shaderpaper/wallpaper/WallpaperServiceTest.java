@@ -70,7 +70,10 @@ public class WallpaperServiceTest {
 
   /** The local broadcast manager outlives a test: stop every service so none hears the next test. */
   @After public void tearDown() {
-    for (ServiceController<ShaderPaper> c : started) c.destroy();
+    for (ServiceController<ShaderPaper> c : started) {
+      if (c.get().engine != null) c.get().engine.onVisibilityChanged(false); // frame loop at 0 ms
+      c.destroy();
+    }
   }
 
   private void startService() {

@@ -7,12 +7,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 /**
  * Stand-in for play-services-auth's sign-in intent helper: the intent that asks for Google
- * sign-in, carrying the package and options as a SignInConfiguration.
+ * sign-in from SignInHubActivity, carrying the package and options as a SignInConfiguration.
  */
 public final class j {
     public static Intent a(Context context, GoogleSignInOptions options) {
         return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN")
-                .setPackage(context.getPackageName())
+                .setClass(context, SignInHubActivity.class)
                 .putExtra("config", new SignInConfiguration(context.getPackageName(), options));
     }
 }
