@@ -1,6 +1,7 @@
 // Stand-in for the Yalantis tag filter view (com.yalantis.filter, not served): a scrolling row with
-// one toggle per item showing its text (hidden until revealMenu()); a tap selects or deselects it and
-// tells the listener the item, then the selected list, or that nothing is selected.
+// a "Tags" button, then one toggle per item showing its text (hidden until revealMenu() or a tap on
+// the button); a tap on a toggle selects or deselects it and tells the listener the item, then the
+// selected list, or that nothing is selected.
 package com.yalantis.filter.widget;
 
 import android.content.Context;
@@ -36,6 +37,16 @@ public class a_2<T extends b_2> extends HorizontalScrollView {
   public void setItems(List<T> items) {
     row.removeAllViews();
     selected.clear();
+    TextView menu = new TextView(getContext());
+    menu.setText("Tags");
+    menu.setPadding(24, 12, 24, 12);
+    menu.setOnClickListener(new OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        revealMenu();
+      }
+    });
+    row.addView(menu);
     for (final T item : items) {
       final TextView view = new TextView(getContext());
       view.setText(item.c());

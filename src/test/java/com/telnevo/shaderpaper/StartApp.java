@@ -3,8 +3,16 @@ package com.telnevo.shaderpaper;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IRemoteCallback;
+import android.service.dreams.DreamActivity;
+import android.service.dreams.DreamService;
+import android.service.dreams.IDreamManager;
+import android.service.dreams.IDreamService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +25,8 @@ import com.telnevo.shaderpaper.widget.ShaderPaperWidgetProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start in its host, Robolectric: not a test (surefire leaves it out of the test run).
@@ -49,18 +61,32 @@ public class StartApp {
       case "wallpaper":
         ShaderPaper service = Robolectric.setupService(ShaderPaper.class);
         android.service.wallpaper.WallpaperService.Engine engine = service.onCreateEngine();
-        engine.onCreate(null);
+        engine.onCreate(engine.getSurfaceHolder());
         engine.onVisibilityChanged(true);
-        ShadowLooper.idleMainLooper();
-        System.out.println("wallpaper engine running: " + engine);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        System.out.println("wallpaper engine created, toast: " + ShadowToast.getTextOfLatestToast());
+        engine.onVisibilityChanged(false);
         window = null;
         break;
       case "dream":
+        // attached as the system attaches a dream: bind, attach, then the dream activity it asks for
         ShaderPaperDreamer dream = Robolectric.buildService(ShaderPaperDreamer.class).create().get();
-        dream.onAttachedToWindow();
-        dream.onDreamingStarted();
+        Intent[] dreamActivity = new Intent[1];
+        ReflectionHelpers.setField(dream, "mDreamManager", Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class<?>[] {IDreamManager.class}, (proxy, method, args) -> {
+              if (method.getName().equals("startDreamActivity")) dreamActivity[0] = (Intent) args[0];
+              return method.getReturnType() == boolean.class ? (Object) false : null;
+            }));
+        IDreamService host = IDreamService.Stub.asInterface(dream.onBind(new Intent(DreamService.SERVICE_INTERFACE)));
+        host.attach(new Binder(), false, false, new IRemoteCallback.Stub() {
+          @Override public void sendResult(Bundle data) {
+          }
+        });
         ShadowLooper.idleMainLooper();
+        Robolectric.buildActivity(DreamActivity.class, dreamActivity[0]).setup();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         window = dream.getWindow().getDecorView();
+        System.out.println("dreaming, full screen: " + dream.isFullscreen());
         break;
       case "widget":
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());

@@ -14,17 +14,20 @@ public final class TestStore {
     private TestStore() {
     }
 
-    /** Drops ShaderStore's static store and instance, then opens a new, empty in-memory store. */
+    /**
+     * Drops ShaderStore's static store and instance, and the default event bus (earlier tests' subscribers
+     * and lost main-thread deliveries stay with the old one), then opens a new, empty in-memory store.
+     */
     public static ShaderStore empty() {
-        Object old = set("instance", null);
-        if (old != null && EventBus.getDefault().isRegistered(old)) EventBus.getDefault().unregister(old);
-        set("boxStore", null);
+        set(EventBus.class, "defaultInstance", null);
+        set(ShaderStore.class, "instance", null);
+        set(ShaderStore.class, "boxStore", null);
         return ShaderStore.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** A new ShaderStore instance (no cached current preset) on the same stored data. */
     public static ShaderStore restart() {
-        set("instance", null);
+        set(ShaderStore.class, "instance", null);
         ShaderStore store = ShaderStore.getInstance();
         store.init(RuntimeEnvironment.getApplication());
         return store;
@@ -37,13 +40,11 @@ public final class TestStore {
         return store;
     }
 
-    private static Object set(String name, Object value) {
+    private static void set(Class<?> owner, String name, Object value) {
         try {
-            Field field = ShaderStore.class.getDeclaredField(name);
+            Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
-            Object old = field.get(null);
             field.set(null, value);
-            return old;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -71,6 +71,7 @@ public class ProgramsPageTest {
 
     private void tapTag(String name) {
         TextView tag = Pages.find(view.findViewById(R.id.tag_filter), name);
+        if (!tag.isShown()) Pages.find(view.findViewById(R.id.tag_filter), "Tags").performClick();
         assertTrue(tag.isShown());
         tag.performClick();
     }
@@ -107,21 +108,8 @@ public class ProgramsPageTest {
 
     @Test
     public void tapMakesProgramCurrentAndLongTapOpensOptions() {
-        Object spy = new Object() {
-            @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.ASYNC)
-            public void on(com.telnevo.shaderpaper.events.PresetRequest r) { System.out.println("DBG spy " + r.target + " " + Thread.currentThread().getName()); }
-        };
-        org.greenrobot.eventbus.EventBus.getDefault().register(spy);
-        RecyclerView.ViewHolder h = row("Fireworks");
-        System.out.println("DBG pos=" + h.getAdapterPosition() + " lp=" + h.getLayoutPosition() + " click=" + h.itemView.hasOnClickListeners() + " " + h.itemView.isClickable());
-        System.out.println("DBG clicked=" + h.itemView.performClick() + " now=" + store.getCurrentPreset().getProgram().getName() + " same=" + (store == com.telnevo.shaderpaper.data.ShaderStore.getInstance()));
-        for (int i = 0; i < 30; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30)); try { Thread.sleep(10);} catch (Exception e) {}
-          ShaderPreset p = store.getCurrentPreset(); System.out.println("DBG " + i + " " + System.identityHashCode(p) + " " + p.getProgram().getName() + " label=" + label()); }
-        for (org.robolectric.shadows.ShadowLog.LogItem li : org.robolectric.shadows.ShadowLog.getLogs()) if (li.type >= 5) System.out.println("DBGLOG " + li.tag + " " + li.msg + " " + li.throwable);
-        System.out.println("DBG has=" + org.greenrobot.eventbus.EventBus.getDefault().hasSubscriberForEvent(com.telnevo.shaderpaper.events.PresetRequest.class) + " reg=" + org.greenrobot.eventbus.EventBus.getDefault().isRegistered(activity));
-        ReflectionHelpers.callInstanceMethod(activity, "updatePresetLabels");
-        System.out.println("DBG label after direct=" + label());
-        System.out.println("DBG cur=" + ((ShaderPreset) ReflectionHelpers.getField(activity, "currentPreset")).getProgram().getName());
+        row("Fireworks").itemView.performClick();
+        pages.settle(() -> "Fireworks".equals(label()));
         assertEquals("Fireworks", store.getCurrentPreset().getProgram().getName());
         assertEquals("Fireworks", label());
         ShaderPreset active = ReflectionHelpers.getField(
