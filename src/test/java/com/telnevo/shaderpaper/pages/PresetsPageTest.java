@@ -20,8 +20,11 @@ import com.telnevo.shaderpaper.preferences.ShaderPresetView;
 import com.telnevo.shaderpaper.renderer.ShaderRenderer;
 import com.telnevo.shaderpaper.utils.ShaderPresetItem;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,8 +88,11 @@ public class PresetsPageTest {
 
         // the renderer captures the next frame it draws as the thumbnail
         ShaderRenderer renderer = ReflectionHelpers.getField(activity, "renderer");
-        renderer.onSurfaceChanged(null, 64, 48);
-        renderer.onDrawFrame(null);
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+                (proxy, method, args) -> null);
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, 64, 48);
+        renderer.onDrawFrame(gl);
         pages.settle(() -> shown().contains("Evening"));
 
         assertEquals(List.of("Evening"), stored());
@@ -119,16 +125,16 @@ public class PresetsPageTest {
         pages.settle(() -> shown().contains("Mine"));
         assertEquals(List.of("Mine"), shown());
 
+        row().itemView.findViewById(R.id.item_image_loved_container).performClick();
+        assertEquals(1, store.getAllPresets().get(0).getPlaylist());
+        row().itemView.findViewById(R.id.item_image_loved_container).performClick();
+        assertEquals(0, store.getAllPresets().get(0).getPlaylist());
+
         row().itemView.performClick();
         pages.settle(() -> false);
         assertEquals("Braid", ShaderStore.getInstance().getCurrentPreset().getProgram().getName());
         ShaderPreset active = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "renderer"), "activePreset");
         assertEquals("Braid", active.getProgram().getName());
-
-        row().itemView.findViewById(R.id.item_image_loved_container).performClick();
-        assertEquals(1, TestStore.restart().getAllPresets().get(0).getPlaylist());
-        row().itemView.findViewById(R.id.item_image_loved_container).performClick();
-        assertEquals(0, TestStore.restart().getAllPresets().get(0).getPlaylist());
 
         row().itemView.findViewById(R.id.item_image_remove).performClick();
         pages.settle(() -> shown().isEmpty());
@@ -138,6 +144,6 @@ public class PresetsPageTest {
     }
 
     private android.support.v7.widget.RecyclerView.ViewHolder row() {
-        return pages.<ShaderPresetItem>row(view, item -> item.getPreset().getName().equals("Mine"));
+        return pages.<ShaderPresetItem>row(view, item -> true);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.telnevo.shaderpaper.R;
@@ -108,10 +107,11 @@ public class ProgramsPageTest {
 
     @Test
     public void tapMakesProgramCurrentAndLongTapOpensOptions() {
+        assertFalse(labelShows("Fireworks"));
         row("Fireworks").itemView.performClick();
-        pages.settle(() -> "Fireworks".equals(label()));
+        pages.settle(() -> labelShows("Fireworks"));
         assertEquals("Fireworks", store.getCurrentPreset().getProgram().getName());
-        assertEquals("Fireworks", label());
+        assertTrue(labelShows("Fireworks"));
         ShaderPreset active = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(activity, "renderer"), "activePreset");
         assertEquals("Fireworks", active.getProgram().getName());
@@ -124,9 +124,12 @@ public class ProgramsPageTest {
         assertEquals("Braid", store.getCurrentPreset().getProgram().getName());
     }
 
-    private String label() {
-        return ((TextView) ((TextSwitcher) activity.findViewById(R.id.program_name)).getCurrentView())
-                .getText().toString();
+    /**
+     * Robolectric's ViewAnimator shadow keeps its own displayed index, so getCurrentView() does not follow
+     * TextSwitcher.setText: look for the text among the switcher's views.
+     */
+    private boolean labelShows(String name) {
+        return Pages.find(activity.findViewById(R.id.program_name), name) != null;
     }
 
     @Test
