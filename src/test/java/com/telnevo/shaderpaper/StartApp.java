@@ -6,13 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.IRemoteCallback;
-import android.service.dreams.DreamActivity;
-import android.service.dreams.DreamService;
-import android.service.dreams.IDreamManager;
-import android.service.dreams.IDreamService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,11 +14,11 @@ import com.telnevo.shaderpaper.livewallpaper.ShaderPaper;
 import com.telnevo.shaderpaper.livewallpaper.ShaderPaperDreamer;
 import com.telnevo.shaderpaper.preferences.ConfigActivity;
 import com.telnevo.shaderpaper.preferences.GlobalSettingsActivity;
+import com.telnevo.shaderpaper.wallpaper.DreamAndWidgetTest;
 import com.telnevo.shaderpaper.widget.ShaderPaperWidgetProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -33,10 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start in its host, Robolectric: not a test (surefire leaves it out of the test run).
@@ -69,30 +62,16 @@ public class StartApp {
         window = null;
         break;
       case "dream":
-        // attached as the system attaches a dream: bind, attach, then the dream activity it asks for
         ShaderPaperDreamer dream = Robolectric.buildService(ShaderPaperDreamer.class).create().get();
-        Intent[] dreamActivity = new Intent[1];
-        ReflectionHelpers.setField(dream, "mDreamManager", Proxy.newProxyInstance(
-            getClass().getClassLoader(), new Class<?>[] {IDreamManager.class}, (proxy, method, args) -> {
-              if (method.getName().equals("startDreamActivity")) dreamActivity[0] = (Intent) args[0];
-              return method.getReturnType() == boolean.class ? (Object) false : null;
-            }));
-        IDreamService host = IDreamService.Stub.asInterface(dream.onBind(new Intent(DreamService.SERVICE_INTERFACE)));
-        host.attach(new Binder(), false, false, new IRemoteCallback.Stub() {
-          @Override public void sendResult(Bundle data) {
-          }
-        });
-        ShadowLooper.idleMainLooper();
-        Robolectric.buildActivity(DreamActivity.class, dreamActivity[0]).setup();
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        DreamAndWidgetTest.attach(dream);
         window = dream.getWindow().getDecorView();
         System.out.println("dreaming, full screen: " + dream.isFullscreen());
         break;
       case "widget":
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
-        int id = org.robolectric.Shadows.shadowOf(manager).createWidget(
+        int id = Shadows.shadowOf(manager).createWidget(
             ShaderPaperWidgetProvider.class, R.layout.shaderpaper_appwidget);
-        window = org.robolectric.Shadows.shadowOf(manager).getViewFor(id);
+        window = Shadows.shadowOf(manager).getViewFor(id);
         System.out.println("widget " + id + " of "
             + new ComponentName(RuntimeEnvironment.getApplication(), ShaderPaperWidgetProvider.class));
         break;
@@ -108,6 +87,9 @@ public class StartApp {
   private static View show(Activity activity) {
     ShadowLooper.idleMainLooper();
     System.out.println("started " + activity.getClass().getName());
+    for (Intent next; (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+      System.out.println("  it starts: " + next);
+    }
     return activity.getWindow().getDecorView();
   }
 

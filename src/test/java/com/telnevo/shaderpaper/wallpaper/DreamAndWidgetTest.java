@@ -45,12 +45,11 @@ public class DreamAndWidgetTest {
     TestStore.filled();
   }
 
-  /** Attaches the dream as the system does: bind, attach, then the dream activity it asks for. */
-  @Test public void dreamShowsShaderFullScreenAndRunsWhileDreaming() throws Exception {
-    ShaderPaperDreamer dream = Robolectric.buildService(ShaderPaperDreamer.class).create().get();
+  /** Attaches a dream as the system does: bind, attach, then the dream activity it asks for. */
+  public static IDreamService attach(DreamService dream) throws Exception {
     final Intent[] dreamActivity = new Intent[1];
     ReflectionHelpers.setField(dream, "mDreamManager", Proxy.newProxyInstance(
-        getClass().getClassLoader(), new Class<?>[] {IDreamManager.class}, (proxy, method, args) -> {
+        DreamAndWidgetTest.class.getClassLoader(), new Class<?>[] {IDreamManager.class}, (proxy, method, args) -> {
           if (method.getName().equals("startDreamActivity")) dreamActivity[0] = (Intent) args[0];
           return method.getReturnType() == boolean.class ? (Object) false : null;
         }));
@@ -62,6 +61,12 @@ public class DreamAndWidgetTest {
     shadowOf(Looper.getMainLooper()).idle();
     Robolectric.buildActivity(DreamActivity.class, dreamActivity[0]).setup();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    return host;
+  }
+
+  @Test public void dreamShowsShaderFullScreenAndRunsWhileDreaming() throws Exception {
+    ShaderPaperDreamer dream = Robolectric.buildService(ShaderPaperDreamer.class).create().get();
+    IDreamService host = attach(dream);
 
     ViewGroup content = dream.getWindow().findViewById(android.R.id.content);
     TouchShaderSurfaceView view = (TouchShaderSurfaceView) content.getChildAt(0);
