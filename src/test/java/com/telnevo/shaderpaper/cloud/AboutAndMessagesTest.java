@@ -27,8 +27,6 @@ import com.telnevo.shaderpaper.utils.CloudMessagingService;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The about dialog opened from the main screen's help link, and the cloud messaging service. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,16 +42,7 @@ public class AboutAndMessagesTest {
 
     @Before
     public void setUp() {
-        EventBus.getDefault().removeAllStickyEvents();
         TestStore.filled();
-    }
-
-    @After
-    public void tearDown() {
-        if (activity != null) {
-            EventBus.getDefault().unregister(activity);
-            EventBus.getDefault().unregister(ReflectionHelpers.getField(activity, "resultHandler"));
-        }
     }
 
     private View openAbout() {

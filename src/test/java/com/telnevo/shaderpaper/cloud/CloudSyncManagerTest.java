@@ -31,9 +31,7 @@ import com.telnevo.shaderpaper.data.ShaderStore;
 import com.telnevo.shaderpaper.events.PresetSelection;
 import com.telnevo.shaderpaper.preferences.ConfigActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,16 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Cloud sync as ConfigActivity runs it: sign-in, preset upload, update check, deep-linked presets. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncManagerTest {
-    private final List<ConfigActivity> started = new ArrayList<>();
-
     @Before
     public void setUp() {
-        EventBus.getDefault().removeAllStickyEvents();
         FirebaseAuth.getInstance().signOut();
         GoogleSignIn.getClient(RuntimeEnvironment.getApplication(), GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
         TestStore.filled();
@@ -64,15 +58,10 @@ public class CloudSyncManagerTest {
     @After
     public void tearDown() {
         FirebaseDatabase.a().a("shaders/updates").setValue(null);
-        for (ConfigActivity activity : started) {
-            EventBus.getDefault().unregister(activity);
-            EventBus.getDefault().unregister(ReflectionHelpers.getField(activity, "resultHandler"));
-        }
     }
 
     private ConfigActivity start(Intent intent) {
         ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class, intent).setup().get();
-        started.add(activity);
         idle();
         return activity;
     }

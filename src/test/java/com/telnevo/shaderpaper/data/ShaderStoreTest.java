@@ -173,30 +173,26 @@ public class ShaderStoreTest {
         ShaderStore store = TestStore.filled();
         ShaderProgram braid = store.findProgramByName("Braid");
         EventBus.getDefault().register(this);
-        try {
-            ShaderProgramUpdate update = new ShaderProgramUpdate();
-            update.name = "Braid";
-            update.version = 0;
-            update.shader = "void main() {}\n====\nEXTRAVALUE: Glow\n";
-            store.upsertProgram(update);
-            assertEquals(braid.getShader(), store.findProgramByName("Braid").getShader());
-            assertTrue(commands.isEmpty());
+        ShaderProgramUpdate update = new ShaderProgramUpdate();
+        update.name = "Braid";
+        update.version = 0;
+        update.shader = "void main() {}\n====\nEXTRAVALUE: Glow\n";
+        store.upsertProgram(update);
+        assertEquals(braid.getShader(), store.findProgramByName("Braid").getShader());
+        assertTrue(commands.isEmpty());
 
-            update.version = 2;
-            store.upsertProgram(update);
-            ShaderProgram upserted = store.findProgramByName("Braid");
-            assertEquals(braid.getId(), upserted.getId());
-            assertEquals(2, upserted.getVersion());
-            assertEquals(update.shader, upserted.getShader());
-            assertTrue(upserted.hasTag("glow"));
-            assertEquals(6, store.countOf(ShaderProgram.class));
-            assertEquals(Arrays.asList(ShaderCommand.Command.RELOAD_PROGRAMS), commands);
+        update.version = 2;
+        store.upsertProgram(update);
+        ShaderProgram upserted = store.findProgramByName("Braid");
+        assertEquals(braid.getId(), upserted.getId());
+        assertEquals(2, upserted.getVersion());
+        assertEquals(update.shader, upserted.getShader());
+        assertTrue(upserted.hasTag("glow"));
+        assertEquals(6, store.countOf(ShaderProgram.class));
+        assertEquals(Arrays.asList(ShaderCommand.Command.RELOAD_PROGRAMS), commands);
 
-            update.name = "New One";
-            store.upsertProgram(update);
-            assertEquals(7, store.countOf(ShaderProgram.class));
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+        update.name = "New One";
+        store.upsertProgram(update);
+        assertEquals(7, store.countOf(ShaderProgram.class));
     }
 }

@@ -34,9 +34,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,25 +46,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** The main screen as the host starts it: first run, labels, set wallpaper, settings, the sheet's tabs, back. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigActivityTest {
-    private final List<ConfigActivity> started = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    @After
-    public void tearDown() {
-        // activities stay registered on the shared bus (the app never unregisters them)
-        for (ConfigActivity activity : started) {
-            EventBus.getDefault().unregister(activity);
-            EventBus.getDefault().unregister(ReflectionHelpers.getField(activity, "resultHandler"));
-        }
-    }
-
     private ConfigActivity start() {
         ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
-        started.add(activity);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -26,8 +26,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +38,8 @@ public class IntroTest {
   private IntroActivity intro;
 
   @Before public void startIntro() {
-    EventBus.getDefault().removeAllStickyEvents();
     TestStore.filled();
     intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-    idle(0);
-  }
-
-  @After public void drainMainThread() {
-    // Delivers what is queued for the main thread, so no EventBus delivery is lost with the looper.
     idle(0);
   }
 

@@ -32,7 +32,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +57,6 @@ public class OptionsPageTest {
   }
 
   @Before public void openPage() {
-    EventBus.getDefault().removeAllStickyEvents();
     ShaderStore store = TestStore.filled();
     ShaderPreset preset = store.getCurrentPreset();
     preset.setProgram(store.findProgramByName("Super Lightnings"));
@@ -71,13 +69,6 @@ public class OptionsPageTest {
     activity.setContentView(page);
     idle(400);
     EventBus.getDefault().register(this);
-  }
-
-  @After public void closePage() {
-    // Delivers what is queued for the main thread, so no EventBus delivery is lost with the looper.
-    idle(0);
-    EventBus.getDefault().unregister(this);
-    EventBus.getDefault().unregister(page);
   }
 
   private static void idle(long ms) {

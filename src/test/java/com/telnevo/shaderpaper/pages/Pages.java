@@ -20,37 +20,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Starts ConfigActivity as the host does and reaches its pages and list rows as a user would. */
 class Pages {
-    private final List<ConfigActivity> started = new ArrayList<>();
-
     ConfigActivity start() {
-        EventBus.getDefault().removeAllStickyEvents();
         ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
-        started.add(activity);
         settle(() -> false);
         return activity;
-    }
-
-    /** The app never unregisters its screens from the shared bus. */
-    void stop() {
-        for (ConfigActivity activity : started) {
-            unregister(activity);
-            unregister(ReflectionHelpers.getField(activity, "resultHandler"));
-            unregister(ReflectionHelpers.getField(activity, "renderer"));
-            for (String page : new String[] {"programView", "configView", "presetView"}) {
-                unregister(ReflectionHelpers.getField(activity, page));
-            }
-        }
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    private static void unregister(Object o) {
-        if (o != null && EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o);
     }
 
     /** Lets delayed posts, the list filter thread and background subscribers finish. */

@@ -26,7 +26,6 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +45,6 @@ public class PresetsPageTest {
     public void setUp() {
         store = TestStore.filled();
         store.getCurrentPreset().setProgramByName("Cloudy");
-    }
-
-    @After
-    public void tearDown() {
-        pages.stop();
     }
 
     private void open() {

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class ProgramsPageTest {
         store.getCurrentPreset().setProgramByName("Cloudy");
         activity = pages.start();
         view = pages.page(activity, 0, ShaderProgramView.class);
-    }
-
-    @After
-    public void tearDown() {
-        pages.stop();
     }
 
     private List<String> shown() {

@@ -36,7 +36,6 @@ import javax.microedition.khronos.opengles.GL10;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +61,6 @@ public class ShaderRendererTest {
   private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
       new Class<?>[] {GL10.class}, (proxy, method, args) -> null);
   private final Context context = RuntimeEnvironment.getApplication();
-  private final List<Object> registered = new ArrayList<>();
   private ShaderRenderer renderer;
 
   /** Records the GL calls the renderer makes; ids and compile/link results as a driver gives. */
@@ -122,13 +120,6 @@ public class ShaderRendererTest {
     TestStore.filled();
   }
 
-  @After public void tearDown() {
-    registered.add(renderer);
-    for (Object o : registered) {
-      if (o != null && EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o);
-    }
-  }
-
   private static ShaderPreset preset(String program, String shape, float detail, float time,
       float extra, float extraTwo) {
     ShaderPreset preset = new ShaderPreset();
@@ -143,12 +134,10 @@ public class ShaderRendererTest {
 
   private <T> T register(T subscriber) {
     EventBus.getDefault().register(subscriber);
-    registered.add(subscriber);
     return subscriber;
   }
 
   private void start(ShaderPreset preset, boolean isPreview, int width, int height) {
-    registered.add(renderer);
     renderer = new ShaderRenderer(context.getAssets(), preset, context, isPreview);
     renderer.onSurfaceCreated(GL, null);
     renderer.onSurfaceChanged(GL, width, height);
@@ -334,7 +323,6 @@ public class ShaderRendererTest {
     ShaderPreset first = preset("Cloudy", "hex", 25, 25, 25, 25);
     renderer = new ShaderRenderer(context.getAssets(), first, context, true);
     TouchShaderSurfaceView view = new TouchShaderSurfaceView(context, renderer);
-    registered.add(view);
     BackgroundLatch viewTold = register(new BackgroundLatch());
     renderer.onSurfaceCreated(GL, null);
     renderer.onSurfaceChanged(GL, 1080, 1920);
