@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.BatteryManager;
@@ -41,10 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -291,6 +295,22 @@ public class ShaderRendererTest {
     assertTrue(drawing(store.presetForSeed(2).getProgram().getName()));
     assertNotEquals(store.presetForSeed(1).getProgram().getName(),
         store.presetForSeed(2).getProgram().getName());
+  }
+
+  /** The accelerometer listens while the renderer runs, and not while it is paused. */
+  @Test public void pauseStopsTheGyroAndResumeStartsIt() {
+    ShaderPreset current = ShaderStore.getInstance().getCurrentPreset();
+    current.setProgramByName("Cloudy");
+    current.getOptions().setGyroEnabled(true);
+    SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+    Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    start(current, false, 1080, 1920);
+    renderer.pause();
+    assertEquals(0, Shadows.shadowOf(sensors).getListeners().size());
+    renderer.resume();
+    assertEquals(1, Shadows.shadowOf(sensors).getListeners().size());
+    renderer.pause();
+    assertEquals(0, Shadows.shadowOf(sensors).getListeners().size());
   }
 
   @Test public void batteryRulesApplyAt15PercentWhenNotCharging() {
