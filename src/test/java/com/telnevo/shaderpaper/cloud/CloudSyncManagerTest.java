@@ -3,6 +3,7 @@ package com.telnevo.shaderpaper.cloud;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -163,8 +165,11 @@ public class CloudSyncManagerTest {
         bucket.b(String.format(location, "Braid")).putBytes("void main() {}\n====\n//INJECTION\n// braid v2\n".getBytes());
         bucket.b(String.format(location, "Cloudy")).putBytes("void main() {}\n====\n//INJECTION\n// cloudy v2\n".getBytes());
 
-        start(new Intent());
+        ConfigActivity activity = start(new Intent());
 
+        // the help link lights up: its transition runs forward (TransitionDrawable's state leaves NONE, 2)
+        Object helpLink = activity.findViewById(R.id.help).getBackground();
+        assertNotEquals(2, (int) ReflectionHelpers.getField(helpLink, "mTransitionState"));
         ShaderProgram braid = store.findProgramByName("Braid");
         assertEquals(newer.getVersion() + 1, braid.getVersion());
         assertTrue(braid.getShader().contains("braid v2"));
