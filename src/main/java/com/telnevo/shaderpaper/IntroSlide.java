@@ -226,7 +226,7 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
     }
 
     /**
-     * Resumes the GL surface, pauses the renderer, cancels queued steps and resets the page. The
+     * Resumes the GL surface and the renderer, cancels queued steps and resets the page. The
      * loop restarts only through startAutoAdvance.
      */
     @Override public void onResume() {
@@ -236,7 +236,7 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
             glView.onResume();
         }
         if (renderer != null) {
-            renderer.pause();
+            renderer.resume();
         }
         handler.removeCallbacks(autoAdvance);
 
@@ -362,7 +362,8 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
     }
 
     /**
-     * Stops the GL surface and drops queued demo steps, so a hidden slide does not keep cycling.
+     * Stops the GL surface and the renderer and drops queued demo steps, so a hidden slide does not
+     * keep cycling.
      */
     @Override public void onPause() {
         super.onPause();
@@ -370,7 +371,7 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
             glView.onPause();
         }
         if (renderer != null) {
-            renderer.resume();
+            renderer.pause();
         }
         handler.removeCallbacks(autoAdvance);
     }

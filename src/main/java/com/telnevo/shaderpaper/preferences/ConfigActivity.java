@@ -256,7 +256,7 @@ public class ConfigActivity extends AppCompatActivity implements
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onErrorEvent(StringPair p) {
       // first is the message and second the title.
       new AlertDialog.Builder(this)

@@ -167,6 +167,8 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     }
   }
 
+  private SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
+
   private void loadPreferences() {
     batteryLowerDetail = defaultPrefs.getBoolean("pref_battery_level_lower_detail", false);
     batteryLowerTime = defaultPrefs.getBoolean("pref_battery_level_lower_time", false);
@@ -174,7 +176,8 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     pauseWithoutClear = defaultPrefs.getBoolean("pref_pause_without_clear", false);
     playlistTime = defaultPrefs.getInt("pref_playlist_time", 15);
     // The listener reloads all five values on any key change, not only the key that changed.
-    defaultPrefs.registerOnSharedPreferenceChangeListener(
+    // SharedPreferences holds its listeners weakly, so the renderer keeps this one.
+    defaultPrefs.registerOnSharedPreferenceChangeListener(prefsListener =
         new SharedPreferences.OnSharedPreferenceChangeListener() {
           @Override public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
               String key) {
@@ -858,6 +861,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     } else {
       viewHeight = height;
     }
+    if (touchController != null) touchController.setScreenSize(width, height);
     if(!widthGiven) {
       GLES20.glViewport(0, 0, width, height);
       GlErrorLogger.checkGlError("viewport");

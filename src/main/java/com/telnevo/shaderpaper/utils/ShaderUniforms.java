@@ -174,6 +174,11 @@ public class ShaderUniforms {
 		GLES20.glUniform3f(shaderHandles.linearLocation, userAcceleration[0], userAcceleration[1], userAcceleration[2]);
 	}
 
+	public void setScreenSize(float width, float height) {
+		screenSize[0] = width;
+		screenSize[1] = height;
+	}
+
 	public void onTouch(MotionEvent event) {
 		setTouch(event.getX(), event.getY());
 	}

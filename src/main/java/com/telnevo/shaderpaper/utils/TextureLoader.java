@@ -51,7 +51,7 @@ public class TextureLoader {
 	public void bindTexture(int iPos) {
 		// The unit must be active before binding, since glBindTexture acts on the active unit.
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + iPos);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, iPos + 1);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[iPos]);
 	}
 
 }

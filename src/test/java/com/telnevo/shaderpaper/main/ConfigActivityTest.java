@@ -25,6 +25,7 @@ import com.telnevo.shaderpaper.TestStore;
 import com.telnevo.shaderpaper.data.ShaderPreset;
 import com.telnevo.shaderpaper.data.ShaderProgram;
 import com.telnevo.shaderpaper.data.ShaderStore;
+import com.telnevo.shaderpaper.events.StringPair;
 import com.telnevo.shaderpaper.livewallpaper.ShaderPaper;
 import com.telnevo.shaderpaper.preferences.ConfigActivity;
 import com.telnevo.shaderpaper.preferences.GlobalSettingsActivity;
@@ -34,11 +35,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -176,6 +179,19 @@ public class ConfigActivityTest {
         long now = SystemClock.uptimeMillis();
         tabs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
         tabs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    @Test
+    public void shaderCompilerErrorFromTheGlThreadShowsADialog() throws Exception {
+        TestStore.filled();
+        start();
+        Thread glThread = new Thread(() -> EventBus.getDefault().post(new StringPair("0:1: syntax error", "ShaderCompiler")));
+        glThread.start();
+        glThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("ShaderCompiler", dialog.getTitle().toString());
+        assertEquals("0:1: syntax error", dialog.getMessage().toString());
     }
 
     @Test

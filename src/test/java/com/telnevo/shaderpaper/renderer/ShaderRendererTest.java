@@ -10,6 +10,7 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 
 import com.telnevo.shaderpaper.TestStore;
 import com.telnevo.shaderpaper.data.ShaderPreset;
@@ -50,6 +51,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -74,6 +76,9 @@ public class ShaderRendererTest {
     static final Map<String, Integer> locations = new HashMap<>();
     static final Map<Integer, Float> uniforms = new HashMap<>();
     static final List<String> sources = Collections.synchronizedList(new ArrayList<>());
+    static final Map<Integer, float[]> vectors = new HashMap<>();
+    static final List<Integer> textures = new ArrayList<>();
+    static final List<Integer> bound = new ArrayList<>();
     static FloatBuffer points;
     static int drawn;
 
@@ -89,6 +94,15 @@ public class ShaderRendererTest {
     }
     @Implementation protected static synchronized void glUniform1f(int location, float value) {
       uniforms.put(location, value);
+    }
+    @Implementation protected static synchronized void glUniform2fv(int location, int count, float[] v, int o) {
+      vectors.put(location, new float[] {v[o], v[o + 1]});
+    }
+    @Implementation protected static synchronized void glGenTextures(int n, int[] names, int o) {
+      for (int i = 0; i < n; i++) textures.add(names[o + i] = ++ids);
+    }
+    @Implementation protected static synchronized void glBindTexture(int target, int name) {
+      bound.add(name);
     }
     @Implementation protected static void glVertexAttribPointer(int index, int size, int type,
         boolean normalized, int stride, Buffer buffer) {
@@ -119,6 +133,9 @@ public class ShaderRendererTest {
     RecordingGl.ids = 0;
     RecordingGl.locations.clear();
     RecordingGl.uniforms.clear();
+    RecordingGl.vectors.clear();
+    RecordingGl.textures.clear();
+    RecordingGl.bound.clear();
     RecordingGl.sources.clear();
     RecordingGl.drawn = 0;
     TestStore.filled();
@@ -295,6 +312,18 @@ public class ShaderRendererTest {
     assertTrue(drawing(store.presetForSeed(2).getProgram().getName()));
     assertNotEquals(store.presetForSeed(1).getProgram().getName(),
         store.presetForSeed(2).getProgram().getName());
+  }
+
+  /** A touch reaches iMouse normalized to the view size (y up) and iTouch in pixels. */
+  @Test public void touchReachesUniformsScaledToTheView() {
+    RecordingGl.ids = 100; // GL may hand out any names, not only 1, 2, 3
+    start(preset("Cloudy", "hex", 0.5f, 0.5f, 0.5f, 0.5f), false, 1080, 1920);
+    renderer.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 540, 480, 0));
+    frames(1);
+    assertArrayEquals(new float[] {0.5f, 0.75f}, RecordingGl.vectors.get(RecordingGl.locations.get("iMouse")), 1e-6f);
+    assertArrayEquals(new float[] {540, 1440}, RecordingGl.vectors.get(RecordingGl.locations.get("iTouch")), 1e-6f);
+    // and the textures bound are the ones GL generated
+    assertTrue(RecordingGl.textures.containsAll(RecordingGl.bound));
   }
 
   /** The accelerometer listens while the renderer runs, and not while it is paused. */
