@@ -3,23 +3,34 @@ package com.telnevo.shaderpaper;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.telnevo.shaderpaper.data.ShaderPreset;
 import com.telnevo.shaderpaper.livewallpaper.ShaderPaper;
 import com.telnevo.shaderpaper.livewallpaper.ShaderPaperDreamer;
 import com.telnevo.shaderpaper.preferences.ConfigActivity;
 import com.telnevo.shaderpaper.preferences.GlobalSettingsActivity;
+import com.telnevo.shaderpaper.shader.ShaderProgram2;
 import com.telnevo.shaderpaper.wallpaper.DreamAndWidgetTest;
 import com.telnevo.shaderpaper.widget.ShaderPaperWidgetProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,42 +41,58 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start in its host, Robolectric: not a test (surefire leaves it out of the test run).
  * mvn -q test -Dtest=StartApp [-Dstart=config|intro|settings|wallpaper|dream|widget]
- * Starts what Android would start, lets the main looper run, prints the texts on screen and saves
- * a picture of the window to target/start-NAME.png.
+ * Starts what Android would start, plays the GL thread's part for each GL view, lets the main looper
+ * run, prints the texts on screen and saves a picture of the window to target/start-NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+  private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+      new Class<?>[] {GL10.class}, (proxy, method, args) -> null);
+  private static final List<Intent> started = new ArrayList<>();
+
   @Test
   public void start() throws Exception {
     String start = System.getProperty("start", "config");
     View window;
     switch (start) {
       case "intro":
-        window = show(Robolectric.buildActivity(IntroActivity.class).setup().get());
+        window = startIntro();
         break;
       case "settings":
         window = show(Robolectric.buildActivity(GlobalSettingsActivity.class).setup().get());
         break;
       case "wallpaper":
+        startIntro();
+        ShadowToast.reset();
         ShaderPaper service = Robolectric.setupService(ShaderPaper.class);
         android.service.wallpaper.WallpaperService.Engine engine = service.onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
+        // the surface comes before the engine is shown
+        GLSurfaceView wallpaperView = ReflectionHelpers.getField(engine, "glView");
+        if (wallpaperView != null) playGl(wallpaperView);
         engine.onVisibilityChanged(true);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        System.out.println("wallpaper engine created, toast: " + ShadowToast.getTextOfLatestToast());
+        // the engine's frame loop posts its ticks at 0 ms: run a bounded number of tasks
+        for (int i = 0; i < 100; i++) {
+          Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        System.out.println("wallpaper engine shown, its toast: " + ShadowToast.getTextOfLatestToast());
         engine.onVisibilityChanged(false);
+        System.out.println("wallpaper engine hidden");
         window = null;
         break;
       case "dream":
+        startIntro();
         ShaderPaperDreamer dream = Robolectric.buildService(ShaderPaperDreamer.class).create().get();
         DreamAndWidgetTest.attach(dream);
         window = dream.getWindow().getDecorView();
         System.out.println("dreaming, full screen: " + dream.isFullscreen());
+        playGlIn(window);
         break;
       case "widget":
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
@@ -84,13 +111,70 @@ public class StartApp {
     }
   }
 
-  private static View show(Activity activity) {
+  /** ConfigActivity's first run as the launcher starts it, then the intro that it starts. */
+  private static View startIntro() throws Exception {
+    show(Robolectric.buildActivity(ConfigActivity.class).setup().get());
+    Intent intro = started.stream()
+        .filter(i -> i.getComponent() != null
+            && i.getComponent().getClassName().equals(IntroActivity.class.getName()))
+        .findFirst().orElseThrow(() -> new AssertionError("ConfigActivity started no intro"));
+    return show(Robolectric.buildActivity(IntroActivity.class, intro).setup().get());
+  }
+
+  private static View show(Activity activity) throws Exception {
     ShadowLooper.idleMainLooper();
     System.out.println("started " + activity.getClass().getName());
     for (Intent next; (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
       System.out.println("  it starts: " + next);
+      started.add(next);
     }
+    playGlIn(activity.getWindow().getDecorView());
     return activity.getWindow().getDecorView();
+  }
+
+  private static void playGlIn(View view) throws Exception {
+    if (view instanceof GLSurfaceView) {
+      playGl((GLSurfaceView) view);
+    } else if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        playGlIn(((ViewGroup) view).getChildAt(i));
+      }
+    }
+  }
+
+  /**
+   * Plays the part of GLSurfaceView's own GL thread, which dies at EGL init here: the renderer that
+   * the app set on the view gets its surface callbacks and a few frames on a thread of its own.
+   */
+  private static void playGl(GLSurfaceView view) throws Exception {
+    GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+    if (renderer == null) return;
+    Point size = new Point(view.getWidth(), view.getHeight());
+    if (size.x == 0 || size.y == 0) {
+      ((WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE))
+          .getDefaultDisplay().getSize(size);
+    }
+    Throwable[] failure = new Throwable[1];
+    Thread glThread = new Thread(() -> {
+      try {
+        renderer.onSurfaceCreated(GL, null);
+        renderer.onSurfaceChanged(GL, size.x, size.y);
+        for (int frame = 0; frame < 5; frame++) {
+          renderer.onDrawFrame(GL);
+        }
+      } catch (Throwable e) {
+        failure[0] = e;
+      }
+    }, "GLThread (start)");
+    glThread.start();
+    glThread.join();
+    if (failure[0] != null) throw new AssertionError("renderer failed on the GL thread", failure[0]);
+    ShadowLooper.idleMainLooper();
+    ShaderPreset preset = ReflectionHelpers.getField(renderer, "activePreset");
+    ShaderProgram2 program = ReflectionHelpers.getField(renderer, "shaderProgram");
+    System.out.println("  " + view.getClass().getSimpleName() + " " + size.x + "x" + size.y
+        + " draws " + preset.getProgram().getName() + " in shape " + preset.getOptions().getShape()
+        + ", GL program built: " + (program != null && program.isValid()));
   }
 
   private static void printTexts(View view) {
