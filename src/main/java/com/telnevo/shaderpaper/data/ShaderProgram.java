@@ -145,7 +145,7 @@ public class ShaderProgram implements Cloneable {
 
 	public void update() {
 		if (this.getId() != 0) {
-			ShaderStore.getInstance().removeProgram(this);
+			ShaderStore.getInstance().putProgram(this);
 		}
 	}
 

@@ -213,9 +213,13 @@ public class ShaderStore {
         return this.presetBox.a(preset);
     }
 
+    long putProgram(ShaderProgram program) {
+        return this.programBox.a(program);
+    }
+
     void removeProgram(ShaderProgram program) {
         if (program.getId() != 0) {
-            this.programBox.a(program);
+            this.programBox.b(program);
         }
     }
 

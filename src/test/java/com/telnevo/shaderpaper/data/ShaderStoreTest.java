@@ -22,6 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The store job (ShaderStore on the io.objectbox stand-in), called as the app calls it. */
@@ -166,6 +167,19 @@ public class ShaderStoreTest {
         read.update();
         assertFalse(store.findProgramByName("Braid").isFavorite());
         assertEquals(6, store.countOf(ShaderProgram.class));
+    }
+
+    @Test
+    public void updateSavesAStoredProgramAndRemoveProgramDeletesIt() {
+        ShaderStore store = TestStore.filled();
+        ShaderProgram braid = store.findProgramByName("Braid");
+        braid.setVersion(3);
+        braid.update();
+        assertEquals(3, store.findProgramByName("Braid").getVersion());
+
+        store.removeProgram(braid);
+        assertNull(store.findProgramByName("Braid"));
+        assertEquals(5, store.countOf(ShaderProgram.class));
     }
 
     @Test
