@@ -98,10 +98,11 @@ public class ShaderProgram implements Cloneable {
 	}
 
 	/**
-	 * Builds a new tag object on every call, without checking hasTag first.
+	 * Adds the stored tag of that name (made if absent), once: a tag already held is not added again.
 	 */
 	public void addTag(String tagName) {
-		ShaderProgramTag tag = new ShaderProgramTag(tagName);
+		if (hasTag(tagName)) return;
+		ShaderProgramTag tag = ShaderStore.getInstance().findOrCreateTag(tagName);
 		this.shaderProgramTags.add(tag);
 	}
 

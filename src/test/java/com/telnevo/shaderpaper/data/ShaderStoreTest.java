@@ -170,6 +170,20 @@ public class ShaderStoreTest {
     }
 
     @Test
+    public void favoriteTwiceThenClearedLeavesOneStoredFavoriteTag() {
+        ShaderStore store = TestStore.filled();
+        ShaderProgram program = store.findProgramByName("Cloudy");
+        program.setFavorite(true);
+        program.setFavorite(true);
+        program.update();
+        assertEquals(Arrays.asList("favorite"), names(store.findProgramByName("Cloudy").getTags()));
+        assertEquals(4, store.getAllTags().size());
+
+        program.setFavorite(false);
+        assertFalse(program.isFavorite());
+    }
+
+    @Test
     public void updateSavesAStoredProgramAndRemoveProgramDeletesIt() {
         ShaderStore store = TestStore.filled();
         ShaderProgram braid = store.findProgramByName("Braid");
