@@ -10,7 +10,7 @@ import java.nio.charset.Charset;
 public class IoUtils {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 	/**
-	 * One 4096-byte buffer shared by all calls.
+	 * One 4096-byte buffer shared by all calls, which take turns on it.
 	 */
 	private static final byte[] copyBuffer = new byte[4096];
 
@@ -18,14 +18,15 @@ public class IoUtils {
 	 * Copies until read returns -1 and returns the same output object, which lets readBytes cast
 	 * it back.
 	 */
-	private static OutputStream copyStream (InputStream input, OutputStream output) {
-		// a failed read or write is ignored and the copy goes on
+	private static synchronized OutputStream copyStream (InputStream input, OutputStream output) {
+		// a failed read or write ends the copy and is thrown unchecked
 		while (true) {
 			try {
 				int read = input.read(copyBuffer);
 				if (read == -1) break;
 				output.write(copyBuffer, 0, read);
-			} catch (Exception ignored) {
+			} catch (Exception e) {
+				throw new RuntimeException(e);
 			}
 		}
 

@@ -13,6 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -194,6 +198,27 @@ public class ShaderStoreTest {
         store.removeProgram(braid);
         assertNull(store.findProgramByName("Braid"));
         assertEquals(5, store.countOf(ShaderProgram.class));
+    }
+
+    @Test
+    public void aFailedAssetReadIsThrownNotReadAsEmpty() throws Exception {
+        Method readString = Class.forName("com.telnevo.shaderpaper.utils.IoUtils").getDeclaredMethod("readString", InputStream.class);
+        readString.setAccessible(true);
+        try {
+            readString.invoke(null, new InputStream() {
+                boolean failed;
+
+                @Override
+                public int read() throws IOException {
+                    if (failed) return -1;
+                    failed = true;
+                    throw new IOException("source failed");
+                }
+            });
+            throw new AssertionError("read as if whole");
+        } catch (InvocationTargetException e) {
+            assertEquals("source failed", e.getCause().getCause().getMessage());
+        }
     }
 
     @Test
