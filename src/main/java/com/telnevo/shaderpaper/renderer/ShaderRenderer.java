@@ -862,7 +862,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
       viewHeight = height;
     }
     if (touchController != null) touchController.setScreenSize(width, height);
-    if(!widthGiven) {
+    if(widthGiven) {
       GLES20.glViewport(0, 0, width, height);
       GlErrorLogger.checkGlError("viewport");
     }

@@ -81,6 +81,7 @@ public class ShaderRendererTest {
     static final List<Integer> bound = new ArrayList<>();
     static FloatBuffer points;
     static int drawn;
+    static int[] viewport;
 
     @Implementation protected static synchronized int glCreateShader(int type) { return ++ids; }
     @Implementation protected static synchronized int glCreateProgram() { return ++ids; }
@@ -111,6 +112,9 @@ public class ShaderRendererTest {
     @Implementation protected static void glDrawArrays(int mode, int first, int count) {
       if (mode == GLES20.GL_POINTS) drawn = count;
     }
+    @Implementation protected static void glViewport(int x, int y, int width, int height) {
+      viewport = new int[] {x, y, width, height};
+    }
   }
 
   /** Told after every other BACKGROUND subscriber registered before it. */
@@ -138,6 +142,7 @@ public class ShaderRendererTest {
     RecordingGl.bound.clear();
     RecordingGl.sources.clear();
     RecordingGl.drawn = 0;
+    RecordingGl.viewport = null;
     TestStore.filled();
   }
 
@@ -236,10 +241,12 @@ public class ShaderRendererTest {
       maxY = Math.max(maxY, Math.abs(RecordingGl.points.get(2 * i + 1)));
     }
     assertTrue(maxX > 0.9f && maxX < 1.1f && maxY > 0.9f && maxY < 1.1f);
+    assertArrayEquals(new int[] {0, 0, 1080, 1920}, RecordingGl.viewport);
 
     renderer.onSurfaceChanged(GL, 1920, 1080);
     frames(1);
     assertNotEquals(hexPoints, RecordingGl.drawn);
+    assertArrayEquals(new int[] {0, 0, 1920, 1080}, RecordingGl.viewport);
 
     for (String shape : new String[] {"none", "hex no offset"}) {
       start(preset("Braid", shape, 25, 25, 25, 25), true, 1080, 1920);
