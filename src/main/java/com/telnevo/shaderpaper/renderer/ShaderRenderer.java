@@ -713,12 +713,11 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     if (currentPreset == null) {
       currentPreset = event.preset;
     } else {
-      if (currentPreset.getProgram().getName().equals(event.preset.getProgram().getName())) {
-        reloadState = 2;
+      if (!currentPreset.getProgram().getName().equals(event.preset.getProgram().getName())) {
+        reloadState = 3;
       }
-      // This is checked after the name test, so a matching pattern wins with 3 even when the name
-      // also matched.
-      if (currentPreset.getOptions().getShape().equals(event.preset.getOptions().getShape())) {
+      // A changed pattern also reloads the shader, as its fragment shader follows the pattern.
+      if (!currentPreset.getOptions().getShape().equals(event.preset.getOptions().getShape())) {
         reloadState = 3;
       }
 

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import com.telnevo.shaderpaper.TestStore;
 import com.telnevo.shaderpaper.data.ShaderPreset;
 import com.telnevo.shaderpaper.data.ShaderStore;
+import com.telnevo.shaderpaper.events.PresetMessage;
 import com.telnevo.shaderpaper.events.PresetRequest;
 import com.telnevo.shaderpaper.events.ProgramLoaded;
 import com.telnevo.shaderpaper.events.SaveRequest;
@@ -273,6 +274,21 @@ public class ShaderRendererTest {
     assertTrue(!told.isEmpty());
     int fps = told.get(told.size() - 1);
     assertTrue("fps " + fps, fps >= 40 && fps <= 59);
+  }
+
+  /** A preset message with another program and shape loads that program's shader and shape. */
+  @Test public void presetMessageWithOtherProgramAndShapeReloadsThem() {
+    start(preset("Cloudy", "hex", 25, 25, 25, 25), true, 1080, 1920);
+    for (ShaderPreset next : new ShaderPreset[] {preset("Cloudy", "hex", 25, 25, 25, 25),
+        preset("Fireworks", "none", 25, 25, 25, 25)}) {
+      PresetMessage message = new PresetMessage();
+      message.preset = next;
+      renderer.updatePresetEvent(message);
+    }
+    frames(4);
+    assertTrue(drawing("Fireworks"));
+    assertEquals(context.getString(com.telnevo.shaderpaper.R.string.pixel_shape_none),
+        fragment());
   }
 
   @Test public void emptySaveRequestMakesNextFramePostThumbnail() {
