@@ -104,7 +104,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
   private int vertexCount = 0;
 
   // Shader variables
-  private static float shaderTime;
+  private float shaderTime;
   private float timeScale;
   private float brightness;
   private float intensity = 0f;
@@ -591,8 +591,8 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
       frameTimer.markStart();
       shaderProgram.use();
       long now = SystemClock.elapsedRealtime();
-      // shaderTime is static, so every renderer instance advances the same clock. On the first
-      // frame lastDrawTime is still 0, so the delta is the whole elapsed realtime.
+      // Each renderer instance advances its own clock. On the first frame lastDrawTime is still 0,
+      // so the delta is the whole elapsed realtime.
       shaderTime += 0.001f *(now - lastDrawTime) * timeScale;
       // Wrapping at 600 seconds bounds the value so float precision in the shader stays usable.
       if (shaderTime > MAX_SHADER_TIME) {
