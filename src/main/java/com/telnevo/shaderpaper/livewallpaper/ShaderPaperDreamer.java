@@ -44,7 +44,7 @@ public class ShaderPaperDreamer extends DreamService {
     View decorView = getWindow().getDecorView();
     if (decorView != null) {
       int uiflags = decorView.getSystemUiVisibility();
-      uiflags |= View.SYSTEM_UI_FLAG_VISIBLE;
+      uiflags &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
       decorView.setSystemUiVisibility(uiflags);
     }
     super.onDreamingStopped();
