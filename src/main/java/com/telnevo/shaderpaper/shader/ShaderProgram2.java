@@ -62,6 +62,7 @@ public abstract class ShaderProgram2 {
         int vertexShaderId = compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderCode);
         int fragmentShaderId = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCode);
         if (vertexShaderId == 0) {
+            GLES20.glDeleteShader(fragmentShaderId);
             return 0;
         }
         int programId = GLES20.glCreateProgram();
