@@ -76,8 +76,9 @@ abstract public class ShaderWallpaperService extends WallpaperService {
       Boolean lastWorking = prefs.getBoolean("working", true);
       Long lastRuntime = runStats.getLastRuntime();
       Log.d("LastStats", String.format(Locale.US, ShaderWallpaperService.this.getString(R.string.last_stats), lastCleanExit, lastWorking, lastRuntime));
-      // a very short previous run is taken as a crash, so the shader is not loaded again
-      if (lastRuntime < 200L && lastRuntime > 0L) {
+      // a very short stored previous run is taken as a crash, so the shader is not loaded again;
+      // the getter's default, before any run is stored, is no run
+      if (lastRuntime < 200L && lastRuntime > 0L && prefs.contains("last_runtime")) {
         Log.e("LastStats", "SHIT WE DIDNT RUN HARDLY AT ALL! MUST BE A PROBLEM!");
         Toast.makeText(getApplicationContext(),
             "To prevent crashing the shader was not loaded as a wallpaper. Please access ShaderPaper app to retry.",

@@ -178,5 +178,10 @@ public class WallpaperServiceTest {
     createEngine();
     assertNull(ShadowToast.getLatestToast());
     assertNotNull(ReflectionHelpers.getField(service, "renderer"));
+    // on a first run no runtime is stored yet: no short run either
+    app.getSharedPreferences("hswp", 0).edit().remove("last_runtime").commit();
+    ShadowToast.reset();
+    assertNotNull(ReflectionHelpers.getField(createEngine(), "glView"));
+    assertNull(ShadowToast.getLatestToast());
   }
 }
