@@ -155,7 +155,7 @@ abstract public class ShaderWallpaperService extends WallpaperService {
     }
 
     void setRenderingActive(boolean isRunning) {
-      if (!isRunning && visible) {
+      if (isRunning && visible && glView != null) {
         resetState();
         glView.onResume();
         renderScheduler.start(glView);

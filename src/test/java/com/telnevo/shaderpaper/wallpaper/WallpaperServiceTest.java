@@ -2,6 +2,7 @@ package com.telnevo.shaderpaper.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -18,6 +19,8 @@ import android.view.WindowManager;
 
 import com.telnevo.shaderpaper.TestStore;
 import com.telnevo.shaderpaper.data.ShaderStore;
+import com.telnevo.shaderpaper.events.PlaybackState;
+import com.telnevo.shaderpaper.events.StateChange;
 import com.telnevo.shaderpaper.livewallpaper.ShaderPaper;
 import com.telnevo.shaderpaper.livewallpaper.ShaderWallpaperService.ShaderEngine;
 import com.telnevo.shaderpaper.preferences.AppSettings;
@@ -30,6 +33,7 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -143,6 +147,13 @@ public class WallpaperServiceTest {
     assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
     engine.onVisibilityChanged(false);
     assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+  }
+
+  @Test public void resumeEventStartsFrameLoop() {
+    createEngine();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    EventBus.getDefault().post(new StateChange(PlaybackState.RESUME, null));
+    assertNotEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
   }
 
   @Test public void settingBroadcastReachesRendererUntilDestroyed() {
