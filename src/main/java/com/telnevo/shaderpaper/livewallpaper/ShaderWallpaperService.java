@@ -203,6 +203,16 @@ abstract public class ShaderWallpaperService extends WallpaperService {
     public void onSurfaceCreated(SurfaceHolder holder) {
     }
 
+    @Override
+    public void onDestroy() {
+      // Drops what onCreate registered, with the renderer that holds the view, and ends the GL
+      // thread, which no window detach ends for a wallpaper.
+      EventBus.getDefault().unregister(this);
+      if (renderer != null) EventBus.getDefault().unregister(renderer);
+      if (glView != null) ((ShaderSurfaceView) glView).onDestroy();
+      super.onDestroy();
+    }
+
     public class ShaderSurfaceView extends GLSurfaceView {
       // hands out the engine's surface holder so GL renders into the wallpaper surface
       ShaderSurfaceView(Context context) {
@@ -211,6 +221,10 @@ abstract public class ShaderWallpaperService extends WallpaperService {
 
       @Override public SurfaceHolder getHolder() {
         return ShaderEngine.this.getSurfaceHolder();
+      }
+
+      void onDestroy() {
+        super.onDetachedFromWindow();
       }
     }
   }

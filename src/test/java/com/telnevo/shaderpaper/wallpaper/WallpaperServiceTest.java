@@ -156,6 +156,15 @@ public class WallpaperServiceTest {
     assertNotEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
   }
 
+  @Test public void destroyedEngineLeavesTheBusAndEndsItsGlThread() {
+    ShaderEngine engine = createEngine();
+    Object renderer = ReflectionHelpers.getField(service, "renderer");
+    engine.onDestroy();
+    assertFalse(EventBus.getDefault().isRegistered(engine));
+    assertFalse(EventBus.getDefault().isRegistered(renderer));
+    assertTrue(ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(engine, "glView"), "mDetached"));
+  }
+
   @Test public void settingBroadcastReachesRendererUntilDestroyed() {
     ShaderEngine engine = createEngine();
     record(engine);
