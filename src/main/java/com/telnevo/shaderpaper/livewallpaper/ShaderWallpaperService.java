@@ -140,12 +140,14 @@ abstract public class ShaderWallpaperService extends WallpaperService {
         resetState();
         if (glView != null) {
           glView.onResume();
+          ((ShaderRenderer) renderer).resume();
           renderScheduler.startWithInterval(glView, 0);
         }
       } else {
         renderScheduler.stop();
         if (glView != null) {
           glView.onPause();
+          ((ShaderRenderer) renderer).pause();
         }
       }
     }

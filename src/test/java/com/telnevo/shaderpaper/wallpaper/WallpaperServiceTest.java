@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
@@ -26,6 +28,7 @@ import com.telnevo.shaderpaper.livewallpaper.ShaderWallpaperService.ShaderEngine
 import com.telnevo.shaderpaper.preferences.AppSettings;
 import com.telnevo.shaderpaper.renderer.ShaderRenderer;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -147,6 +151,19 @@ public class WallpaperServiceTest {
     assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
     engine.onVisibilityChanged(false);
     assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+  }
+
+  @Test public void hidingStopsTheAccelerometerAndShowingStartsIt() {
+    ShaderStore.getInstance().getCurrentPreset().getOptions().setGyroEnabled(true);
+    SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+    shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    ShaderEngine engine = createEngine();
+    ReflectionHelpers.<ShaderRenderer>getField(service, "renderer").onSurfaceCreated((GL10) Proxy.newProxyInstance(
+        GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> null), null);
+    engine.onVisibilityChanged(false);
+    assertEquals(0, shadowOf(sensors).getListeners().size());
+    engine.onVisibilityChanged(true);
+    assertEquals(1, shadowOf(sensors).getListeners().size());
   }
 
   @Test public void resumeEventStartsFrameLoop() {
