@@ -76,8 +76,9 @@ abstract public class ShaderWallpaperService extends WallpaperService {
       Boolean lastWorking = prefs.getBoolean("working", true);
       Long lastRuntime = runStats.getLastRuntime();
       Log.d("LastStats", String.format(Locale.US, ShaderWallpaperService.this.getString(R.string.last_stats), lastCleanExit, lastWorking, lastRuntime));
-      // a very short previous run is taken as a crash, so the shader is not loaded again
-      if (lastRuntime < 200L && lastRuntime > 0L) {
+      // a very short stored previous run is taken as a crash, so the shader is not loaded again;
+      // the getter's default, before any run is stored, is no run
+      if (lastRuntime < 200L && lastRuntime > 0L && prefs.contains("last_runtime")) {
         Log.e("LastStats", "SHIT WE DIDNT RUN HARDLY AT ALL! MUST BE A PROBLEM!");
         Toast.makeText(getApplicationContext(),
             "To prevent crashing the shader was not loaded as a wallpaper. Please access ShaderPaper app to retry.",
@@ -139,12 +140,14 @@ abstract public class ShaderWallpaperService extends WallpaperService {
         resetState();
         if (glView != null) {
           glView.onResume();
+          ((ShaderRenderer) renderer).resume();
           renderScheduler.startWithInterval(glView, 0);
         }
       } else {
         renderScheduler.stop();
         if (glView != null) {
           glView.onPause();
+          ((ShaderRenderer) renderer).pause();
         }
       }
     }
@@ -154,7 +157,7 @@ abstract public class ShaderWallpaperService extends WallpaperService {
     }
 
     void setRenderingActive(boolean isRunning) {
-      if (!isRunning && visible) {
+      if (isRunning && visible && glView != null) {
         resetState();
         glView.onResume();
         renderScheduler.start(glView);
@@ -202,6 +205,16 @@ abstract public class ShaderWallpaperService extends WallpaperService {
     public void onSurfaceCreated(SurfaceHolder holder) {
     }
 
+    @Override
+    public void onDestroy() {
+      // Drops what onCreate registered, with the renderer that holds the view, and ends the GL
+      // thread, which no window detach ends for a wallpaper.
+      EventBus.getDefault().unregister(this);
+      if (renderer != null) EventBus.getDefault().unregister(renderer);
+      if (glView != null) ((ShaderSurfaceView) glView).onDestroy();
+      super.onDestroy();
+    }
+
     public class ShaderSurfaceView extends GLSurfaceView {
       // hands out the engine's surface holder so GL renders into the wallpaper surface
       ShaderSurfaceView(Context context) {
@@ -210,6 +223,10 @@ abstract public class ShaderWallpaperService extends WallpaperService {
 
       @Override public SurfaceHolder getHolder() {
         return ShaderEngine.this.getSurfaceHolder();
+      }
+
+      void onDestroy() {
+        super.onDetachedFromWindow();
       }
     }
   }

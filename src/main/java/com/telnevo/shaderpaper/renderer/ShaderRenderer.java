@@ -104,7 +104,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
   private int vertexCount = 0;
 
   // Shader variables
-  private static float shaderTime;
+  private float shaderTime;
   private float timeScale;
   private float brightness;
   private float intensity = 0f;
@@ -591,8 +591,8 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
       frameTimer.markStart();
       shaderProgram.use();
       long now = SystemClock.elapsedRealtime();
-      // shaderTime is static, so every renderer instance advances the same clock. On the first
-      // frame lastDrawTime is still 0, so the delta is the whole elapsed realtime.
+      // Each renderer instance advances its own clock. On the first frame lastDrawTime is still 0,
+      // so the delta is the whole elapsed realtime.
       shaderTime += 0.001f *(now - lastDrawTime) * timeScale;
       // Wrapping at 600 seconds bounds the value so float precision in the shader stays usable.
       if (shaderTime > MAX_SHADER_TIME) {
@@ -713,12 +713,11 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     if (currentPreset == null) {
       currentPreset = event.preset;
     } else {
-      if (currentPreset.getProgram().getName().equals(event.preset.getProgram().getName())) {
-        reloadState = 2;
+      if (!currentPreset.getProgram().getName().equals(event.preset.getProgram().getName())) {
+        reloadState = 3;
       }
-      // This is checked after the name test, so a matching pattern wins with 3 even when the name
-      // also matched.
-      if (currentPreset.getOptions().getShape().equals(event.preset.getOptions().getShape())) {
+      // A changed pattern also reloads the shader, as its fragment shader follows the pattern.
+      if (!currentPreset.getOptions().getShape().equals(event.preset.getOptions().getShape())) {
         reloadState = 3;
       }
 
@@ -862,7 +861,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
       viewHeight = height;
     }
     if (touchController != null) touchController.setScreenSize(width, height);
-    if(!widthGiven) {
+    if(widthGiven) {
       GLES20.glViewport(0, 0, width, height);
       GlErrorLogger.checkGlError("viewport");
     }

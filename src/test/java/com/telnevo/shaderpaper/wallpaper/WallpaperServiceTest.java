@@ -2,6 +2,7 @@ package com.telnevo.shaderpaper.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
@@ -18,11 +21,14 @@ import android.view.WindowManager;
 
 import com.telnevo.shaderpaper.TestStore;
 import com.telnevo.shaderpaper.data.ShaderStore;
+import com.telnevo.shaderpaper.events.PlaybackState;
+import com.telnevo.shaderpaper.events.StateChange;
 import com.telnevo.shaderpaper.livewallpaper.ShaderPaper;
 import com.telnevo.shaderpaper.livewallpaper.ShaderWallpaperService.ShaderEngine;
 import com.telnevo.shaderpaper.preferences.AppSettings;
 import com.telnevo.shaderpaper.renderer.ShaderRenderer;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +36,7 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -145,6 +153,35 @@ public class WallpaperServiceTest {
     assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
   }
 
+  @Test public void hidingStopsTheAccelerometerAndShowingStartsIt() {
+    ShaderStore.getInstance().getCurrentPreset().getOptions().setGyroEnabled(true);
+    SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+    shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    ShaderEngine engine = createEngine();
+    ReflectionHelpers.<ShaderRenderer>getField(service, "renderer").onSurfaceCreated((GL10) Proxy.newProxyInstance(
+        GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> null), null);
+    engine.onVisibilityChanged(false);
+    assertEquals(0, shadowOf(sensors).getListeners().size());
+    engine.onVisibilityChanged(true);
+    assertEquals(1, shadowOf(sensors).getListeners().size());
+  }
+
+  @Test public void resumeEventStartsFrameLoop() {
+    createEngine();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    EventBus.getDefault().post(new StateChange(PlaybackState.RESUME, null));
+    assertNotEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+  }
+
+  @Test public void destroyedEngineLeavesTheBusAndEndsItsGlThread() {
+    ShaderEngine engine = createEngine();
+    Object renderer = ReflectionHelpers.getField(service, "renderer");
+    engine.onDestroy();
+    assertFalse(EventBus.getDefault().isRegistered(engine));
+    assertFalse(EventBus.getDefault().isRegistered(renderer));
+    assertTrue(ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(engine, "glView"), "mDetached"));
+  }
+
   @Test public void settingBroadcastReachesRendererUntilDestroyed() {
     ShaderEngine engine = createEngine();
     record(engine);
@@ -178,5 +215,10 @@ public class WallpaperServiceTest {
     createEngine();
     assertNull(ShadowToast.getLatestToast());
     assertNotNull(ReflectionHelpers.getField(service, "renderer"));
+    // on a first run no runtime is stored yet: no short run either
+    app.getSharedPreferences("hswp", 0).edit().remove("last_runtime").commit();
+    ShadowToast.reset();
+    assertNotNull(ReflectionHelpers.getField(createEngine(), "glView"));
+    assertNull(ShadowToast.getLatestToast());
   }
 }
