@@ -110,6 +110,12 @@ public class ConfigActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Everything registered on the bus during this activity's life (itself, its sync manager,
+        // renderer, preview and pages) leaves it here, so nothing keeps the dead activity.
+        EventBus.getDefault().unregister(this);
+        for (Object subscriber : Arrays.asList(resultHandler, renderer, shaderView, programView, configView, presetView)) {
+            if (subscriber != null) EventBus.getDefault().unregister(subscriber);
+        }
     }
 
 
@@ -884,10 +890,10 @@ public class ConfigActivity extends AppCompatActivity implements
     }
 
     /**
-     * Delivered on a background thread (ASYNC), so pauseRenderer and setupRenderer run off the UI
-     * thread here.
+     * Delivered on the UI thread (MAIN), where pauseRenderer and setupRenderer create, add and
+     * resume the surface view.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRendererStateChanged(final StateChange s) {
         switch (s.state) {
             case PAUSE: {

@@ -25,13 +25,17 @@ import com.telnevo.shaderpaper.TestStore;
 import com.telnevo.shaderpaper.data.ShaderPreset;
 import com.telnevo.shaderpaper.data.ShaderProgram;
 import com.telnevo.shaderpaper.data.ShaderStore;
+import com.telnevo.shaderpaper.events.PlaybackState;
+import com.telnevo.shaderpaper.events.StateChange;
 import com.telnevo.shaderpaper.events.StringPair;
 import com.telnevo.shaderpaper.livewallpaper.ShaderPaper;
 import com.telnevo.shaderpaper.preferences.ConfigActivity;
 import com.telnevo.shaderpaper.preferences.GlobalSettingsActivity;
+import com.telnevo.shaderpaper.preferences.TouchShaderSurfaceView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -209,5 +214,28 @@ public class ConfigActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void destroyTakesTheActivityAndWhatItRegisteredOffTheBus() {
+        TestStore.filled();
+        ActivityController<ConfigActivity> controller = Robolectric.buildActivity(ConfigActivity.class).setup();
+        ConfigActivity activity = controller.get();
+        List<Object> subscribers = new ArrayList<>(Arrays.asList(activity));
+        for (String field : new String[] {"resultHandler", "renderer", "shaderView", "programView", "configView"}) {
+            subscribers.add(ReflectionHelpers.getField(activity, field));
+        }
+        for (Object subscriber : subscribers) assertTrue(EventBus.getDefault().isRegistered(subscriber));
+        controller.pause().stop().destroy();
+        for (Object subscriber : subscribers) assertFalse(EventBus.getDefault().isRegistered(subscriber));
+    }
+
+    @Test
+    public void rendererResumeBuildsThePreviewOnTheMainThread() {
+        TestStore.filled();
+        ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).create().start().get();
+        EventBus.getDefault().post(new StateChange(PlaybackState.RESUME, null));
+        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.main_layout)).getChildAt(0)
+                instanceof TouchShaderSurfaceView);
     }
 }
