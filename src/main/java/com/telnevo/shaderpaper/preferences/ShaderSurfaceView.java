@@ -27,7 +27,7 @@ public class ShaderSurfaceView extends GLSurfaceView {
   private Context context;
   private ConfigActivity activity;
   private FrameTimer lifecycle = new FrameTimer();
-  private ShaderPreset currentPreset;
+  private volatile ShaderPreset currentPreset;
 
 
   /**
@@ -87,6 +87,9 @@ public class ShaderSurfaceView extends GLSurfaceView {
             if (currentPreset != null &&
                 !preset.getProgram().equals(currentPreset.getProgram())) {
               renderer.loadShader(preset);
+              if (!preset.getOptions().getShape().equals(currentPreset.getOptions().getShape())) {
+                renderer.loadTextures(preset);
+              }
             } else if (currentPreset != null &&
                 !preset.getOptions()
                     .getShape()

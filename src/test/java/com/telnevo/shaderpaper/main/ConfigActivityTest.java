@@ -31,7 +31,9 @@ import com.telnevo.shaderpaper.events.StringPair;
 import com.telnevo.shaderpaper.livewallpaper.ShaderPaper;
 import com.telnevo.shaderpaper.preferences.ConfigActivity;
 import com.telnevo.shaderpaper.preferences.GlobalSettingsActivity;
+import com.telnevo.shaderpaper.preferences.ShaderSurfaceView;
 import com.telnevo.shaderpaper.preferences.TouchShaderSurfaceView;
+import com.telnevo.shaderpaper.renderer.ShaderRenderer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -237,5 +239,27 @@ public class ConfigActivityTest {
         EventBus.getDefault().post(new StateChange(PlaybackState.RESUME, null));
         assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.main_layout)).getChildAt(0)
                 instanceof TouchShaderSurfaceView);
+    }
+
+    @Test
+    public void presetWithOtherProgramAndShapeLoadsShaderAndTextures() {
+        ShaderStore store = TestStore.filled();
+        ShaderPreset current = store.getCurrentPreset();
+        current.getOptions().setShape("hex");
+        List<String> loads = new ArrayList<>();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        ShaderRenderer renderer = new ShaderRenderer(app.getAssets(), current, app, true) {
+            @Override public void loadShader(ShaderPreset pr) { loads.add("shader"); }
+            @Override public void loadTextures(ShaderPreset pr) { loads.add("textures"); }
+        };
+        ShaderSurfaceView view = new ShaderSurfaceView(app, renderer) {
+            @Override public void queueEvent(Runnable r) { r.run(); }
+        };
+        ReflectionHelpers.setField(view, "currentPreset", current);
+        ShaderPreset other = new ShaderPreset();
+        other.setProgram(store.findProgramByName("Braid"));
+        other.getOptions().setShape("circle");
+        view.applyPreset(other, null);
+        assertEquals(Arrays.asList("shader", "textures"), loads);
     }
 }
