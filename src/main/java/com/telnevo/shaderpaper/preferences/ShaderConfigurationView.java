@@ -509,10 +509,11 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
     }
 
     /**
-     * Publishes only on release, so a drag sends one change; the raw bar progress is stored.
+     * Publishes only on release, so a drag sends one change; the bar shows sensitivity times ten
+     * (see updateArcs), so progress 70 is stored as 7.
      */
     @Override public void onStopTrackingTouch(SeekBar seekBar) {
-      preset.getOptions().setGyroSensitivity(gyroSensitivity.getProgress());
+      preset.getOptions().setGyroSensitivity(gyroSensitivity.getProgress() / 10f);
       publishPresetChange(false);
     }
   }

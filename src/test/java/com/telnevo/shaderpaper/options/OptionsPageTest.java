@@ -110,9 +110,21 @@ public class OptionsPageTest {
     requests.clear();
     touch(bar, bar.getWidth() / 2f, bar.getHeight() / 2f);
     assertEquals(1, requests.size());
-    assertEquals(bar.getProgress(), sent().getGyroSensitivity(), 0f);
+    assertEquals(bar.getProgress() / 10f, sent().getGyroSensitivity(), 0f);
     assertNotEquals(70, bar.getProgress());
     assertTrue(restarts.isEmpty());
+  }
+
+  @Test public void releasingTheBarAfterALoadedPresetKeepsItsSensitivity() {
+    ShaderPreset other = new ShaderPreset();
+    other.setProgram(ShaderStore.getInstance().findProgramByName("Braid"));
+    other.getOptions().setGyroSensitivity(4);
+    EventBus.getDefault().post(new PresetRequest(other, PresetRequest.Target.PRESET));
+    idle(400);
+    SeekBar bar = page.findViewById(R.id.gyro_sensitivity);
+    assertEquals(40, bar.getProgress());
+    page.new GyroSensitivityListener().onStopTrackingTouch(bar);
+    assertEquals(4f, sent().getGyroSensitivity(), 0f);
   }
 
   @Test public void draggingAnArcSendsEveryArcValue() {
