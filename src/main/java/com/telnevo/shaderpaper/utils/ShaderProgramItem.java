@@ -68,10 +68,10 @@ public class ShaderProgramItem extends com.mikepenz.fastadapter.items.AbstractIt
     public ShaderProgramItem bindProgram(ShaderProgram program) {
         setImageName(program.getName());
         try {
-            // The whole path is encoded, so the slash becomes %2F and spaces become +. For
-            // example, "Fire Works" yields previews%2FFire+Works_none.png. If encoding throws,
-            // imageUrl keeps its earlier value.
-            imageUrl = String.format(urlFormat, URLEncoder.encode(String.format(previewPathFormat, program.getName(), "none"), "UTF-8"));
+            // The whole path is encoded, so the slash becomes %2F, and the form encoder's + for a
+            // space becomes %20 as a URL path needs. For example, "Fire Works" yields
+            // previews%2FFire%20Works_none.png. If encoding throws, imageUrl keeps its earlier value.
+            imageUrl = String.format(urlFormat, URLEncoder.encode(String.format(previewPathFormat, program.getName(), "none"), "UTF-8").replace("+", "%20"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

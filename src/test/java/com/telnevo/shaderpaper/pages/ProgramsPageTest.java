@@ -86,6 +86,22 @@ public class ProgramsPageTest {
     }
 
     @Test
+    public void tappingATagSuggestionFiltersByThatTag() {
+        SearchView search = view.findViewById(R.id.shader_filter);
+        search.setQuery("twi", false);
+        pages.settle(() -> false);
+        ReflectionHelpers.<SearchView.OnSuggestionListener>getField(search, "mOnSuggestionListener").onSuggestionClick(0);
+        pages.settle(() -> shown().equals(Arrays.asList("Braid")));
+        assertEquals(Arrays.asList("Braid"), shown());
+    }
+
+    @Test
+    public void previewUrlEncodesSpacesInTheObjectName() {
+        ShaderProgramItem item = new ShaderProgramItem().bindProgram(store.findProgramByName("Color Ball Fest 2018"));
+        assertTrue(ReflectionHelpers.<String>getField(item, "imageUrl").contains("/o/previews%2FColor%20Ball%20Fest%202018_none.png?"));
+    }
+
+    @Test
     public void selectingTagsInTheFilterFiltersTheList() {
         tapTag("balls");
         pages.settle(() -> shown().size() == 1);
