@@ -111,7 +111,6 @@ public class CloudSyncManager {
 				databaseRef = FirebaseDatabase.a().a("shaders").a("updates");
 				databaseRef.a(new ValueEventListener() {
 						@Override public void onDataChange(DataSnapshot dataSnapshot) {
-								int count = 0;
 								for (DataSnapshot snapshot : dataSnapshot.c()) {
 										ShaderProgramUpdate update =
 												snapshot.getValue(ShaderProgramUpdate.class);
@@ -130,15 +129,14 @@ public class CloudSyncManager {
 																		// charset.
 																		update.shader = new String(bytes);
 																		ShaderStore.getInstance().upsertProgram(update);
+																		// callback runs once this download is stored, so listeners
+																		// find the new shader.
+																		if (callback != null) {
+																				callback.run();
+																		}
 																}
 														});
-												// count tallies downloads started, not finished, so
-												// callback can run before any upsert has happened.
-												count++;
 										}
-								}
-								if (count > 0 && callback != null) {
-										callback.run();
 								}
 						}
 
@@ -208,9 +206,9 @@ public class CloudSyncManager {
 
 												FirebaseStorage storage = FirebaseStorage.a();
 												String location = "preset_previews/" + success + ".png";
-												// storageRef is shared with uploadPreview, and each
-												// upload overwrites it.
-												storageRef = storage.d().child(location);
+												// A local reference, as uploadPreview may run on another
+												// thread meanwhile.
+												StorageReference storageRef = storage.d().child(location);
 												storageRef.putBytes(preset.getThumb())
 														.addOnFailureListener(new OnFailureListener() {
 																@Override public void onFailure(Exception exception) {
@@ -233,7 +231,7 @@ public class CloudSyncManager {
 		 * program and id again overwrites that object.
 		 */
 		private void uploadPreview(ShaderPreset preset) {
-				storageRef = FirebaseStorage.a().d()
+				StorageReference storageRef = FirebaseStorage.a().d()
 						.child(String.format("previews/%s_%s.png", preset.getProgram().getName(),
 								preset.getOptions().getId()));
 				storageRef.putBytes(preset.getThumb()).addOnFailureListener(new OnFailureListener() {

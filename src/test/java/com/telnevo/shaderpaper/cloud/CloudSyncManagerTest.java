@@ -176,6 +176,30 @@ public class CloudSyncManagerTest {
         assertEquals(oldShader, store.findProgramByName("Cloudy").getShader());
     }
 
+    private int braidVersionAtAvailable = -1;
+
+    @org.greenrobot.eventbus.Subscribe
+    public void onUpdateCheck(com.telnevo.shaderpaper.events.UpdateCheck check) {
+        if (check.status == com.telnevo.shaderpaper.events.UpdateCheck.UpdateStatus.AVAILABLE) {
+            braidVersionAtAvailable = ShaderStore.getInstance().findProgramByName("Braid").getVersion();
+        }
+    }
+
+    @Test
+    public void availableIsPostedOnceTheUpdateIsStored() {
+        int version = ShaderStore.getInstance().findProgramByName("Braid").getVersion() + 1;
+        Map<String, Object> updates = new HashMap<>();
+        updates.put("u1", update("Braid", version));
+        FirebaseDatabase.a().a("shaders").a("updates").setValue(updates);
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        FirebaseStorage.getInstance(app.getString(R.string.shader_paper_bucket))
+                .b(String.format(app.getString(R.string.shader_updates_location), "Braid"))
+                .putBytes("void main() {}\n====\n//INJECTION\n".getBytes());
+        EventBus.getDefault().register(this);
+        start(new Intent());
+        assertEquals(version, braidVersionAtAvailable);
+    }
+
     private static Map<String, Object> update(String name, int version) {
         Map<String, Object> update = new HashMap<>();
         update.put("name", name);
