@@ -104,6 +104,8 @@ public class FlagLink extends LinearLayout {
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
+        // A second hide posted before the first ran finds the view hidden and leaves it.
+        if (hidden) return;
         // xBy is relative: each hide moves the view 100 px right, and each show moves it 100 px
         // back.
         FlagLink.this.animate().xBy(100).alpha(0.0f).setInterpolator(new BounceInterpolator());
@@ -118,6 +120,7 @@ public class FlagLink extends LinearLayout {
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
+        if (!hidden) return;
         FlagLink.this.animate().xBy(-100).alpha(1.0f).setInterpolator(new BounceInterpolator());
         hidden = false;
       }

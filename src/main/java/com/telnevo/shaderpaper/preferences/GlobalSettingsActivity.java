@@ -122,11 +122,13 @@ public class GlobalSettingsActivity extends PreferenceActivity {
             }
         };
         /**
-         * Shared by both battery level checkboxes.
+         * Shared by both battery level checkboxes; the other one still checked keeps pausing
+         * without clearing excluded.
          */
         Preference.OnPreferenceChangeListener batteryChangeListener = new Preference.OnPreferenceChangeListener() {
             @Override public boolean onPreferenceChange(Preference preference, Object newValue) {
-                updatePauseOption((Boolean) newValue);
+                updatePauseOption((Boolean) newValue || (preference == batteryLevelLowerDetail
+                    ? batteryLevelLowerTime : batteryLevelLowerDetail).isChecked());
                 return true;
             }
         };
@@ -153,7 +155,8 @@ public class GlobalSettingsActivity extends PreferenceActivity {
             // the screen opens.
             updateBatteryOptions(getPreferenceManager().getSharedPreferences().getBoolean("pref_pause_without_clear", false));
             updatePauseOption(getPreferenceManager().getSharedPreferences().getBoolean("pref_battery_level_lower_detail", false));
-            updatePauseOption(getPreferenceManager().getSharedPreferences().getBoolean("pref_battery_level_lower_time", false));
+            updatePauseOption(getPreferenceManager().getSharedPreferences().getBoolean("pref_battery_level_lower_time", false)
+                || getPreferenceManager().getSharedPreferences().getBoolean("pref_battery_level_lower_detail", false));
         }
 
         // Pausing without clearing excludes the battery level options.

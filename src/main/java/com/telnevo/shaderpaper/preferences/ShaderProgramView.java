@@ -213,7 +213,8 @@ public class ShaderProgramView extends LinearLayout
                 Objects.requireNonNull(constraint).toString(), " "))) {
           program.getTags();
           for (ShaderProgramTag programTag : program.getTags()) {
-            if (programTag.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+            // TextUtils.split keeps the empty words around extra spaces; they match nothing.
+            if (!tag.isEmpty() && programTag.getName().toLowerCase().contains(tag.toLowerCase())) {
               return true;
             }
           }
