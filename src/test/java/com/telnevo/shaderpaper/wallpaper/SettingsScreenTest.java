@@ -58,6 +58,8 @@ public class SettingsScreenTest {
     tap(PAUSE); // disabled: a tap changes nothing
     assertBox(PAUSE, false, false);
     tap(TIME);
+    assertBox(PAUSE, false, false); // the lower-detail box is still checked
+    tap(DETAIL);
     assertBox(PAUSE, false, true);
     tap(PAUSE);
     assertBox(PAUSE, true, true);
