@@ -25,13 +25,19 @@ import com.telnevo.shaderpaper.TestStore;
 import com.telnevo.shaderpaper.data.ShaderPreset;
 import com.telnevo.shaderpaper.data.ShaderProgram;
 import com.telnevo.shaderpaper.data.ShaderStore;
+import com.telnevo.shaderpaper.events.PlaybackState;
+import com.telnevo.shaderpaper.events.StateChange;
 import com.telnevo.shaderpaper.events.StringPair;
 import com.telnevo.shaderpaper.livewallpaper.ShaderPaper;
 import com.telnevo.shaderpaper.preferences.ConfigActivity;
 import com.telnevo.shaderpaper.preferences.GlobalSettingsActivity;
+import com.telnevo.shaderpaper.preferences.ShaderSurfaceView;
+import com.telnevo.shaderpaper.preferences.TouchShaderSurfaceView;
+import com.telnevo.shaderpaper.renderer.ShaderRenderer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -41,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -209,5 +216,50 @@ public class ConfigActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void destroyTakesTheActivityAndWhatItRegisteredOffTheBus() {
+        TestStore.filled();
+        ActivityController<ConfigActivity> controller = Robolectric.buildActivity(ConfigActivity.class).setup();
+        ConfigActivity activity = controller.get();
+        List<Object> subscribers = new ArrayList<>(Arrays.asList(activity));
+        for (String field : new String[] {"resultHandler", "renderer", "shaderView", "programView", "configView"}) {
+            subscribers.add(ReflectionHelpers.getField(activity, field));
+        }
+        for (Object subscriber : subscribers) assertTrue(EventBus.getDefault().isRegistered(subscriber));
+        controller.pause().stop().destroy();
+        for (Object subscriber : subscribers) assertFalse(EventBus.getDefault().isRegistered(subscriber));
+    }
+
+    @Test
+    public void rendererResumeBuildsThePreviewOnTheMainThread() {
+        TestStore.filled();
+        ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).create().start().get();
+        EventBus.getDefault().post(new StateChange(PlaybackState.RESUME, null));
+        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.main_layout)).getChildAt(0)
+                instanceof TouchShaderSurfaceView);
+    }
+
+    @Test
+    public void presetWithOtherProgramAndShapeLoadsShaderAndTextures() {
+        ShaderStore store = TestStore.filled();
+        ShaderPreset current = store.getCurrentPreset();
+        current.getOptions().setShape("hex");
+        List<String> loads = new ArrayList<>();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        ShaderRenderer renderer = new ShaderRenderer(app.getAssets(), current, app, true) {
+            @Override public void loadShader(ShaderPreset pr) { loads.add("shader"); }
+            @Override public void loadTextures(ShaderPreset pr) { loads.add("textures"); }
+        };
+        ShaderSurfaceView view = new ShaderSurfaceView(app, renderer) {
+            @Override public void queueEvent(Runnable r) { r.run(); }
+        };
+        ReflectionHelpers.setField(view, "currentPreset", current);
+        ShaderPreset other = new ShaderPreset();
+        other.setProgram(store.findProgramByName("Braid"));
+        other.getOptions().setShape("circle");
+        view.applyPreset(other, null);
+        assertEquals(Arrays.asList("shader", "textures"), loads);
     }
 }
