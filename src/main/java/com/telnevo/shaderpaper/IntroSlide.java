@@ -376,6 +376,15 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
         handler.removeCallbacks(autoAdvance);
     }
 
+    /**
+     * The surface view and renderer registered on the bus when setupRenderer built them.
+     */
+    @Override public void onDestroy() {
+        super.onDestroy();
+        if (glView != null) EventBus.getDefault().unregister(glView);
+        if (renderer != null) EventBus.getDefault().unregister(renderer);
+    }
+
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(layoutResId, container, false);

@@ -9,6 +9,8 @@ import com.telnevo.shaderpaper.data.ShaderPreset;
 import com.telnevo.shaderpaper.data.ShaderStore;
 import com.telnevo.shaderpaper.preferences.TouchShaderSurfaceView;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class ShaderPaperDreamer extends DreamService {
   private TouchShaderSurfaceView dreamView;
 
@@ -24,6 +26,9 @@ public class ShaderPaperDreamer extends DreamService {
   }
 
   @Override public void onDetachedFromWindow() {
+    // The view and its renderer registered on the bus when built in onAttachedToWindow.
+    EventBus.getDefault().unregister(dreamView.renderer);
+    EventBus.getDefault().unregister(dreamView);
   }
 
   @Override public void onDreamingStarted() {

@@ -1,6 +1,7 @@
 package com.telnevo.shaderpaper.options;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,20 +27,25 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8: the intro as ConfigActivity starts it on a first run, on a store filled from the assets. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
+  private ActivityController<IntroActivity> controller;
   private IntroActivity intro;
 
   @Before public void startIntro() {
     TestStore.filled();
-    intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+    controller = Robolectric.buildActivity(IntroActivity.class).setup();
+    intro = controller.get();
     idle(0);
   }
 
@@ -165,5 +171,11 @@ public class IntroTest {
     select(3);
     intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
     assertTrue(intro.isFinishing());
+    // destroyed, each slide's surface view and renderer leave the event bus
+    Fragment slide = ((PagerAdapter) intro.getPager().getAdapter()).getItem(0);
+    Object view = ReflectionHelpers.getField(slide, "glView"), renderer = ReflectionHelpers.getField(slide, "renderer");
+    assertTrue(EventBus.getDefault().isRegistered(view) && EventBus.getDefault().isRegistered(renderer));
+    controller.destroy();
+    assertFalse(EventBus.getDefault().isRegistered(view) || EventBus.getDefault().isRegistered(renderer));
   }
 }

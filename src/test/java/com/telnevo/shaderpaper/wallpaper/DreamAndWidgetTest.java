@@ -1,6 +1,7 @@
 package com.telnevo.shaderpaper.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.telnevo.shaderpaper.widget.ShaderPaperWidgetProvider;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,9 @@ public class DreamAndWidgetTest {
     host.detach();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    // the window goes as the dream activity ends; the view and its renderer leave the event bus
+    dream.onDetachedFromWindow();
+    assertFalse(EventBus.getDefault().isRegistered(view) || EventBus.getDefault().isRegistered(view.renderer));
   }
 
   @Test public void everyWidgetOpensConfigActivityOnTap() {
