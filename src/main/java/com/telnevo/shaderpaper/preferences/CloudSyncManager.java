@@ -55,7 +55,6 @@ public class CloudSyncManager {
 		 */
 		private final int RC_SIGN_IN = 0x7B;
 		private DatabaseReference databaseRef;
-		private StorageReference storageRef;
 		private FirebaseFunctions functions;
 
 		/**
