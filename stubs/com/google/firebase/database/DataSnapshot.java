@@ -7,8 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase's DataSnapshot: a key and the value under it. c() is getChildren;
- * getValue(Class) maps the JSON-like value onto the class's fields.
+ * Stand-in for Firebase's DataSnapshot: a key and the value under it. getValue(Class) maps the JSON-like value onto the class's fields.
  */
 public class DataSnapshot {
     private final String key;
@@ -23,7 +22,7 @@ public class DataSnapshot {
         return key;
     }
 
-    public Iterable<DataSnapshot> c() {
+    public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {

@@ -4,9 +4,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase's DatabaseReference on the in-memory tree: a(child) is child,
- * a(listener) addListenerForSingleValueEvent, b(listener) addValueEventListener; listeners are
- * called at once with the current value and again on each setValue that touches their path.
+ * Stand-in for Firebase's DatabaseReference on the in-memory tree: value listeners are called at
+ * once with the current value and again on each setValue that touches their path.
  */
 public class DatabaseReference {
     private final FirebaseDatabase db;
@@ -22,13 +21,13 @@ public class DatabaseReference {
         return joined.replaceAll("^/|/$", "");
     }
 
-    public DatabaseReference a(String child) {
+    public DatabaseReference child(String child) {
         return new DatabaseReference(db, join(path, child));
     }
 
     public DatabaseReference push() {
         synchronized (db) {
-            return a(String.format("-P%06d", ++db.pushCount));
+            return child(String.format("-P%06d", ++db.pushCount));
         }
     }
 
@@ -36,15 +35,15 @@ public class DatabaseReference {
         return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
     }
 
-    public void a(ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         listener.onDataChange(new DataSnapshot(getKey(), db.get(path)));
     }
 
-    public ValueEventListener b(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         synchronized (db) {
             db.listeners.computeIfAbsent(path, k -> new ArrayList<>()).add(listener);
         }
-        a(listener);
+        addListenerForSingleValueEvent(listener);
         return listener;
     }
 
@@ -58,7 +57,7 @@ public class DatabaseReference {
     public void setValue(Object value) {
         db.set(path, value);
         for (Map.Entry<String, ValueEventListener> e : db.affected(path)) {
-            new DatabaseReference(db, e.getKey()).a(e.getValue());
+            new DatabaseReference(db, e.getKey()).addListenerForSingleValueEvent(e.getValue());
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Stand-in for Firebase Realtime Database: an in-memory JSON-like tree (maps of children, values
- * at the leaves) with value listeners by path. a() is getInstance, a(path) getReference.
+ * at the leaves) with value listeners by path.
  */
 public class FirebaseDatabase {
     private static final FirebaseDatabase instance = new FirebaseDatabase();
@@ -15,11 +15,11 @@ public class FirebaseDatabase {
     final Map<String, List<ValueEventListener>> listeners = new LinkedHashMap<>();
     int pushCount;
 
-    public static FirebaseDatabase a() {
+    public static FirebaseDatabase getInstance() {
         return instance;
     }
 
-    public DatabaseReference a(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(this, DatabaseReference.join("", path));
     }
 

@@ -20,7 +20,7 @@ public class HttpsCallableReference {
         if (!"savePreset".equals(name)) {
             return Tasks.forException(new IllegalArgumentException("NOT_FOUND: " + name));
         }
-        DatabaseReference preset = FirebaseDatabase.a().a("presets").push();
+        DatabaseReference preset = FirebaseDatabase.getInstance().getReference("presets").push();
         preset.setValue(data);
         return Tasks.forResult(new HttpsCallableResult(preset.getKey()));
     }

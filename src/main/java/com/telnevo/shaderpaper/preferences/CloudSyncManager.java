@@ -107,10 +107,10 @@ public class CloudSyncManager {
 		 * ShaderStore.
 		 */
 		public void checkForUpdates(boolean force, Runnable callback) {
-				databaseRef = FirebaseDatabase.a().a("shaders").a("updates");
-				databaseRef.a(new ValueEventListener() {
+				databaseRef = FirebaseDatabase.getInstance().getReference("shaders").child("updates");
+				databaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
 						@Override public void onDataChange(DataSnapshot dataSnapshot) {
-								for (DataSnapshot snapshot : dataSnapshot.c()) {
+								for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 										ShaderProgramUpdate update =
 												snapshot.getValue(ShaderProgramUpdate.class);
 										if (update != null) {
@@ -172,8 +172,8 @@ public class CloudSyncManager {
 		 * Listens on /presets/user/<userToken>. The parsed value is not used further.
 		 */
 		void listenUserPresets(String userToken) {
-				databaseRef = FirebaseDatabase.a().a("/presets").a("user").a(userToken);
-				databaseRef.b(new ValueEventListener() {
+				databaseRef = FirebaseDatabase.getInstance().getReference("/presets").child("user").child(userToken);
+				databaseRef.addValueEventListener(new ValueEventListener() {
 						@Override public void onDataChange(DataSnapshot dataSnapshot) {
 								ShaderProgramJson.ShaderProgramJsonPlaceholder value =
 										dataSnapshot.getValue(ShaderProgramJson.ShaderProgramJsonPlaceholder.class);

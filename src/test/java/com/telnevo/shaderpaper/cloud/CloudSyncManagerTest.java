@@ -59,7 +59,7 @@ public class CloudSyncManagerTest {
 
     @After
     public void tearDown() {
-        FirebaseDatabase.a().a("shaders/updates").setValue(null);
+        FirebaseDatabase.getInstance().getReference("shaders/updates").setValue(null);
     }
 
     private ConfigActivity start(Intent intent) {
@@ -116,9 +116,9 @@ public class CloudSyncManagerTest {
 
         assertArrayEquals(thumb, stored(FirebaseStorage.a(), previewPath(preset)));
         String[] key = new String[1];
-        FirebaseDatabase.a().a("presets").a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("presets").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override public void onDataChange(DataSnapshot presets) {
-                for (DataSnapshot saved : presets.c()) {
+                for (DataSnapshot saved : presets.getChildren()) {
                     if ("cloud upload".equals(saved.getValue(Map.class).get("name"))) key[0] = saved.getKey();
                 }
             }
@@ -158,7 +158,7 @@ public class CloudSyncManagerTest {
         Map<String, Object> updates = new HashMap<>();
         updates.put("u1", update("Braid", newer.getVersion() + 1));
         updates.put("u2", update("Cloudy", same.getVersion()));
-        FirebaseDatabase.a().a("shaders").a("updates").setValue(updates);
+        FirebaseDatabase.getInstance().getReference("shaders").child("updates").setValue(updates);
         android.content.Context app = RuntimeEnvironment.getApplication();
         FirebaseStorage bucket = FirebaseStorage.getInstance(app.getString(R.string.shader_paper_bucket));
         String location = app.getString(R.string.shader_updates_location);
@@ -190,7 +190,7 @@ public class CloudSyncManagerTest {
         int version = ShaderStore.getInstance().findProgramByName("Braid").getVersion() + 1;
         Map<String, Object> updates = new HashMap<>();
         updates.put("u1", update("Braid", version));
-        FirebaseDatabase.a().a("shaders").a("updates").setValue(updates);
+        FirebaseDatabase.getInstance().getReference("shaders").child("updates").setValue(updates);
         android.content.Context app = RuntimeEnvironment.getApplication();
         FirebaseStorage.getInstance(app.getString(R.string.shader_paper_bucket))
                 .b(String.format(app.getString(R.string.shader_updates_location), "Braid"))
@@ -210,6 +210,6 @@ public class CloudSyncManagerTest {
     @Test
     public void viewIntentListensOnThatUsersPresets() {
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://shaderpaper.app/presets/tok42")));
-        assertTrue(FirebaseDatabase.a().a("presets").a("user").a("tok42").hasListeners());
+        assertTrue(FirebaseDatabase.getInstance().getReference("presets").child("user").child("tok42").hasListeners());
     }
 }
