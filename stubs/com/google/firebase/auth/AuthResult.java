@@ -2,9 +2,9 @@ package com.google.firebase.auth;
 
 /** Stand-in for Firebase Auth's AuthResult: the user a sign-in produced. */
 public class AuthResult {
-    final g user;
+    final FirebaseUser user;
 
-    AuthResult(g user) {
+    AuthResult(FirebaseUser user) {
         this.user = user;
     }
 }

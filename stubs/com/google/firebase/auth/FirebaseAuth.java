@@ -9,19 +9,19 @@ import com.google.android.gms.tasks.Tasks;
  */
 public class FirebaseAuth {
     private static final FirebaseAuth instance = new FirebaseAuth();
-    private g user;
+    private FirebaseUser user;
 
     public static FirebaseAuth getInstance() {
         return instance;
     }
 
     /** The signed-in user, or null. */
-    public g a() {
+    public FirebaseUser getCurrentUser() {
         return user;
     }
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        user = new g(credential);
+        user = new FirebaseUser(credential);
         return Tasks.forResult(new AuthResult(user));
     }
 

@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase Storage: bytes by bucket and path, in memory. a() is getInstance for the
- * default bucket, b(path) getReference(path), d() getReference() at the root.
+ * Stand-in for Firebase Storage: bytes by bucket and path, in memory. getInstance() is the default
+ * bucket, getReference() its root.
  */
 public class FirebaseStorage {
     private static final Map<String, FirebaseStorage> buckets = new HashMap<>();
@@ -20,15 +20,15 @@ public class FirebaseStorage {
         return storage;
     }
 
-    public static FirebaseStorage a() {
+    public static FirebaseStorage getInstance() {
         return getInstance("default");
     }
 
-    public StorageReference b(String path) {
-        return d().child(path);
+    public StorageReference getReference(String path) {
+        return getReference().child(path);
     }
 
-    public StorageReference d() {
+    public StorageReference getReference() {
         return new StorageReference(this, "");
     }
 }

@@ -26,8 +26,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
-import com.google.firebase.auth.g;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -47,7 +47,7 @@ public class CloudSyncManager {
 
 		Context context;
 		private FirebaseAuth firebaseAuth;
-		g user;
+		FirebaseUser user;
 		private GoogleSignInClient signInClient;
 		/**
 		 * Request code for the sign-in activity. handleSignInResult ignores results with any other
@@ -77,7 +77,7 @@ public class CloudSyncManager {
 				if (firebaseAuth == null) {
 						this.firebaseAuth = FirebaseAuth.getInstance();
 						functions = FirebaseFunctions.a();
-						user = firebaseAuth.a();
+						user = firebaseAuth.getCurrentUser();
 				}
 
 				if (user == null) {
@@ -117,7 +117,7 @@ public class CloudSyncManager {
 												// update.name is the only argument to the location
 												// format. Long.MAX_VALUE places no practical cap on
 												// the download size.
-												FirebaseStorage.getInstance(context.getString(R.string.shader_paper_bucket)).b(
+												FirebaseStorage.getInstance(context.getString(R.string.shader_paper_bucket)).getReference(
 														String.format(
 																context.getString(R.string.shader_updates_location),
 																update.name))
@@ -203,11 +203,11 @@ public class CloudSyncManager {
 
 												String success = (String) task.getResult().a();
 
-												FirebaseStorage storage = FirebaseStorage.a();
+												FirebaseStorage storage = FirebaseStorage.getInstance();
 												String location = "preset_previews/" + success + ".png";
 												// A local reference, as uploadPreview may run on another
 												// thread meanwhile.
-												StorageReference storageRef = storage.d().child(location);
+												StorageReference storageRef = storage.getReference().child(location);
 												storageRef.putBytes(preset.getThumb())
 														.addOnFailureListener(new OnFailureListener() {
 																@Override public void onFailure(Exception exception) {
@@ -230,7 +230,7 @@ public class CloudSyncManager {
 		 * program and id again overwrites that object.
 		 */
 		private void uploadPreview(ShaderPreset preset) {
-				StorageReference storageRef = FirebaseStorage.a().d()
+				StorageReference storageRef = FirebaseStorage.getInstance().getReference()
 						.child(String.format("previews/%s_%s.png", preset.getProgram().getName(),
 								preset.getOptions().getId()));
 				storageRef.putBytes(preset.getThumb()).addOnFailureListener(new OnFailureListener() {
@@ -277,7 +277,7 @@ public class CloudSyncManager {
 
 										if (task.isSuccessful()) {
 												Log.d("ShaderPaperOnline", "signInWithCredential:success");
-												user = firebaseAuth.a();
+												user = firebaseAuth.getCurrentUser();
 												if (user != null) {
 														// With firebaseAuth and user both set, signIn passes
 														// over both of its blocks.

@@ -81,7 +81,7 @@ public class CloudSyncManagerTest {
     }
 
     private static byte[] stored(FirebaseStorage storage, String path) {
-        Task<byte[]> bytes = storage.d().child(path).getBytes(Long.MAX_VALUE);
+        Task<byte[]> bytes = storage.getReference().child(path).getBytes(Long.MAX_VALUE);
         return bytes.isSuccessful() ? bytes.getResult() : null;
     }
 
@@ -106,7 +106,7 @@ public class CloudSyncManagerTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.createDefault()));
         idle();
-        assertNotNull(FirebaseAuth.getInstance().a());
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
 
         ShaderPreset preset = ShaderStore.getInstance().getCurrentPreset();
         preset.setName("cloud upload");
@@ -114,7 +114,7 @@ public class CloudSyncManagerTest {
         preset.setThumb(thumb);
         savePreset(preset);
 
-        assertArrayEquals(thumb, stored(FirebaseStorage.a(), previewPath(preset)));
+        assertArrayEquals(thumb, stored(FirebaseStorage.getInstance(), previewPath(preset)));
         String[] key = new String[1];
         FirebaseDatabase.getInstance().getReference("presets").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override public void onDataChange(DataSnapshot presets) {
@@ -127,7 +127,7 @@ public class CloudSyncManagerTest {
             }
         });
         assertNotNull("savePreset got the preset's payload", key[0]);
-        assertArrayEquals(thumb, stored(FirebaseStorage.a(), "preset_previews/" + key[0] + ".png"));
+        assertArrayEquals(thumb, stored(FirebaseStorage.getInstance(), "preset_previews/" + key[0] + ".png"));
     }
 
     @Test
@@ -139,14 +139,14 @@ public class CloudSyncManagerTest {
         idle();
         assertTrue(ShadowLog.getLogsForTag("ShaderPaperOnline").stream()
                 .anyMatch(log -> "Google sign in failed".equals(log.msg)));
-        assertNull(FirebaseAuth.getInstance().a());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         ShaderPreset preset = ShaderStore.getInstance().getCurrentPreset();
         byte[] thumb = {9, 8, 7};
         preset.setThumb(thumb);
         savePreset(preset);
-        assertFalse(java.util.Arrays.equals(thumb, stored(FirebaseStorage.a(), previewPath(preset))));
+        assertFalse(java.util.Arrays.equals(thumb, stored(FirebaseStorage.getInstance(), previewPath(preset))));
     }
 
     @Test
@@ -162,8 +162,8 @@ public class CloudSyncManagerTest {
         android.content.Context app = RuntimeEnvironment.getApplication();
         FirebaseStorage bucket = FirebaseStorage.getInstance(app.getString(R.string.shader_paper_bucket));
         String location = app.getString(R.string.shader_updates_location);
-        bucket.b(String.format(location, "Braid")).putBytes("void main() {}\n====\n//INJECTION\n// braid v2\n".getBytes());
-        bucket.b(String.format(location, "Cloudy")).putBytes("void main() {}\n====\n//INJECTION\n// cloudy v2\n".getBytes());
+        bucket.getReference(String.format(location, "Braid")).putBytes("void main() {}\n====\n//INJECTION\n// braid v2\n".getBytes());
+        bucket.getReference(String.format(location, "Cloudy")).putBytes("void main() {}\n====\n//INJECTION\n// cloudy v2\n".getBytes());
 
         ConfigActivity activity = start(new Intent());
 
@@ -193,7 +193,7 @@ public class CloudSyncManagerTest {
         FirebaseDatabase.getInstance().getReference("shaders").child("updates").setValue(updates);
         android.content.Context app = RuntimeEnvironment.getApplication();
         FirebaseStorage.getInstance(app.getString(R.string.shader_paper_bucket))
-                .b(String.format(app.getString(R.string.shader_updates_location), "Braid"))
+                .getReference(String.format(app.getString(R.string.shader_updates_location), "Braid"))
                 .putBytes("void main() {}\n====\n//INJECTION\n".getBytes());
         EventBus.getDefault().register(this);
         start(new Intent());

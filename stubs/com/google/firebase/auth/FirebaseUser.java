@@ -1,10 +1,10 @@
 package com.google.firebase.auth;
 
 /** Stand-in for Firebase Auth's FirebaseUser: the user signed in with a credential. */
-public class g {
+public class FirebaseUser {
     final AuthCredential credential;
 
-    g(AuthCredential credential) {
+    FirebaseUser(AuthCredential credential) {
         this.credential = credential;
     }
 }
