@@ -1,17 +1,17 @@
 package com.google.firebase.functions;
 
 /**
- * Stand-in for Firebase Cloud Functions: a() is getInstance, a(name) getHttpsCallable. The one
- * function served is savePreset (see HttpsCallableReference).
+ * Stand-in for Firebase Cloud Functions. The one function served is savePreset (see
+ * HttpsCallableReference).
  */
 public class FirebaseFunctions {
     private static final FirebaseFunctions instance = new FirebaseFunctions();
 
-    public static FirebaseFunctions a() {
+    public static FirebaseFunctions getInstance() {
         return instance;
     }
 
-    public HttpsCallableReference a(String name) {
+    public HttpsCallableReference getHttpsCallable(String name) {
         return new HttpsCallableReference(name);
     }
 }

@@ -6,8 +6,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 /**
- * Stand-in for Firebase's HttpsCallableReference; a(data) is call(data). savePreset stores its
- * payload under a new key in the database's presets and returns that key; other names fail.
+ * Stand-in for Firebase's HttpsCallableReference: calling savePreset stores its payload under a
+ * new key in the database's presets and returns that key; other names fail.
  */
 public class HttpsCallableReference {
     private final String name;
@@ -16,7 +16,7 @@ public class HttpsCallableReference {
         this.name = name;
     }
 
-    public Task<HttpsCallableResult> a(Object data) {
+    public Task<HttpsCallableResult> call(Object data) {
         if (!"savePreset".equals(name)) {
             return Tasks.forException(new IllegalArgumentException("NOT_FOUND: " + name));
         }

@@ -1,6 +1,6 @@
 package com.google.firebase.functions;
 
-/** Stand-in for Firebase's HttpsCallableResult; a() is getData. */
+/** Stand-in for Firebase's HttpsCallableResult. */
 public class HttpsCallableResult {
     private final Object data;
 
@@ -8,7 +8,7 @@ public class HttpsCallableResult {
         this.data = data;
     }
 
-    public Object a() {
+    public Object getData() {
         return data;
     }
 }

@@ -6,18 +6,17 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.UUID;
 
 /**
- * Stand-in for Firebase InstanceId: a() is getInstance, d() getInstanceId; the token is made
- * once per run.
+ * Stand-in for Firebase InstanceId: the token is made once per run.
  */
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId instance = new FirebaseInstanceId();
     private final String token = UUID.randomUUID().toString();
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return instance;
     }
 
-    public Task<a_2> d() {
-        return Tasks.forResult(new a_2(token));
+    public Task<InstanceIdResult> getInstanceId() {
+        return Tasks.forResult(new InstanceIdResult(token));
     }
 }

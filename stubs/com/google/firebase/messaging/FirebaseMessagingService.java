@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Firebase Cloud Messaging's service base class: messages arrive through
- * onMessageReceived, new tokens through a(token) (onNewToken).
+ * onMessageReceived, new tokens through onNewToken.
  */
 public class FirebaseMessagingService extends Service {
     @Override
@@ -17,6 +17,6 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    public void a(String token) {
+    public void onNewToken(String token) {
     }
 }

@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * Stand-in for Firebase's RemoteMessage over the message bundle: "from", the data pairs, and the
- * notification part ("gcm.notification.title" / "gcm.notification.body"). a() is getFrom, b()
- * getData, c() getNotification (null without a notification part).
+ * notification part ("gcm.notification.title" / "gcm.notification.body"); getNotification is
+ * null without a notification part.
  */
 public class RemoteMessage {
     private final Bundle bundle;
@@ -17,11 +17,11 @@ public class RemoteMessage {
         this.bundle = bundle;
     }
 
-    public String a() {
+    public String getFrom() {
         return bundle.getString("from");
     }
 
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
         for (String key : bundle.keySet()) {
             if (!key.equals("from") && !key.startsWith("gcm.") && !key.startsWith("google.")) {
@@ -31,13 +31,13 @@ public class RemoteMessage {
         return data;
     }
 
-    public Notification c() {
+    public Notification getNotification() {
         String title = bundle.getString("gcm.notification.title");
         String body = bundle.getString("gcm.notification.body");
         return title == null && body == null ? null : new Notification(title, body);
     }
 
-    /** The notification part; a() is getTitle, b() getBody. */
+    /** The notification part. */
     public static class Notification {
         private final String title;
         private final String body;
@@ -47,11 +47,11 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
-        public String b() {
+        public String getBody() {
             return body;
         }
     }

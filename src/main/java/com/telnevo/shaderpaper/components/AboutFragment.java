@@ -19,6 +19,8 @@ import com.telnevo.shaderpaper.R;
 import com.telnevo.shaderpaper.data.ShaderStore;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 public class AboutFragment extends DialogFragment {
 
@@ -99,16 +101,16 @@ public class AboutFragment extends DialogFragment {
 
 
   public void subscribe(Context context) {
-    com.google.firebase.messaging.a_2.a().a("updates");
+    FirebaseMessaging.getInstance().subscribeToTopic("updates");
     final String msg = getString(R.string.msg_subscribed);
     Log.d("ShaderPaperSubscribed", msg);
     Toast.makeText(context, msg, Toast.LENGTH_LONG)
          .show();
     // The cast requires the context to be an Activity.
-    FirebaseInstanceId.a().d().addOnSuccessListener((Activity) context, new OnSuccessListener<com.google.firebase.iid.a_2>() {
+    FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((Activity) context, new OnSuccessListener<InstanceIdResult>() {
       @Override
-      public void onSuccess(com.google.firebase.iid.a_2 userData) {
-        String newToken = userData.a();
+      public void onSuccess(InstanceIdResult instanceIdResult) {
+        String newToken = instanceIdResult.getToken();
         Log.e("newToken", newToken);
       }
     });

@@ -76,7 +76,7 @@ public class CloudSyncManager {
 		public void signIn(Context context) {
 				if (firebaseAuth == null) {
 						this.firebaseAuth = FirebaseAuth.getInstance();
-						functions = FirebaseFunctions.a();
+						functions = FirebaseFunctions.getInstance();
 						user = firebaseAuth.getCurrentUser();
 				}
 
@@ -196,12 +196,12 @@ public class CloudSyncManager {
 				// Started before and independently of savePreset, so this upload proceeds even if
 				// the callable fails.
 				uploadPreview(preset);
-						functions.a("savePreset").a(settings.toMap()).continueWith(
+						functions.getHttpsCallable("savePreset").call(settings.toMap()).continueWith(
 								new Continuation<HttpsCallableResult, Object>() {
 										@Override
 										public Object then(Task<HttpsCallableResult> task) {
 
-												String success = (String) task.getResult().a();
+												String success = (String) task.getResult().getData();
 
 												FirebaseStorage storage = FirebaseStorage.getInstance();
 												String location = "preset_previews/" + success + ".png";

@@ -28,22 +28,22 @@ public class CloudMessagingService extends FirebaseMessagingService {
 		 */
 		@Override
 		public void onMessageReceived(RemoteMessage remoteMessage) {
-				Log.d("ShaderPaperMsging", "From: " + remoteMessage.a());
+				Log.d("ShaderPaperMsging", "From: " + remoteMessage.getFrom());
 
 				// Check if message contains a data payload.
-				Log.d("ShaderPaperMsging", String.format("Message Size: %d", remoteMessage.b().size()));
-				if (remoteMessage.b().size() > 0) {
-						Log.d("ShaderPaperMsging", "Message data payload: " + remoteMessage.b());
+				Log.d("ShaderPaperMsging", String.format("Message Size: %d", remoteMessage.getData().size()));
+				if (remoteMessage.getData().size() > 0) {
+						Log.d("ShaderPaperMsging", "Message data payload: " + remoteMessage.getData());
 
 						handleShortLivedTask();
 
 				}
 
 				// Check if message contains a notification payload.
-				if (remoteMessage.c() != null) {
-						Log.d("ShaderPaperMsging", "Message Notification Body: " + remoteMessage.c().b());
-						// sendNotification reads c() again, so it depends on the null check just
-						// above.
+				if (remoteMessage.getNotification() != null) {
+						Log.d("ShaderPaperMsging", "Message Notification Body: " + remoteMessage.getNotification().getBody());
+						// sendNotification reads getNotification() again, so it depends on the null check
+						// just above.
 						sendNotification(remoteMessage);
 				}
 	}
@@ -52,8 +52,8 @@ public class CloudMessagingService extends FirebaseMessagingService {
 		 * Receives a newly issued registration token.
 		 */
 		@Override
-		public void a(String token) {
-				super.a(token);
+		public void onNewToken(String token) {
+				super.onNewToken(token);
 				Log.e("NEW_TOKEN", "Received a new registration token");
 		}
 
@@ -87,8 +87,8 @@ public class CloudMessagingService extends FirebaseMessagingService {
 				NotificationCompat.Builder notificationBuilder =
 						new NotificationCompat.Builder(this, channelId)
 										.setSmallIcon(R.drawable.icon_main)
-										.setContentTitle((CharSequence) remoteMessage.c().a())
-										.setContentText(remoteMessage.c().b())
+										.setContentTitle(remoteMessage.getNotification().getTitle())
+										.setContentText(remoteMessage.getNotification().getBody())
 										.setAutoCancel(true)
 
 										.setSound(defaultSoundUri)

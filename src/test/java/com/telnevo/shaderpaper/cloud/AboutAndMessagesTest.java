@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.telnevo.shaderpaper.R;
 import com.telnevo.shaderpaper.TestStore;
@@ -80,8 +81,8 @@ public class AboutAndMessagesTest {
         about.findViewById(R.id.button_subscribe).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(com.google.firebase.messaging.a_2.a().isSubscribed("updates"));
-        String token = FirebaseInstanceId.a().d().getResult().a();
+        assertTrue(FirebaseMessaging.getInstance().isSubscribed("updates"));
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         assertTrue(ShadowLog.getLogsForTag("newToken").stream().anyMatch(log -> token.equals(log.msg)));
         assertEquals(0, ShaderStore.getInstance().countOf(new ShaderPreset()));
         assertEquals(6, ShaderStore.getInstance().getAllPrograms().size());

@@ -7,18 +7,17 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for Firebase Cloud Messaging's FirebaseMessaging: a() is getInstance, a(topic)
- * subscribeToTopic; subscriptions are kept in memory.
+ * Stand-in for Firebase Cloud Messaging's FirebaseMessaging: subscriptions are kept in memory.
  */
-public class a_2 {
-    private static final a_2 instance = new a_2();
+public class FirebaseMessaging {
+    private static final FirebaseMessaging instance = new FirebaseMessaging();
     private final Set<String> topics = new HashSet<>();
 
-    public static a_2 a() {
+    public static FirebaseMessaging getInstance() {
         return instance;
     }
 
-    public synchronized Task<Void> a(String topic) {
+    public synchronized Task<Void> subscribeToTopic(String topic) {
         topics.add(topic);
         return Tasks.forResult(null);
     }
