@@ -164,7 +164,7 @@ public class CloudSyncManager {
 		 */
 		private void startGoogleSignIn(Context context) {
 
-				Intent signInIntent = this.signInClient.a();
+				Intent signInIntent = this.signInClient.getSignInIntent();
 				((Activity) context).startActivityForResult(signInIntent, RC_SIGN_IN);
 		}
 

@@ -3,13 +3,13 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.auth.api.signin.internal.j;
+import com.google.android.gms.auth.api.signin.internal.SignInIntentBuilder;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * Stand-in for play-services-auth's GoogleSignInClient: a() gives the sign-in intent, signOut
- * forgets the remembered account.
+ * Stand-in for play-services-auth's GoogleSignInClient: getSignInIntent gives the sign-in intent,
+ * signOut forgets the remembered account.
  */
 public class GoogleSignInClient {
     private final Context context;
@@ -20,8 +20,8 @@ public class GoogleSignInClient {
         this.options = options;
     }
 
-    public Intent a() {
-        return j.a(context, options);
+    public Intent getSignInIntent() {
+        return SignInIntentBuilder.createSignInIntent(context, options);
     }
 
     public Task<Void> signOut() {

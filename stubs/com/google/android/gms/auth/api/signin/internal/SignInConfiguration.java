@@ -8,10 +8,10 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Stand-in for play-services-auth's SignInConfiguration: package name (field 2) and options
- * (field 5), read back by the app's creator v.
+ * (field 5), read back by the app's SignInConfigurationCreator.
  */
 public final class SignInConfiguration implements Parcelable {
-    public static final Parcelable.Creator<SignInConfiguration> CREATOR = new v();
+    public static final Parcelable.Creator<SignInConfiguration> CREATOR = new SignInConfigurationCreator();
     private final String name;
     private final GoogleSignInOptions options;
 

@@ -9,10 +9,10 @@ import android.os.Looper;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 
-public final class i extends com.google.android.gms.common.internal.GmsClient {
-   private final GoogleSignInOptions e;
+public final class SignInGmsClient extends com.google.android.gms.common.internal.GmsClient {
+   private final GoogleSignInOptions options;
 
-   public i(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings settings, GoogleSignInOptions options,
+   public SignInGmsClient(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings settings, GoogleSignInOptions options,
          com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks callbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener listener) {
       super(context, looper, 91, settings, callbacks, listener);
       // Null options fall back to the builder's defaults.
@@ -32,22 +32,22 @@ public final class i extends com.google.android.gms.common.internal.GmsClient {
          options = builder.build();
       }
 
-      this.e = options;
+      this.options = options;
    }
 
    @Override
    protected final IInterface createServiceInterface(IBinder binder) {
       // A null binder yields null; a same-process binder returns its local interface directly, and
-      // any other is wrapped in a t proxy.
+      // any other is wrapped in a SignInServiceProxy.
       if(binder == null) {
          return null;
       } else {
          // Must match the descriptor returned by getServiceDescriptor() for the local lookup to succeed.
          IInterface local = binder.queryLocalInterface("com.google.android.gms.auth.api.signin.internal.ISignInService");
-         if (local instanceof s) {
-            return (s)local;
+         if (local instanceof ISignInService) {
+            return local;
          }
-         return new t(binder);
+         return new SignInServiceProxy(binder);
       }
    }
 
@@ -69,13 +69,11 @@ public final class i extends com.google.android.gms.common.internal.GmsClient {
    @Override
    public final Intent getSignInIntent() {
       // The intent is built from the context and the options stored at construction.
-      Context context = this.getContext();
-      GoogleSignInOptions options = this.e;
-      return com.google.android.gms.auth.api.signin.internal.j.a(context, options);
+      return SignInIntentBuilder.createSignInIntent(this.getContext(), this.options);
    }
 
-   public final GoogleSignInOptions e() {
-      return this.e;
+   public final GoogleSignInOptions getSignInOptions() {
+      return this.options;
    }
 
    @Override

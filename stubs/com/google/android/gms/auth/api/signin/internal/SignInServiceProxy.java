@@ -3,10 +3,10 @@ package com.google.android.gms.auth.api.signin.internal;
 import android.os.IBinder;
 
 /** Stand-in for play-services-auth's ISignInService proxy over a remote binder. */
-public class t implements s {
+public class SignInServiceProxy implements ISignInService {
     private final IBinder binder;
 
-    t(IBinder binder) {
+    SignInServiceProxy(IBinder binder) {
         this.binder = binder;
     }
 
