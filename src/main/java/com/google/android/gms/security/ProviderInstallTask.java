@@ -1,4 +1,4 @@
-package com.google.android.gms.a;
+package com.google.android.gms.security;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,13 +7,12 @@ import android.os.AsyncTask;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.google.android.gms.security.ProviderInstaller;
 
-final class b_2 extends AsyncTask {
+final class ProviderInstallTask extends AsyncTask {
    private final Context a;
    private final ProviderInstaller.ProviderInstallListener b;
 
-   b_2(Context context, ProviderInstaller.ProviderInstallListener callback) {
+   ProviderInstallTask(Context context, ProviderInstaller.ProviderInstallListener callback) {
       this.a = context;
       this.b = callback;
    }
