@@ -4,28 +4,29 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 final class ProviderInstallTask extends AsyncTask {
-   private final Context a;
-   private final ProviderInstaller.ProviderInstallListener b;
+   private final Context context;
+   private final ProviderInstaller.ProviderInstallListener listener;
 
    ProviderInstallTask(Context context, ProviderInstaller.ProviderInstallListener callback) {
-      this.a = context;
-      this.b = callback;
+      this.context = context;
+      this.listener = callback;
    }
 
    /**
-    * Runs off the UI thread; 0 means success, otherwise the result is the error code carried by
-    * the exception.
+    * Runs off the UI thread; ConnectionResult.SUCCESS (0) means success, otherwise the result is
+    * the error code carried by the exception.
     */
-   private final Integer a(Void... params) {
+   private final Integer installProvider(Void... params) {
       int result;
       try {
-         ProviderInstaller.installIfNeeded(a);
-         result = 0;
+         ProviderInstaller.installIfNeeded(context);
+         result = ConnectionResult.SUCCESS;
       } catch (GooglePlayServicesRepairableException e) {
          result = e.getConnectionStatusCode();
       } catch (GooglePlayServicesNotAvailableException e) {
@@ -36,18 +37,17 @@ final class ProviderInstallTask extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object[] params) {
-      return this.a((Void[])params);
+      return this.installProvider((Void[])params);
    }
 
    @Override
    protected final void onPostExecute(Object value) {
-      Integer result = (Integer)value;
-      int code = result.intValue();
-      if(code == 0) {
-         this.b.onProviderInstalled();
+      int code = (Integer)value;
+      if(code == ConnectionResult.SUCCESS) {
+         this.listener.onProviderInstalled();
       } else {
-         Intent intent = GoogleApiAvailabilityLight.getInstance().getErrorResolutionIntent(this.a, code, "pi");
-         this.b.onProviderInstallFailed(code, intent);
+         Intent intent = GoogleApiAvailabilityLight.getInstance().getErrorResolutionIntent(this.context, code, "pi");
+         this.listener.onProviderInstallFailed(code, intent);
       }
    }
 }
