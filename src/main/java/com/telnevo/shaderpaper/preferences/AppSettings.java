@@ -11,7 +11,7 @@ public class AppSettings {
 		private SharedPreferences prefs;
 
 		public AppSettings(Context context) {
-				this.prefs = context.getSharedPreferences("hswp", 0);
+				this.prefs = context.getSharedPreferences("hswp", Context.MODE_PRIVATE);
 		}
 
 		public void setShaderProgram(String shaderProgram) {

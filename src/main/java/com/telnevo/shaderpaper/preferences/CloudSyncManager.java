@@ -201,13 +201,12 @@ public class CloudSyncManager {
 										@Override
 										public Object then(Task<HttpsCallableResult> task) {
 
-												String success = (String) task.getResult().getData();
+												String presetKey = (String) task.getResult().getData();
 
-												FirebaseStorage storage = FirebaseStorage.getInstance();
-												String location = "preset_previews/" + success + ".png";
+												String location = "preset_previews/" + presetKey + ".png";
 												// A local reference, as uploadPreview may run on another
 												// thread meanwhile.
-												StorageReference storageRef = storage.getReference().child(location);
+												StorageReference storageRef = FirebaseStorage.getInstance().getReference().child(location);
 												storageRef.putBytes(preset.getThumb())
 														.addOnFailureListener(new OnFailureListener() {
 																@Override public void onFailure(Exception exception) {
@@ -289,7 +288,7 @@ public class CloudSyncManager {
 														task.getException());
 												Snackbar
 														.make(((Activity) CloudSyncManager.this.context).findViewById(
-																R.id.main_layout), "Authentication Failed.", -1)
+																R.id.main_layout), "Authentication Failed.", Snackbar.LENGTH_SHORT)
 														.show();
 										}
 								}
