@@ -122,8 +122,8 @@ public class Box<T> {
             constructor.setAccessible(true);
             T entity = constructor.newInstance();
             for (Property property : info.e()) {
-                Field field = field(entity.getClass(), property.d);
-                field.set(entity, value(field.getType(), property.e ? (Object) id : row.get(property.b)));
+                Field field = field(entity.getClass(), property.name);
+                field.set(entity, value(field.getType(), property.isId ? (Object) id : row.get(property.id)));
             }
             Field storeField = field(entity.getClass(), "__boxStore");
             if (storeField != null) storeField.set(entity, store);

@@ -32,7 +32,7 @@ public class BoxStoreBuilder {
         List<String> lines = Arrays.asList(new String(model, StandardCharsets.UTF_8).split("\n"));
         for (EntityInfo<?> info : entities) {
             StringBuilder line = new StringBuilder(info.a());
-            for (Property property : info.e()) line.append(' ').append(property.d);
+            for (Property property : info.e()) line.append(' ').append(property.name);
             if (!lines.contains(line.toString()))
                 throw new IllegalStateException("Entity info does not match the model: " + line);
         }

@@ -3,26 +3,26 @@ package io.objectbox;
 
 public class Property {
     /** Position in the entity's property list. */
-    public final int a;
+    public final int ordinal;
     /** Property id, used as the column written by the cursors. */
-    public final int b;
-    public final Class<?> c;
+    public final int id;
+    public final Class<?> type;
     /** Java field name. */
-    public final String d;
+    public final String name;
     /** True for the id property, whose value is the row key. */
-    public final boolean e;
-    public final String f;
+    public final boolean isId;
+    public final String dbName;
 
     public Property(int ordinal, int id, Class<?> type, String name) {
         this(ordinal, id, type, name, false, name);
     }
 
     public Property(int ordinal, int id, Class<?> type, String name, boolean isId, String dbName) {
-        a = ordinal;
-        b = id;
-        c = type;
-        d = name;
-        e = isId;
-        f = dbName;
+        this.ordinal = ordinal;
+        this.id = id;
+        this.type = type;
+        this.name = name;
+        this.isId = isId;
+        this.dbName = dbName;
     }
 }

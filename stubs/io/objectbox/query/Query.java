@@ -75,7 +75,7 @@ public class Query<T> {
     }
 
     private static Object value(Property property, Map.Entry<Long, Map<Integer, Object>> row) {
-        return property.e ? row.getKey() : row.getValue().get(property.b);
+        return property.isId ? row.getKey() : row.getValue().get(property.id);
     }
 
     /** Nulls first; numbers by value; Strings ignoring case. */

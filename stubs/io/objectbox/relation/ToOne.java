@@ -74,7 +74,7 @@ public class ToOne<T> {
     }
 
     private Field idField() {
-        return Box.field(entity.getClass(), relationInfo.targetIdProperty.d);
+        return Box.field(entity.getClass(), relationInfo.targetIdProperty.name);
     }
 
     private Object get(Field field) {

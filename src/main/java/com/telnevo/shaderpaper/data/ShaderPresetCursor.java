@@ -26,12 +26,12 @@ public final class ShaderPresetCursor extends Cursor<ShaderPreset> {
 
     private final static ShaderPresetInfo.ShaderPresetIdGetter idGetter = ShaderPresetInfo.idGetter;
 
-    private final static int shaderOptionIdColumn = ShaderPresetInfo.shaderOptionIdProperty.b;
-    private final static int shaderProgramIdColumn = ShaderPresetInfo.shaderProgramIdProperty.b;
-    private final static int nameColumn = ShaderPresetInfo.nameProperty.b;
-    private final static int thumbColumn = ShaderPresetInfo.thumbProperty.b;
-    private final static int playlistColumn = ShaderPresetInfo.playlistProperty.b;
-    private final static int versionColumn = ShaderPresetInfo.versionProperty.b;
+    private final static int shaderOptionIdColumn = ShaderPresetInfo.shaderOptionIdProperty.id;
+    private final static int shaderProgramIdColumn = ShaderPresetInfo.shaderProgramIdProperty.id;
+    private final static int nameColumn = ShaderPresetInfo.nameProperty.id;
+    private final static int thumbColumn = ShaderPresetInfo.thumbProperty.id;
+    private final static int playlistColumn = ShaderPresetInfo.playlistProperty.id;
+    private final static int versionColumn = ShaderPresetInfo.versionProperty.id;
 
 
     public ShaderPresetCursor(Transaction tx, long cursor, BoxStore boxStore) {

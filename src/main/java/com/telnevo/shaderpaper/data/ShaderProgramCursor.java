@@ -25,12 +25,12 @@ public final class ShaderProgramCursor extends Cursor<ShaderProgram> {
 
     private final static ShaderProgramEntityInfo.ShaderProgramIdExtractor idGetter = ShaderProgramEntityInfo.idGetter;
 
-    private final static int nameColumn = ShaderProgramEntityInfo.nameProperty.b;
-    private final static int shaderColumn = ShaderProgramEntityInfo.shaderProperty.b;
-    private final static int optionsColumn = ShaderProgramEntityInfo.optionsProperty.b;
-    private final static int evoptionsColumn = ShaderProgramEntityInfo.evoptionsProperty.b;
-    private final static int favoriteColumn = ShaderProgramEntityInfo.favoriteProperty.b;
-    private final static int versionColumn = ShaderProgramEntityInfo.versionProperty.b;
+    private final static int nameColumn = ShaderProgramEntityInfo.nameProperty.id;
+    private final static int shaderColumn = ShaderProgramEntityInfo.shaderProperty.id;
+    private final static int optionsColumn = ShaderProgramEntityInfo.optionsProperty.id;
+    private final static int evoptionsColumn = ShaderProgramEntityInfo.evoptionsProperty.id;
+    private final static int favoriteColumn = ShaderProgramEntityInfo.favoriteProperty.id;
+    private final static int versionColumn = ShaderProgramEntityInfo.versionProperty.id;
 
 
     public ShaderProgramCursor(Transaction tx, long cursor, BoxStore boxStore) {

@@ -25,13 +25,13 @@ public final class ShaderProgramOptionsCursor extends Cursor<ShaderProgramOption
 
     private final static ShaderProgramOptionsEntityInfo.ShaderProgramOptionsIdExtractor idGetter = ShaderProgramOptionsEntityInfo.idGetter;
 
-    private final static int detailLevelColumn = ShaderProgramOptionsEntityInfo.detailLevelProperty.b;
-    private final static int timeScaleColumn = ShaderProgramOptionsEntityInfo.timeScaleProperty.b;
-    private final static int extraValueColumn = ShaderProgramOptionsEntityInfo.extraValueProperty.b;
-    private final static int extraValueTwoColumn = ShaderProgramOptionsEntityInfo.extraValueTwoProperty.b;
-    private final static int gyroSensitivityColumn = ShaderProgramOptionsEntityInfo.gyroSensitivityProperty.b;
-    private final static int gyroEnabledColumn = ShaderProgramOptionsEntityInfo.gyroEnabledProperty.b;
-    private final static int shapeColumn = ShaderProgramOptionsEntityInfo.shapeProperty.b;
+    private final static int detailLevelColumn = ShaderProgramOptionsEntityInfo.detailLevelProperty.id;
+    private final static int timeScaleColumn = ShaderProgramOptionsEntityInfo.timeScaleProperty.id;
+    private final static int extraValueColumn = ShaderProgramOptionsEntityInfo.extraValueProperty.id;
+    private final static int extraValueTwoColumn = ShaderProgramOptionsEntityInfo.extraValueTwoProperty.id;
+    private final static int gyroSensitivityColumn = ShaderProgramOptionsEntityInfo.gyroSensitivityProperty.id;
+    private final static int gyroEnabledColumn = ShaderProgramOptionsEntityInfo.gyroEnabledProperty.id;
+    private final static int shapeColumn = ShaderProgramOptionsEntityInfo.shapeProperty.id;
 
 
     public ShaderProgramOptionsCursor(Transaction tx, long cursor, BoxStore boxStore) {

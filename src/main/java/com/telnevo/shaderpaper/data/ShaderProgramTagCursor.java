@@ -25,7 +25,7 @@ public final class ShaderProgramTagCursor extends Cursor<ShaderProgramTag> {
 
     private final static ShaderProgramTagEntityInfo.ShaderProgramTagIdExtractor idGetter = ShaderProgramTagEntityInfo.idGetter;
 
-    private final static int nameColumn = ShaderProgramTagEntityInfo.nameProperty.b;
+    private final static int nameColumn = ShaderProgramTagEntityInfo.nameProperty.id;
 
 
     public ShaderProgramTagCursor(Transaction tx, long cursor, BoxStore boxStore) {
