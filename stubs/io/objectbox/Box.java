@@ -43,7 +43,7 @@ public class Box<T> {
     /** Remove. */
     public void b(T entity) {
         synchronized (store) {
-            rows.remove(info.f().getId(entity));
+            rows.remove(info.getIdGetter().getId(entity));
         }
     }
 
@@ -93,7 +93,7 @@ public class Box<T> {
     }
 
     Cursor<T> cursor(Transaction tx) {
-        return info.g().createCursor(tx, store.nextCursorHandle(), store);
+        return info.getCursorFactory().createCursor(tx, store.nextCursorHandle(), store);
     }
 
     long write(long id, Map<Integer, Object> row) {
@@ -118,10 +118,10 @@ public class Box<T> {
     /** Builds a fresh entity from a row: properties by field name, the store, and unresolved to-one relations. */
     public T read(long id, Map<Integer, Object> row) {
         try {
-            Constructor<T> constructor = info.c().getDeclaredConstructor();
+            Constructor<T> constructor = info.getEntityClass().getDeclaredConstructor();
             constructor.setAccessible(true);
             T entity = constructor.newInstance();
-            for (Property property : info.e()) {
+            for (Property property : info.getAllProperties()) {
                 Field field = field(entity.getClass(), property.name);
                 field.set(entity, value(field.getType(), property.isId ? (Object) id : row.get(property.id)));
             }

@@ -17,7 +17,7 @@ public class BoxStore {
     private long nextCursor;
 
     BoxStore(List<EntityInfo<?>> entities) {
-        for (EntityInfo<?> info : entities) boxes.put(info.c(), new Box<>(this, info));
+        for (EntityInfo<?> info : entities) boxes.put(info.getEntityClass(), new Box<>(this, info));
     }
 
     /** Box for an entity class. */

@@ -31,8 +31,8 @@ public class BoxStoreBuilder {
     public BoxStore a() {
         List<String> lines = Arrays.asList(new String(model, StandardCharsets.UTF_8).split("\n"));
         for (EntityInfo<?> info : entities) {
-            StringBuilder line = new StringBuilder(info.a());
-            for (Property property : info.e()) line.append(' ').append(property.name);
+            StringBuilder line = new StringBuilder(info.getEntityName());
+            for (Property property : info.getAllProperties()) line.append(' ').append(property.name);
             if (!lines.contains(line.toString()))
                 throw new IllegalStateException("Entity info does not match the model: " + line);
         }

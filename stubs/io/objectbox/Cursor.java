@@ -56,7 +56,7 @@ public abstract class Cursor<T> {
         if ((flags & 2) == 0) return 0;
         Map<Integer, Object> done = row;
         row = new HashMap<>();
-        return f.c(entityInfo.c()).write(key, done);
+        return f.c(entityInfo.getEntityClass()).write(key, done);
     }
 
     private void start(int flags) {

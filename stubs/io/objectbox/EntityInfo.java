@@ -1,25 +1,22 @@
 // Stand-in for ObjectBox (io.objectbox), whose native library is not served for Arm: metadata of one entity class.
-// The cursor factory type is the app's own data.CursorFactory, as the app's entity infos name it.
 package io.objectbox;
 
-import com.telnevo.shaderpaper.data.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 public interface EntityInfo<T> {
-    /** Entity name. */
-    String a();
+    String getEntityName();
 
     /** Entity id in the model. */
-    int b();
+    int getEntityId();
 
-    Class<T> c();
+    Class<T> getEntityClass();
 
-    /** Database name. */
-    String d();
+    String getDbName();
 
-    Property[] e();
+    Property[] getAllProperties();
 
-    IdGetter<T> f();
+    IdGetter<T> getIdGetter();
 
-    CursorFactory<T> g();
+    CursorFactory<T> getCursorFactory();
 }

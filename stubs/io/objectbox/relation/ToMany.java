@@ -31,7 +31,7 @@ public class ToMany<T> extends AbstractList<T> {
     private List<T> list() {
         if (list != null) return list;
         list = new ArrayList<>();
-        long sourceId = ((io.objectbox.internal.IdGetter<Object>) relationInfo.source.f()).getId(entity);
+        long sourceId = ((io.objectbox.internal.IdGetter<Object>) relationInfo.source.getIdGetter()).getId(entity);
         BoxStore store;
         try {
             store = (BoxStore) Box.field(entity.getClass(), "__boxStore").get(entity);
@@ -39,7 +39,7 @@ public class ToMany<T> extends AbstractList<T> {
             throw new RuntimeException(e);
         }
         if (sourceId == 0 || store == null) return list;
-        Box<T> box = store.c(relationInfo.target.c());
+        Box<T> box = store.c(relationInfo.target.getEntityClass());
         if (relationInfo.relationId != 0) {
             Set<Long> ids = store.links(relationInfo.relationId).get(sourceId);
             if (ids != null) for (long id : ids) {
@@ -55,7 +55,7 @@ public class ToMany<T> extends AbstractList<T> {
     /** Called when the source is put: puts new or relinked targets and, for a standalone relation, the links. */
     @SuppressWarnings("unchecked")
     public void applyPut(Cursor<T> targetCursor, BoxStore store) {
-        long sourceId = ((io.objectbox.internal.IdGetter<Object>) relationInfo.source.f()).getId(entity);
+        long sourceId = ((io.objectbox.internal.IdGetter<Object>) relationInfo.source.getIdGetter()).getId(entity);
         Set<Long> ids = new LinkedHashSet<>();
         for (T target : list) {
             if (relationInfo.relationId == 0) {

@@ -27,7 +27,7 @@ public class ToOne<T> {
         T read = null;
         if (id != 0) {
             BoxStore store = (BoxStore) get(Box.field(entity.getClass(), "__boxStore"));
-            read = store.c(relationInfo.target.c()).get(id);
+            read = store.c(relationInfo.target.getEntityClass()).get(id);
         }
         target = read;
         resolvedTargetId = id;
@@ -36,7 +36,7 @@ public class ToOne<T> {
 
     /** Set target; its id becomes the target id. */
     public void a(T newTarget) {
-        long id = newTarget == null ? 0 : relationInfo.target.f().getId(newTarget);
+        long id = newTarget == null ? 0 : relationInfo.target.getIdGetter().getId(newTarget);
         setTargetId(id);
         target = newTarget;
         resolvedTargetId = id;
@@ -45,7 +45,7 @@ public class ToOne<T> {
     /** True when the target set is new (id 0) and must be put with the source. */
     public boolean c() {
         return target != null && resolvedTargetId == getTargetId()
-                && relationInfo.target.f().getId(target) == 0;
+                && relationInfo.target.getIdGetter().getId(target) == 0;
     }
 
     /** Puts the new target and keeps its id. */

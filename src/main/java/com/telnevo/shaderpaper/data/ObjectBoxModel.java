@@ -21,7 +21,7 @@ public class ObjectBoxModel {
 
     /**
      * Entity and property names must equal the Java names, and the numbered ids must match the
-     * Info classes. ShaderPreset is entity 4, as ShaderPresetInfo.b() returns, and its properties
+     * Info classes. ShaderPreset is entity 4, as ShaderPresetInfo.getEntityId() returns, and its properties
      * 1 to 7 match the Property ids there.
      */
     private static byte[] buildModel() {

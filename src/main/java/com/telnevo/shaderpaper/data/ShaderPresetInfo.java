@@ -2,7 +2,7 @@ package com.telnevo.shaderpaper.data;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.telnevo.shaderpaper.data.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 import io.objectbox.internal.ToOneGetter;
 import io.objectbox.relation.RelationInfo;
@@ -16,7 +16,7 @@ public final class ShaderPresetInfo implements EntityInfo<ShaderPreset> {
      * Entity metadata for ShaderPreset; the ids and names here must agree with ObjectBoxModel.
      */
     @Override
-    public Class<ShaderPreset> c() {
+    public Class<ShaderPreset> getEntityClass() {
         return entityClass;
     }
 
@@ -24,32 +24,32 @@ public final class ShaderPresetInfo implements EntityInfo<ShaderPreset> {
      * Entity id 4, the id given to ShaderPreset in ObjectBoxModel.
      */
     @Override
-    public int b() {
+    public int getEntityId() {
         return 4;
     }
 
     @Override
-    public String a() {
+    public String getEntityName() {
         return "ShaderPreset";
     }
 
     @Override
-    public String d() {
+    public String getDbName() {
         return "ShaderPreset";
     }
 
     @Override
-    public Property[] e() {
+    public Property[] getAllProperties() {
         return allProperties;
     }
 
     @Override
-    public CursorFactory<ShaderPreset> g() {
+    public CursorFactory<ShaderPreset> getCursorFactory() {
         return cursorFactory;
     }
 
     @Override
-    public IdGetter<ShaderPreset> f() {
+    public IdGetter<ShaderPreset> getIdGetter() {
         return idGetter;
     }
 

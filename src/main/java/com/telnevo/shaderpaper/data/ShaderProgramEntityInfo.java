@@ -12,7 +12,7 @@ public final class ShaderProgramEntityInfo implements EntityInfo<ShaderProgram> 
 
     public final static Class<ShaderProgram> entityClass = ShaderProgram.class;
 
-    public final static com.telnevo.shaderpaper.data.CursorFactory<ShaderProgram> cursorFactory =
+    public final static io.objectbox.internal.CursorFactory<ShaderProgram> cursorFactory =
             new ShaderProgramCursor.Factory();
 
     static final ShaderProgramIdExtractor idGetter = new ShaderProgramIdExtractor();
@@ -103,37 +103,37 @@ public final class ShaderProgramEntityInfo implements EntityInfo<ShaderProgram> 
                     }, 1);
 
     @Override
-    public Class<ShaderProgram> c() {
+    public Class<ShaderProgram> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String a() {
+    public String getEntityName() {
         return "ShaderProgram";
     }
 
     @Override
-    public io.objectbox.Property[] e() {
+    public io.objectbox.Property[] getAllProperties() {
         return allProperties;
     }
 
     @Override
-    public io.objectbox.internal.IdGetter<ShaderProgram> f() {
+    public io.objectbox.internal.IdGetter<ShaderProgram> getIdGetter() {
         return idGetter;
     }
 
     @Override
-    public com.telnevo.shaderpaper.data.CursorFactory<ShaderProgram> g() {
+    public io.objectbox.internal.CursorFactory<ShaderProgram> getCursorFactory() {
         return cursorFactory;
     }
 
     @Override
-    public int b() {
+    public int getEntityId() {
         return 3;
     }
 
     @Override
-    public String d() {
+    public String getDbName() {
         return "ShaderProgram";
     }
 

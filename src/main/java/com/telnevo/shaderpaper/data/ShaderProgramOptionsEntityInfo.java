@@ -8,13 +8,13 @@ import io.objectbox.EntityInfo;
 public final class ShaderProgramOptionsEntityInfo implements EntityInfo<ShaderProgramOptions> {
 
     /**
-     * The class literal is returned by c() and ties this metadata to ShaderProgramOptions.
+     * The class literal is returned by getEntityClass() and ties this metadata to ShaderProgramOptions.
      */
     public final static Class<com.telnevo.shaderpaper.data.ShaderProgramOptions>
 
             entityClass = ShaderProgramOptions.class;
 
-    public final static com.telnevo.shaderpaper.data.CursorFactory<ShaderProgramOptions> cursorFactory =
+    public final static io.objectbox.internal.CursorFactory<ShaderProgramOptions> cursorFactory =
             new ShaderProgramOptionsCursor.Factory();
 
     static final ShaderProgramOptionsIdExtractor idGetter = new ShaderProgramOptionsIdExtractor();
@@ -84,42 +84,42 @@ public final class ShaderProgramOptionsEntityInfo implements EntityInfo<ShaderPr
             new ShaderProgramOptionsEntityInfo();
 
     @Override
-    public Class<ShaderProgramOptions> c() {
+    public Class<ShaderProgramOptions> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String a() {
+    public String getEntityName() {
         return "ShaderProgramOptions";
     }
 
     @Override
-    public io.objectbox.Property[] e() {
+    public io.objectbox.Property[] getAllProperties() {
         return allProperties;
     }
 
     @Override
-    public io.objectbox.internal.IdGetter<ShaderProgramOptions> f() {
+    public io.objectbox.internal.IdGetter<ShaderProgramOptions> getIdGetter() {
         return idGetter;
     }
 
     @Override
-    public com.telnevo.shaderpaper.data.CursorFactory<ShaderProgramOptions> g() {
+    public io.objectbox.internal.CursorFactory<ShaderProgramOptions> getCursorFactory() {
         return cursorFactory;
     }
 
     @Override
-    public int b() {
+    public int getEntityId() {
         return 2;
     }
 
     @Override
-    public String d() {
+    public String getDbName() {
         return "ShaderProgramOptions";
     }
 
     /**
-     * This is the id getter returned by f(). It calls getId() on the entity it is given and does
+     * This is the id getter returned by getIdGetter(). It calls getId() on the entity it is given and does
      * not check for null.
      */
     static final class ShaderProgramOptionsIdExtractor

@@ -3,7 +3,7 @@ package com.telnevo.shaderpaper.data;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.telnevo.shaderpaper.data.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor class for {@link ShaderProgramTag}. Implements {@link io.objectbox.Cursor}.

@@ -8,13 +8,13 @@ import io.objectbox.EntityInfo;
 public final class ShaderProgramTagEntityInfo implements EntityInfo<ShaderProgramTag> {
 
     /**
-     * The class literal is returned by c() and ties this metadata to ShaderProgramTag.
+     * The class literal is returned by getEntityClass() and ties this metadata to ShaderProgramTag.
      */
     public final static Class<ShaderProgramTag>
 
             entityClass = ShaderProgramTag.class;
 
-    public final static com.telnevo.shaderpaper.data.CursorFactory<ShaderProgramTag> cursorFactory =
+    public final static io.objectbox.internal.CursorFactory<ShaderProgramTag> cursorFactory =
             new ShaderProgramTagCursor.Factory();
 
     static final ShaderProgramTagIdExtractor idGetter = new ShaderProgramTagIdExtractor();
@@ -49,42 +49,42 @@ public final class ShaderProgramTagEntityInfo implements EntityInfo<ShaderProgra
     public final static ShaderProgramTagEntityInfo instance = new ShaderProgramTagEntityInfo();
 
     @Override
-    public Class<ShaderProgramTag> c() {
+    public Class<ShaderProgramTag> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String a() {
+    public String getEntityName() {
         return "ShaderProgramTag";
     }
 
     @Override
-    public io.objectbox.Property[] e() {
+    public io.objectbox.Property[] getAllProperties() {
         return allProperties;
     }
 
     @Override
-    public io.objectbox.internal.IdGetter<ShaderProgramTag> f() {
+    public io.objectbox.internal.IdGetter<ShaderProgramTag> getIdGetter() {
         return idGetter;
     }
 
     @Override
-    public com.telnevo.shaderpaper.data.CursorFactory<ShaderProgramTag> g() {
+    public io.objectbox.internal.CursorFactory<ShaderProgramTag> getCursorFactory() {
         return cursorFactory;
     }
 
     @Override
-    public int b() {
+    public int getEntityId() {
         return 1;
     }
 
     @Override
-    public String d() {
+    public String getDbName() {
         return "ShaderProgramTag";
     }
 
     /**
-     * This is the id getter returned by f(). It reads getId() and does not check for null.
+     * This is the id getter returned by getIdGetter(). It reads getId() and does not check for null.
      */
     static final class ShaderProgramTagIdExtractor implements io.objectbox.internal.IdGetter<ShaderProgramTag> {
         @Override
