@@ -25,8 +25,8 @@ public class Box<T> {
         this.info = info;
     }
 
-    /** Put: inserts an entity with id 0 under a new id, else replaces the row of its id; returns the id. */
-    public long a(final T entity) {
+    /** Inserts an entity with id 0 under a new id, else replaces the row of its id; returns the id. */
+    public long put(final T entity) {
         return store.callInTx(new Callable<Long>() {
             @Override
             public Long call() {
@@ -40,36 +40,32 @@ public class Box<T> {
         });
     }
 
-    /** Remove. */
-    public void b(T entity) {
+    public void remove(T entity) {
         synchronized (store) {
             rows.remove(info.getIdGetter().getId(entity));
         }
     }
 
-    /** Remove all. */
-    public void g() {
+    public void removeAll() {
         synchronized (store) {
             rows.clear();
         }
     }
 
-    /** Count. */
-    public long e() {
+    public long count() {
         synchronized (store) {
             return rows.size();
         }
     }
 
     /** All entities, by id. */
-    public List<T> f() {
+    public List<T> getAll() {
         List<T> all = new ArrayList<>();
         for (Map.Entry<Long, Map<Integer, Object>> row : rows().entrySet()) all.add(read(row.getKey(), row.getValue()));
         return all;
     }
 
-    /** Query. */
-    public QueryBuilder<T> h() {
+    public QueryBuilder<T> query() {
         return new QueryBuilder<>(this);
     }
 

@@ -20,16 +20,15 @@ public class BoxStore {
         for (EntityInfo<?> info : entities) boxes.put(info.getEntityClass(), new Box<>(this, info));
     }
 
-    /** Box for an entity class. */
     @SuppressWarnings("unchecked")
-    public <T> Box<T> c(Class<T> entityClass) {
+    public <T> Box<T> boxFor(Class<T> entityClass) {
         Box<T> box = (Box<T>) boxes.get(entityClass);
         if (box == null) throw new IllegalArgumentException(entityClass + " is not an entity of this store");
         return box;
     }
 
     /** Runs in one transaction. */
-    public void a(final Runnable runnable) {
+    public void runInTx(final Runnable runnable) {
         callInTx(new Callable<Void>() {
             @Override
             public Void call() {

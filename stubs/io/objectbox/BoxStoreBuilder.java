@@ -19,16 +19,16 @@ public class BoxStoreBuilder {
         this.model = model;
     }
 
-    public void a(EntityInfo<?> entityInfo) {
+    public void entity(EntityInfo<?> entityInfo) {
         entities.add(entityInfo);
     }
 
-    public BoxStoreBuilder a(Context context) {
+    public BoxStoreBuilder androidContext(Context context) {
         this.context = context;
         return this;
     }
 
-    public BoxStore a() {
+    public BoxStore build() {
         List<String> lines = Arrays.asList(new String(model, StandardCharsets.UTF_8).split("\n"));
         for (EntityInfo<?> info : entities) {
             StringBuilder line = new StringBuilder(info.getEntityName());

@@ -34,7 +34,7 @@ public abstract class Cursor<T> {
 
     /** Cursor for a relation's target class, in the same transaction. */
     protected <C> Cursor<C> a(Class<C> targetClass) {
-        return f.c(targetClass).cursor(tx);
+        return f.boxFor(targetClass).cursor(tx);
     }
 
     /** Writes a resolved ToMany of a put entity: new targets are put and the links set. */
@@ -56,7 +56,7 @@ public abstract class Cursor<T> {
         if ((flags & 2) == 0) return 0;
         Map<Integer, Object> done = row;
         row = new HashMap<>();
-        return f.c(entityInfo.getEntityClass()).write(key, done);
+        return f.boxFor(entityInfo.getEntityClass()).write(key, done);
     }
 
     private void start(int flags) {

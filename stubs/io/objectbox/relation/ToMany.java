@@ -39,7 +39,7 @@ public class ToMany<T> extends AbstractList<T> {
             throw new RuntimeException(e);
         }
         if (sourceId == 0 || store == null) return list;
-        Box<T> box = store.c(relationInfo.target.getEntityClass());
+        Box<T> box = store.boxFor(relationInfo.target.getEntityClass());
         if (relationInfo.relationId != 0) {
             Set<Long> ids = store.links(relationInfo.relationId).get(sourceId);
             if (ids != null) for (long id : ids) {
@@ -47,7 +47,7 @@ public class ToMany<T> extends AbstractList<T> {
                 if (target != null) list.add(target);
             }
         } else {
-            list.addAll(box.h().a(relationInfo.targetIdProperty, sourceId).b().d());
+            list.addAll(box.query().a(relationInfo.targetIdProperty, sourceId).b().d());
         }
         return list;
     }

@@ -27,7 +27,7 @@ public class ToOne<T> {
         T read = null;
         if (id != 0) {
             BoxStore store = (BoxStore) get(Box.field(entity.getClass(), "__boxStore"));
-            read = store.c(relationInfo.target.getEntityClass()).get(id);
+            read = store.boxFor(relationInfo.target.getEntityClass()).get(id);
         }
         target = read;
         resolvedTargetId = id;

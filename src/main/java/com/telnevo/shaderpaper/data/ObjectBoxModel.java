@@ -12,10 +12,10 @@ public class ObjectBoxModel {
     public static BoxStoreBuilder createStoreBuilder() {
         // Each entity info registered here must belong to an entity declared in buildModel.
         BoxStoreBuilder builder = new BoxStoreBuilder(buildModel());
-        builder.a(ShaderProgramTagEntityInfo.instance);
-        builder.a(ShaderProgramOptionsEntityInfo.instance);
-        builder.a(ShaderProgramEntityInfo.instance);
-        builder.a(ShaderPresetInfo.instance);
+        builder.entity(ShaderProgramTagEntityInfo.instance);
+        builder.entity(ShaderProgramOptionsEntityInfo.instance);
+        builder.entity(ShaderProgramEntityInfo.instance);
+        builder.entity(ShaderPresetInfo.instance);
         return builder;
     }
 

@@ -86,40 +86,40 @@ public class ShaderStore {
         if (boxStore == null) {
             EventBus.getDefault().register(this);
 
-            boxStore = ObjectBoxModel.createStoreBuilder().a(context).a();
+            boxStore = ObjectBoxModel.createStoreBuilder().androidContext(context).build();
         }
         openBoxes();
         buildQueries();
     }
 
     private void openBoxes() {
-        presetBox = boxStore.c(ShaderPreset.class);
-        programBox = boxStore.c(ShaderProgram.class);
-        optionsBox = boxStore.c(ShaderProgramOptions.class);
-        tagBox = boxStore.c(ShaderProgramTag.class);
+        presetBox = boxStore.boxFor(ShaderPreset.class);
+        programBox = boxStore.boxFor(ShaderProgram.class);
+        optionsBox = boxStore.boxFor(ShaderProgramOptions.class);
+        tagBox = boxStore.boxFor(ShaderProgramTag.class);
     }
 
     private void buildQueries() {
         // Each caller replaces the placeholder values built into these queries by setting its own
         // parameter before running them.
-        programByIdQuery = programBox.h().a(ShaderProgramEntityInfo.idProperty, 0L).b();
+        programByIdQuery = programBox.query().a(ShaderProgramEntityInfo.idProperty, 0L).b();
 
         programByNameQuery = programBox
-                .h().a(ShaderProgramEntityInfo.nameProperty, "").b();
+                .query().a(ShaderProgramEntityInfo.nameProperty, "").b();
 
 
         presetByIdQuery = presetBox
-                .h().a(ShaderPresetInfo.idProperty, 0L).b();
+                .query().a(ShaderPresetInfo.idProperty, 0L).b();
 
         presetByNameQuery = presetBox
-                .h().a(ShaderPresetInfo.nameProperty, "").b();
+                .query().a(ShaderPresetInfo.nameProperty, "").b();
 
         tagByNameQuery = tagBox
-                .h().a(ShaderProgramTagEntityInfo.nameProperty, "").b();
+                .query().a(ShaderProgramTagEntityInfo.nameProperty, "").b();
 
 
         currentPresetQuery = presetBox
-                .h().b(ShaderPresetInfo.nameProperty, "_current").a(ShaderPresetInfo.playlistProperty, 1L).b();
+                .query().b(ShaderPresetInfo.nameProperty, "_current").a(ShaderPresetInfo.playlistProperty, 1L).b();
     }
 
     public ShaderProgram findProgramByName(String name) {
@@ -179,7 +179,7 @@ public class ShaderStore {
     }
 
     public List<ShaderProgram> getAllPrograms() {
-        return programBox.h().a(ShaderProgramEntityInfo.nameProperty).b().d();
+        return programBox.query().a(ShaderProgramEntityInfo.nameProperty).b().d();
     }
 
     /**
@@ -187,9 +187,9 @@ public class ShaderStore {
      * passing an instance. Any other argument gives 0.
      */
     public long countOf(Object type) {
-        if (type.equals(ShaderProgram.class)) return this.programBox.e();
-        else if (type instanceof ShaderPreset) return this.presetBox.e();
-        else if (type instanceof ShaderProgramOptions) return this.optionsBox.e();
+        if (type.equals(ShaderProgram.class)) return this.programBox.count();
+        else if (type instanceof ShaderPreset) return this.presetBox.count();
+        else if (type instanceof ShaderProgramOptions) return this.optionsBox.count();
         else return 0;
     }
 
@@ -199,27 +199,27 @@ public class ShaderStore {
      */
     public void replacePreset(ShaderPreset preset) {
         for (ShaderPreset p : presetByNameQuery.a(ShaderPresetInfo.nameProperty, preset.getName()).d()) {
-            this.presetBox.b(p);
+            this.presetBox.remove(p);
         }
 
         ShaderProgramOptions options = preset.getOptions();
         options.setId(0);
         preset.setOptionRelation(options);
         preset.setId(0);
-        this.presetBox.a(preset);
+        this.presetBox.put(preset);
     }
 
     long putPreset(ShaderPreset preset) {
-        return this.presetBox.a(preset);
+        return this.presetBox.put(preset);
     }
 
     long putProgram(ShaderProgram program) {
-        return this.programBox.a(program);
+        return this.programBox.put(program);
     }
 
     void removeProgram(ShaderProgram program) {
         if (program.getId() != 0) {
-            this.programBox.b(program);
+            this.programBox.remove(program);
         }
     }
 
@@ -229,15 +229,15 @@ public class ShaderStore {
 
     public void loadShaders(final Context context, boolean createNew) {
         if (!createNew) {
-            presetBox.g();
-            programBox.g();
-            optionsBox.g();
-            tagBox.g();
-            tagBox.a(findOrCreateTag("favorite"));
+            presetBox.removeAll();
+            programBox.removeAll();
+            optionsBox.removeAll();
+            tagBox.removeAll();
+            tagBox.put(findOrCreateTag("favorite"));
         }
         try {
             final List<String> fileNames = listShaderFiles(context);
-            boxStore.a(new Runnable() {
+            boxStore.runInTx(new Runnable() {
                 @Override
                 public void run() {
 
@@ -250,7 +250,7 @@ public class ShaderStore {
                             String shaderFile = AssetLoader.readShaderProgram(name + ".sp", context.getAssets());
                             ShaderProgram sp = new ShaderProgram();
                             ShaderProgram newProgram = parseProgram(sp, name, shaderFile);
-                            programBox.a(newProgram);
+                            programBox.put(newProgram);
 
 
                         }
@@ -267,9 +267,9 @@ public class ShaderStore {
         }
 
         // Remove a tag with an empty name, if any
-        ShaderProgramTag favorite = tagBox.h().a(ShaderProgramTagEntityInfo.nameProperty, "").b().c();
+        ShaderProgramTag favorite = tagBox.query().a(ShaderProgramTagEntityInfo.nameProperty, "").b().c();
         if (favorite != null) {
-            tagBox.b(favorite);
+            tagBox.remove(favorite);
         }
     }
 
@@ -326,7 +326,7 @@ public class ShaderStore {
     }
 
     public List<ShaderPreset> getAllPresets() {
-        return presetBox.h().b(ShaderPresetInfo.nameProperty, "_current").b().d();
+        return presetBox.query().b(ShaderPresetInfo.nameProperty, "_current").b().d();
     }
 
     public ShaderPreset presetForSeed(long seed) {
@@ -337,23 +337,23 @@ public class ShaderStore {
     }
 
     public ShaderProgram programForLevel(float level) {
-        long count = programBox.e();
+        long count = programBox.count();
         // Float.longValue truncates toward zero. For example, 10 programs at level 0.35 give 3.
         long find = Float.valueOf(count * level).longValue();
-        return programBox.h().b().a(find, 1L).get(0);
+        return programBox.query().b().a(find, 1L).get(0);
     }
 
     public boolean hasProgram(String key) {
-        return programBox.h().a(ShaderProgramEntityInfo.nameProperty, key).b().e() > 0;
+        return programBox.query().a(ShaderProgramEntityInfo.nameProperty, key).b().e() > 0;
     }
 
     void removePreset(ShaderPreset preset) {
-        this.presetBox.b(preset);
+        this.presetBox.remove(preset);
     }
 
 
     public List<ShaderProgramTag> getAllTags() {
-        return tagBox.f();
+        return tagBox.getAll();
     }
 
     /**
@@ -365,7 +365,7 @@ public class ShaderStore {
         long tempId = currentPreset.getId();
         currentPreset.setName("_current");
         currentPreset.setId(0L);
-        this.presetBox.a(currentPreset);
+        this.presetBox.put(currentPreset);
         currentPreset.setName(tempName);
         currentPreset.setId(tempId);
     }
@@ -387,7 +387,7 @@ public class ShaderStore {
 
         newProgram.setId(id);
         newProgram.setVersion(pu.version);
-        if (id == 0L) programBox.a(newProgram);
+        if (id == 0L) programBox.put(newProgram);
         else newProgram.update();
         EventBus.getDefault().post(new ShaderCommand(ShaderCommand.Command.RELOAD_PROGRAMS));
     }
