@@ -23,18 +23,16 @@ public class Query<T> {
     }
 
     /** Sets the value the conditions on the property compare with. */
-    public Query<T> a(Property property, String value) {
+    public Query<T> setParameter(Property property, String value) {
         for (Condition condition : conditions) if (condition.property == property) condition.value = value;
         return this;
     }
 
-    /** Find. */
-    public List<T> d() {
-        return a(0, Long.MAX_VALUE);
+    public List<T> find() {
+        return find(0, Long.MAX_VALUE);
     }
 
-    /** Find with offset and limit. */
-    public List<T> a(long offset, long limit) {
+    public List<T> find(long offset, long limit) {
         List<T> result = new ArrayList<>();
         List<Map.Entry<Long, Map<Integer, Object>>> rows = matches();
         for (long i = offset; i < rows.size() && i - offset < limit; i++)
@@ -42,14 +40,13 @@ public class Query<T> {
         return result;
     }
 
-    /** Find first, or null. */
-    public T c() {
-        List<T> first = a(0, 1);
+    /** First match, or null. */
+    public T findFirst() {
+        List<T> first = find(0, 1);
         return first.isEmpty() ? null : first.get(0);
     }
 
-    /** Count. */
-    public long e() {
+    public long count() {
         return matches().size();
     }
 

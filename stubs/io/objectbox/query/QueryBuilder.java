@@ -17,32 +17,30 @@ public class QueryBuilder<T> {
         this.box = box;
     }
 
-    /** Equal. */
-    public QueryBuilder<T> a(Property property, long value) {
+    public QueryBuilder<T> equal(Property property, long value) {
         conditions.add(new Query.Condition(property, true, value));
         return this;
     }
 
-    /** Equal, ignoring case. */
-    public QueryBuilder<T> a(Property property, String value) {
+    /** Ignores case. */
+    public QueryBuilder<T> equal(Property property, String value) {
         conditions.add(new Query.Condition(property, true, value));
         return this;
     }
 
-    /** Not equal, ignoring case. */
-    public QueryBuilder<T> b(Property property, String value) {
+    /** Ignores case. */
+    public QueryBuilder<T> notEqual(Property property, String value) {
         conditions.add(new Query.Condition(property, false, value));
         return this;
     }
 
     /** Order by the property, ascending; Strings ignore case. */
-    public QueryBuilder<T> a(Property property) {
+    public QueryBuilder<T> order(Property property) {
         order.add(property);
         return this;
     }
 
-    /** Build. */
-    public Query<T> b() {
+    public Query<T> build() {
         return new Query<>(box, conditions, order);
     }
 }

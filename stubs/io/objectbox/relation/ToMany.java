@@ -47,7 +47,7 @@ public class ToMany<T> extends AbstractList<T> {
                 if (target != null) list.add(target);
             }
         } else {
-            list.addAll(box.query().a(relationInfo.targetIdProperty, sourceId).b().d());
+            list.addAll(box.query().equal(relationInfo.targetIdProperty, sourceId).build().find());
         }
         return list;
     }

@@ -102,32 +102,32 @@ public class ShaderStore {
     private void buildQueries() {
         // Each caller replaces the placeholder values built into these queries by setting its own
         // parameter before running them.
-        programByIdQuery = programBox.query().a(ShaderProgramEntityInfo.idProperty, 0L).b();
+        programByIdQuery = programBox.query().equal(ShaderProgramEntityInfo.idProperty, 0L).build();
 
         programByNameQuery = programBox
-                .query().a(ShaderProgramEntityInfo.nameProperty, "").b();
+                .query().equal(ShaderProgramEntityInfo.nameProperty, "").build();
 
 
         presetByIdQuery = presetBox
-                .query().a(ShaderPresetInfo.idProperty, 0L).b();
+                .query().equal(ShaderPresetInfo.idProperty, 0L).build();
 
         presetByNameQuery = presetBox
-                .query().a(ShaderPresetInfo.nameProperty, "").b();
+                .query().equal(ShaderPresetInfo.nameProperty, "").build();
 
         tagByNameQuery = tagBox
-                .query().a(ShaderProgramTagEntityInfo.nameProperty, "").b();
+                .query().equal(ShaderProgramTagEntityInfo.nameProperty, "").build();
 
 
         currentPresetQuery = presetBox
-                .query().b(ShaderPresetInfo.nameProperty, "_current").a(ShaderPresetInfo.playlistProperty, 1L).b();
+                .query().notEqual(ShaderPresetInfo.nameProperty, "_current").equal(ShaderPresetInfo.playlistProperty, 1L).build();
     }
 
     public ShaderProgram findProgramByName(String name) {
-        return programByNameQuery.a(ShaderProgramEntityInfo.nameProperty, name).c();
+        return programByNameQuery.setParameter(ShaderProgramEntityInfo.nameProperty, name).findFirst();
     }
 
     private ShaderPreset findPresetByName(String name) {
-        return presetByNameQuery.a(ShaderPresetInfo.nameProperty, name).c();
+        return presetByNameQuery.setParameter(ShaderPresetInfo.nameProperty, name).findFirst();
     }
 
     /**
@@ -135,7 +135,7 @@ public class ShaderStore {
      * something that is stored.
      */
     ShaderProgramTag findOrCreateTag(String tagName) {
-        ShaderProgramTag tag = tagByNameQuery.a(ShaderProgramTagEntityInfo.nameProperty, tagName).c();
+        ShaderProgramTag tag = tagByNameQuery.setParameter(ShaderProgramTagEntityInfo.nameProperty, tagName).findFirst();
 
         if (tag != null) return tag;
         else return new ShaderProgramTag(tagName);
@@ -179,7 +179,7 @@ public class ShaderStore {
     }
 
     public List<ShaderProgram> getAllPrograms() {
-        return programBox.query().a(ShaderProgramEntityInfo.nameProperty).b().d();
+        return programBox.query().order(ShaderProgramEntityInfo.nameProperty).build().find();
     }
 
     /**
@@ -198,7 +198,7 @@ public class ShaderStore {
      * put insert new preset and options rows instead of overwriting old ones.
      */
     public void replacePreset(ShaderPreset preset) {
-        for (ShaderPreset p : presetByNameQuery.a(ShaderPresetInfo.nameProperty, preset.getName()).d()) {
+        for (ShaderPreset p : presetByNameQuery.setParameter(ShaderPresetInfo.nameProperty, preset.getName()).find()) {
             this.presetBox.remove(p);
         }
 
@@ -267,7 +267,7 @@ public class ShaderStore {
         }
 
         // Remove a tag with an empty name, if any
-        ShaderProgramTag favorite = tagBox.query().a(ShaderProgramTagEntityInfo.nameProperty, "").b().c();
+        ShaderProgramTag favorite = tagBox.query().equal(ShaderProgramTagEntityInfo.nameProperty, "").build().findFirst();
         if (favorite != null) {
             tagBox.remove(favorite);
         }
@@ -326,25 +326,25 @@ public class ShaderStore {
     }
 
     public List<ShaderPreset> getAllPresets() {
-        return presetBox.query().b(ShaderPresetInfo.nameProperty, "_current").b().d();
+        return presetBox.query().notEqual(ShaderPresetInfo.nameProperty, "_current").build().find();
     }
 
     public ShaderPreset presetForSeed(long seed) {
         // Java's % keeps the sign of seed, so a negative seed gives a non-positive value. A
         // divisor of zero throws ArithmeticException.
-        long amount = seed % currentPresetQuery.e();
-        return currentPresetQuery.a(amount, 1L).get(0);
+        long amount = seed % currentPresetQuery.count();
+        return currentPresetQuery.find(amount, 1L).get(0);
     }
 
     public ShaderProgram programForLevel(float level) {
         long count = programBox.count();
         // Float.longValue truncates toward zero. For example, 10 programs at level 0.35 give 3.
         long find = Float.valueOf(count * level).longValue();
-        return programBox.query().b().a(find, 1L).get(0);
+        return programBox.query().build().find(find, 1L).get(0);
     }
 
     public boolean hasProgram(String key) {
-        return programBox.query().a(ShaderProgramEntityInfo.nameProperty, key).b().e() > 0;
+        return programBox.query().equal(ShaderProgramEntityInfo.nameProperty, key).build().count() > 0;
     }
 
     void removePreset(ShaderPreset preset) {
