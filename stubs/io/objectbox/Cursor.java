@@ -1,6 +1,6 @@
 // Stand-in for ObjectBox (io.objectbox), whose native library is not served for Arm: writes one entity class.
-// The collect* calls record the written columns (column 0 is skipped); the call whose flags hold 2 (last) stores
-// the row under its key, a new id for key 0, and returns the key. Flags holding 1 (first) start a new row.
+// The collect* calls record the written columns (column 0 is skipped); the call whose flags hold PUT_FLAG_COMPLETE
+// stores the row under its key, a new id for key 0, and returns the key. PUT_FLAG_FIRST starts a new row.
 package io.objectbox;
 
 import io.objectbox.relation.ToMany;
@@ -10,19 +10,22 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class Cursor<T> {
+    protected static final int PUT_FLAG_FIRST = 1;
+    protected static final int PUT_FLAG_COMPLETE = 2;
+
     protected final Transaction tx;
     /** Cursor handle, passed back to the collect calls. */
-    protected final long d_3;
+    protected final long cursor;
     protected final EntityInfo<T> entityInfo;
     /** The store the entities are attached to. */
-    protected final BoxStore f;
+    protected final BoxStore boxStoreForEntities;
     private Map<Integer, Object> row = new HashMap<>();
 
     protected Cursor(Transaction tx, long cursor, EntityInfo<T> entityInfo, BoxStore boxStore) {
         this.tx = tx;
-        this.d_3 = cursor;
+        this.cursor = cursor;
         this.entityInfo = entityInfo;
-        this.f = boxStore;
+        this.boxStoreForEntities = boxStore;
     }
 
     public abstract long getId(T entity);
@@ -33,16 +36,16 @@ public abstract class Cursor<T> {
     }
 
     /** Cursor for a relation's target class, in the same transaction. */
-    protected <C> Cursor<C> a(Class<C> targetClass) {
-        return f.boxFor(targetClass).cursor(tx);
+    protected <C> Cursor<C> getRelationTargetCursor(Class<C> targetClass) {
+        return boxStoreForEntities.boxFor(targetClass).cursor(tx);
     }
 
     /** Writes a resolved ToMany of a put entity: new targets are put and the links set. */
-    protected <C> void a(List<C> toMany, Class<C> targetClass) {
+    protected <C> void checkApplyToManyToDb(List<C> toMany, Class<C> targetClass) {
         if (!(toMany instanceof ToMany) || !((ToMany<C>) toMany).isResolved()) return;
-        Cursor<C> targetCursor = a(targetClass);
+        Cursor<C> targetCursor = getRelationTargetCursor(targetClass);
         try {
-            ((ToMany<C>) toMany).applyPut(targetCursor, f);
+            ((ToMany<C>) toMany).applyPut(targetCursor, boxStoreForEntities);
         } finally {
             targetCursor.close();
         }
@@ -53,14 +56,14 @@ public abstract class Cursor<T> {
     }
 
     private long flags(int flags, long key) {
-        if ((flags & 2) == 0) return 0;
+        if ((flags & PUT_FLAG_COMPLETE) == 0) return 0;
         Map<Integer, Object> done = row;
         row = new HashMap<>();
-        return f.boxFor(entityInfo.getEntityClass()).write(key, done);
+        return boxStoreForEntities.boxFor(entityInfo.getEntityClass()).write(key, done);
     }
 
     private void start(int flags) {
-        if ((flags & 1) != 0) row = new HashMap<>();
+        if ((flags & PUT_FLAG_FIRST) != 0) row = new HashMap<>();
     }
 
     protected long collect400000(long cursor, long key, int flags, int s1, String v1, int s2, String v2,

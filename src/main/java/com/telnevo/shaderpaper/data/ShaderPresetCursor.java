@@ -44,11 +44,11 @@ public final class ShaderPresetCursor extends Cursor<ShaderPreset> {
     @Override
     public final long put(ShaderPreset entity) {
         // Relation targets are handled first; then every scalar property goes out in one call with
-        // flags 3, and the returned key becomes the entity id.
+        // both put flags, and the returned key becomes the entity id.
         ToOne<ShaderProgramOptions> shaderOptionToOne = entity.getShaderOptionRelation();
         // Each target cursor is closed in finally, even when the relation step throws.
         if (shaderOptionToOne != null && shaderOptionToOne.c()) {
-            Cursor<ShaderProgramOptions> targetCursor = a(ShaderProgramOptions.class);
+            Cursor<ShaderProgramOptions> targetCursor = getRelationTargetCursor(ShaderProgramOptions.class);
             try {
                 shaderOptionToOne.a(targetCursor);
             } finally {
@@ -57,7 +57,7 @@ public final class ShaderPresetCursor extends Cursor<ShaderPreset> {
         }
         ToOne<ShaderProgram> shaderProgramToOne = entity.getShaderProgramRelation();
         if (shaderProgramToOne != null && shaderProgramToOne.c()) {
-            Cursor<ShaderProgram> targetCursor = a(ShaderProgram.class);
+            Cursor<ShaderProgram> targetCursor = getRelationTargetCursor(ShaderProgram.class);
             try {
                 shaderProgramToOne.a(targetCursor);
             } finally {
@@ -75,8 +75,8 @@ public final class ShaderPresetCursor extends Cursor<ShaderPreset> {
         // The slots are fixed by the call: three String pairs, one byte[] pair, three long pairs
         // (both relation ids, then playlist), then int, float and double pairs; version takes the
         // first int slot and the rest are zero.
-        long key = collect313311(d_3, id,
-                3, nameIndex, nameString, 0, null, 0, null, thumbIndex, thumbArray,
+        long key = collect313311(cursor, id,
+                PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, nameIndex, nameString, 0, null, 0, null, thumbIndex, thumbArray,
                 shaderOptionIdColumn, entity.shaderOptionId, shaderProgramIdColumn, entity.shaderProgramId,
                 playlistColumn, entity.getPlaylist(), versionColumn, entity.getVersion(),
                 0, 0, 0, 0, 0, 0, 0, 0);
@@ -88,6 +88,6 @@ public final class ShaderPresetCursor extends Cursor<ShaderPreset> {
     }
 
     private void attachBoxStore(ShaderPreset entity) {
-        entity.__boxStore = f;
+        entity.__boxStore = boxStoreForEntities;
     }
 }

@@ -42,8 +42,8 @@ public final class ShaderProgramCursor extends Cursor<ShaderProgram> {
      */
     @Override
     public final long put(ShaderProgram entity) {
-        // The four Strings go out in a first call (flags 1, key 0); version and favorite follow in
-        // a closing call (flags 2) that carries the id and returns the key.
+        // The four Strings go out in a first call (PUT_FLAG_FIRST, key 0); version and favorite follow
+        // in a closing call (PUT_FLAG_COMPLETE) that carries the id and returns the key.
         String nameString = entity.getName();
         // Column 0 leaves a null String unwritten; the same holds for the three Strings below.
         int nameIndex = nameString != null ? nameColumn : 0;
@@ -54,25 +54,25 @@ public final class ShaderProgramCursor extends Cursor<ShaderProgram> {
         String evoptionsString = entity.getEvoptions();
         int evoptionsIndex = evoptionsString != null ? evoptionsColumn : 0;
 
-        collect400000(d_3, 0,
-                1, nameIndex, nameString, shaderIndex, shaderString, optionsIndex, optionsString, evoptionsIndex, evoptionsString);
+        collect400000(cursor, 0,
+                PUT_FLAG_FIRST, nameIndex, nameString, shaderIndex, shaderString, optionsIndex, optionsString, evoptionsIndex, evoptionsString);
 
         long id = entity.getId();
         // Favorite is stored as 1 or 0 from isFavorite(), so it reflects the tag list, not the
         // favorite field.
-        long key = collect004000(d_3, id,
-                2, versionColumn, entity.getVersion(), favoriteColumn, entity.isFavorite() ? 1 : 0, 0, 0, 0, 0);
+        long key = collect004000(cursor, id,
+                PUT_FLAG_COMPLETE, versionColumn, entity.getVersion(), favoriteColumn, entity.isFavorite() ? 1 : 0, 0, 0, 0, 0);
 
         entity.setId(key);
         attachBoxStore(entity);
         // Both relation calls run after setId, so the entity already holds the key returned above.
-        a(entity.shaderPresets, ShaderPreset.class);
-        a(entity.shaderProgramTags, ShaderProgramTag.class);
+        checkApplyToManyToDb(entity.shaderPresets, ShaderPreset.class);
+        checkApplyToManyToDb(entity.shaderProgramTags, ShaderProgramTag.class);
 
         return key;
     }
 
     private void attachBoxStore(ShaderProgram entity) {
-        entity.__boxStore = f;
+        entity.__boxStore = boxStoreForEntities;
     }
 }

@@ -43,27 +43,27 @@ public final class ShaderProgramOptionsCursor extends Cursor<ShaderProgramOption
      */
     @Override
     public final long put(ShaderProgramOptions entity) {
-        // Five float properties are spread over three calls. The first (flags 1) writes shape,
-        // gyroEnabled and detailLevel; the middle one (flags 0) writes timeScale and both extra
-        // values; the last (flags 2) writes gyroSensitivity, carries the id and returns the key.
+        // Five float properties are spread over three calls. The first (PUT_FLAG_FIRST) writes shape,
+        // gyroEnabled and detailLevel; the middle one (no flags) writes timeScale and both extra
+        // values; the last (PUT_FLAG_COMPLETE) writes gyroSensitivity, carries the id and returns the key.
         String shapeString = entity.getShape();
         // Column 0 leaves a null shape unwritten.
         int shapeIndex = shapeString != null ? shapeColumn : 0;
 
         // gyroEnabled goes into a long slot as 1 or 0.
-        collect313311(d_3, 0,
-                1, shapeIndex, shapeString, 0, null, 0, null, 0, null,
+        collect313311(cursor, 0,
+                PUT_FLAG_FIRST, shapeIndex, shapeString, 0, null, 0, null, 0, null,
                 gyroEnabledColumn, entity.isGyroEnabled() ? 1 : 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0,
                 detailLevelColumn, entity.getDetailLevel(), 0, 0);
 
-        collect002033(d_3, 0, 0, 0, 0, 0, 0,
+        collect002033(cursor, 0, 0, 0, 0, 0, 0,
                 timeScaleColumn, entity.getTimeScale(), extraValueColumn, entity.getExtraValue(), extraValueTwoColumn, entity.getExtraValueTwo(),
                 0, 0, 0, 0, 0, 0);
 
         long id = entity.getId();
-        long key = collect313311(d_3, id,
-                2, 0, null, 0, null, 0, null, 0, null,
+        long key = collect313311(cursor, id,
+                PUT_FLAG_COMPLETE, 0, null, 0, null, 0, null, 0, null,
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 gyroSensitivityColumn, entity.getGyroSensitivity(), 0, 0);
 

@@ -37,14 +37,14 @@ public final class ShaderProgramTagCursor extends Cursor<ShaderProgramTag> {
      */
     @Override
     public final long put(ShaderProgramTag entity) {
-        // Name is the only property, so one call with flags 3 writes it and returns the key.
+        // Name is the only property, so one call with both put flags writes it and returns the key.
         String nameString = entity.getName();
         // Column 0 skips a null name.
         int nameIndex = nameString != null ? nameColumn : 0;
 
         long id = entity.getId();
-        long key = collect313311(d_3, id,
-                3, nameIndex, nameString, 0, null, 0, null, 0, null,
+        long key = collect313311(cursor, id,
+                PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, nameIndex, nameString, 0, null, 0, null, 0, null,
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
 
         // Written back so a new tag leaves put with its key; no box store is attached here.
