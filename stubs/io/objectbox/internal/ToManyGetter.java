@@ -4,5 +4,5 @@ package io.objectbox.internal;
 import java.util.List;
 
 public interface ToManyGetter<S> {
-    List<?> a(S object);
+    List<?> getToMany(S object);
 }

@@ -61,7 +61,7 @@ public class ToMany<T> extends AbstractList<T> {
             if (relationInfo.relationId == 0) {
                 ToOne<Object> toOne = (ToOne<Object>) relationInfo.backlinkToOneGetter.getToOne(target);
                 if (toOne.getTargetId() == sourceId) continue;
-                toOne.a(entity);
+                toOne.setTarget(entity);
                 targetCursor.put(target);
             } else {
                 long id = targetCursor.getId(target);

@@ -21,7 +21,7 @@ public class ToOne<T> {
     }
 
     /** Target, read from the store when its id changed since it was last set or read. */
-    public T a() {
+    public T getTarget() {
         long id = getTargetId();
         if (id == resolvedTargetId) return target;
         T read = null;
@@ -34,8 +34,8 @@ public class ToOne<T> {
         return read;
     }
 
-    /** Set target; its id becomes the target id. */
-    public void a(T newTarget) {
+    /** Its id becomes the target id. */
+    public void setTarget(T newTarget) {
         long id = newTarget == null ? 0 : relationInfo.target.getIdGetter().getId(newTarget);
         setTargetId(id);
         target = newTarget;
@@ -43,13 +43,13 @@ public class ToOne<T> {
     }
 
     /** True when the target set is new (id 0) and must be put with the source. */
-    public boolean c() {
+    public boolean internalRequiresPutTarget() {
         return target != null && resolvedTargetId == getTargetId()
                 && relationInfo.target.getIdGetter().getId(target) == 0;
     }
 
     /** Puts the new target and keeps its id. */
-    public void a(Cursor<T> targetCursor) {
+    public void internalPutTarget(Cursor<T> targetCursor) {
         long id = targetCursor.put(target);
         setTargetId(id);
         resolvedTargetId = id;

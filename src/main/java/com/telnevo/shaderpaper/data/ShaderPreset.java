@@ -38,8 +38,8 @@ public class ShaderPreset implements Cloneable {
         this.setName(name);
         this.setOptions(options);
         this.setProgram(program);
-        this.getShaderOptionRelation().a(options);
-        this.getShaderProgramRelation().a(program);
+        this.getShaderOptionRelation().setTarget(options);
+        this.getShaderProgramRelation().setTarget(program);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ShaderPreset implements Cloneable {
     }
 
     public void setOptionRelation(ShaderProgramOptions option) {
-        this.shaderOption.a(option);
+        this.shaderOption.setTarget(option);
     }
 
     public ToOne<ShaderProgram> getShaderProgramRelation() {
@@ -92,7 +92,7 @@ public class ShaderPreset implements Cloneable {
     public ShaderProgramOptions getOptions() {
         ShaderProgramOptions option;
         try {
-            option = shaderOption.a();
+            option = shaderOption.getTarget();
         } catch (NullPointerException exception) {
             option = new ShaderProgramOptions();
             setOptions(option);
@@ -108,7 +108,7 @@ public class ShaderPreset implements Cloneable {
     public void setOptions(ShaderProgramOptions options) {
         this.options = options;
 
-        shaderOption.a(options);
+        shaderOption.setTarget(options);
     }
 
     /**
@@ -118,7 +118,7 @@ public class ShaderPreset implements Cloneable {
     public ShaderProgram getProgram() {
         ShaderProgram program;
         try {
-            program = shaderProgram.a();
+            program = shaderProgram.getTarget();
         } catch (NullPointerException exception) {
             program = ShaderStore.getInstance().programForLevel(0.0001f);
             setProgram(program);
@@ -132,12 +132,12 @@ public class ShaderPreset implements Cloneable {
 
     public void setProgram(ShaderProgram program) {
         this.program = program;
-        shaderProgram.a(program);
+        shaderProgram.setTarget(program);
     }
 
     public void setProgramByName(String name) {
         program = ShaderStore.getInstance().findProgramByName(name);
-        shaderProgram.a(program);
+        shaderProgram.setTarget(program);
     }
 
     /**

@@ -47,19 +47,19 @@ public final class ShaderPresetCursor extends Cursor<ShaderPreset> {
         // both put flags, and the returned key becomes the entity id.
         ToOne<ShaderProgramOptions> shaderOptionToOne = entity.getShaderOptionRelation();
         // Each target cursor is closed in finally, even when the relation step throws.
-        if (shaderOptionToOne != null && shaderOptionToOne.c()) {
+        if (shaderOptionToOne != null && shaderOptionToOne.internalRequiresPutTarget()) {
             Cursor<ShaderProgramOptions> targetCursor = getRelationTargetCursor(ShaderProgramOptions.class);
             try {
-                shaderOptionToOne.a(targetCursor);
+                shaderOptionToOne.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
         }
         ToOne<ShaderProgram> shaderProgramToOne = entity.getShaderProgramRelation();
-        if (shaderProgramToOne != null && shaderProgramToOne.c()) {
+        if (shaderProgramToOne != null && shaderProgramToOne.internalRequiresPutTarget()) {
             Cursor<ShaderProgram> targetCursor = getRelationTargetCursor(ShaderProgram.class);
             try {
-                shaderProgramToOne.a(targetCursor);
+                shaderProgramToOne.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }

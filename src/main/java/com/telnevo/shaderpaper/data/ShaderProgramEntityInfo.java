@@ -78,7 +78,7 @@ public final class ShaderProgramEntityInfo implements EntityInfo<ShaderProgram> 
             new io.objectbox.relation.RelationInfo<>(instance, ShaderPresetInfo.instance,
                     new io.objectbox.internal.ToManyGetter<ShaderProgram>() {
                         @Override
-                        public List<ShaderPreset> a(ShaderProgram entity) {
+                        public List<ShaderPreset> getToMany(ShaderProgram entity) {
                             return entity.shaderPresets;
                         }
                     }, ShaderPresetInfo.shaderProgramIdProperty,
@@ -97,7 +97,7 @@ public final class ShaderProgramEntityInfo implements EntityInfo<ShaderProgram> 
             new io.objectbox.relation.RelationInfo<>(instance, ShaderProgramTagEntityInfo.instance,
                     new io.objectbox.internal.ToManyGetter<ShaderProgram>() {
                         @Override
-                        public List<ShaderProgramTag> a(ShaderProgram entity) {
+                        public List<ShaderProgramTag> getToMany(ShaderProgram entity) {
                             return entity.shaderProgramTags;
                         }
                     }, 1);
