@@ -72,7 +72,7 @@ public class ShaderStore {
     }
 
     public static ShaderStore getInstance() {
-        return getInstance((Context) null);
+        return getInstance(null);
     }
 
     /**
@@ -248,8 +248,7 @@ public class ShaderStore {
                         for (String name : fileNames) {
                             if (hasProgram(name)) continue;
                             String shaderFile = AssetLoader.readShaderProgram(name + ".sp", context.getAssets());
-                            ShaderProgram sp = new ShaderProgram();
-                            ShaderProgram newProgram = parseProgram(sp, name, shaderFile);
+                            ShaderProgram newProgram = parseProgram(new ShaderProgram(), name, shaderFile);
                             programBox.put(newProgram);
 
 
@@ -267,9 +266,9 @@ public class ShaderStore {
         }
 
         // Remove a tag with an empty name, if any
-        ShaderProgramTag favorite = tagBox.query().equal(ShaderProgramTagEntityInfo.nameProperty, "").build().findFirst();
-        if (favorite != null) {
-            tagBox.remove(favorite);
+        ShaderProgramTag emptyTag = tagBox.query().equal(ShaderProgramTagEntityInfo.nameProperty, "").build().findFirst();
+        if (emptyTag != null) {
+            tagBox.remove(emptyTag);
         }
     }
 
@@ -332,19 +331,19 @@ public class ShaderStore {
     public ShaderPreset presetForSeed(long seed) {
         // Java's % keeps the sign of seed, so a negative seed gives a non-positive value. A
         // divisor of zero throws ArithmeticException.
-        long amount = seed % currentPresetQuery.count();
-        return currentPresetQuery.find(amount, 1L).get(0);
+        long offset = seed % currentPresetQuery.count();
+        return currentPresetQuery.find(offset, 1L).get(0);
     }
 
     public ShaderProgram programForLevel(float level) {
         long count = programBox.count();
         // Float.longValue truncates toward zero. For example, 10 programs at level 0.35 give 3.
-        long find = Float.valueOf(count * level).longValue();
-        return programBox.query().build().find(find, 1L).get(0);
+        long offset = Float.valueOf(count * level).longValue();
+        return programBox.query().build().find(offset, 1L).get(0);
     }
 
-    public boolean hasProgram(String key) {
-        return programBox.query().equal(ShaderProgramEntityInfo.nameProperty, key).build().count() > 0;
+    public boolean hasProgram(String name) {
+        return programBox.query().equal(ShaderProgramEntityInfo.nameProperty, name).build().count() > 0;
     }
 
     void removePreset(ShaderPreset preset) {
@@ -375,18 +374,18 @@ public class ShaderStore {
      * without posting RELOAD_PROGRAMS. The id is restored after parseProgram clears it, so an
      * existing row is updated in place.
      */
-    public void upsertProgram(ShaderProgramUpdate pu) {
+    public void upsertProgram(ShaderProgramUpdate update) {
         ShaderProgram program = new ShaderProgram();
         long id = 0;
-        if (hasProgram(pu.name)) {
-            program = findProgramByName(pu.name);
+        if (hasProgram(update.name)) {
+            program = findProgramByName(update.name);
             id = program.getId();
-            if (pu.version <= program.getVersion()) return;
+            if (update.version <= program.getVersion()) return;
         }
-        ShaderProgram newProgram = parseProgram(program, pu.name, pu.shader);
+        ShaderProgram newProgram = parseProgram(program, update.name, update.shader);
 
         newProgram.setId(id);
-        newProgram.setVersion(pu.version);
+        newProgram.setVersion(update.version);
         if (id == 0L) programBox.put(newProgram);
         else newProgram.update();
         EventBus.getDefault().post(new ShaderCommand(ShaderCommand.Command.RELOAD_PROGRAMS));

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The store job (ShaderStore on the io.objectbox stand-in), called as the app calls it. */
+/** ShaderStore on the io.objectbox stand-in, called as the app calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShaderStoreTest {
     private final Context context = RuntimeEnvironment.getApplication();
