@@ -25,8 +25,8 @@ public class Box<T> {
         this.info = info;
     }
 
-    /** Put: inserts an entity with id 0 under a new id, else replaces the row of its id; returns the id. */
-    public long a(final T entity) {
+    /** Inserts an entity with id 0 under a new id, else replaces the row of its id; returns the id. */
+    public long put(final T entity) {
         return store.callInTx(new Callable<Long>() {
             @Override
             public Long call() {
@@ -40,36 +40,32 @@ public class Box<T> {
         });
     }
 
-    /** Remove. */
-    public void b(T entity) {
+    public void remove(T entity) {
         synchronized (store) {
-            rows.remove(info.f().getId(entity));
+            rows.remove(info.getIdGetter().getId(entity));
         }
     }
 
-    /** Remove all. */
-    public void g() {
+    public void removeAll() {
         synchronized (store) {
             rows.clear();
         }
     }
 
-    /** Count. */
-    public long e() {
+    public long count() {
         synchronized (store) {
             return rows.size();
         }
     }
 
     /** All entities, by id. */
-    public List<T> f() {
+    public List<T> getAll() {
         List<T> all = new ArrayList<>();
         for (Map.Entry<Long, Map<Integer, Object>> row : rows().entrySet()) all.add(read(row.getKey(), row.getValue()));
         return all;
     }
 
-    /** Query. */
-    public QueryBuilder<T> h() {
+    public QueryBuilder<T> query() {
         return new QueryBuilder<>(this);
     }
 
@@ -93,7 +89,7 @@ public class Box<T> {
     }
 
     Cursor<T> cursor(Transaction tx) {
-        return info.g().createCursor(tx, store.nextCursorHandle(), store);
+        return info.getCursorFactory().createCursor(tx, store.nextCursorHandle(), store);
     }
 
     long write(long id, Map<Integer, Object> row) {
@@ -118,12 +114,12 @@ public class Box<T> {
     /** Builds a fresh entity from a row: properties by field name, the store, and unresolved to-one relations. */
     public T read(long id, Map<Integer, Object> row) {
         try {
-            Constructor<T> constructor = info.c().getDeclaredConstructor();
+            Constructor<T> constructor = info.getEntityClass().getDeclaredConstructor();
             constructor.setAccessible(true);
             T entity = constructor.newInstance();
-            for (Property property : info.e()) {
-                Field field = field(entity.getClass(), property.d);
-                field.set(entity, value(field.getType(), property.e ? (Object) id : row.get(property.b)));
+            for (Property property : info.getAllProperties()) {
+                Field field = field(entity.getClass(), property.name);
+                field.set(entity, value(field.getType(), property.isId ? (Object) id : row.get(property.id)));
             }
             Field storeField = field(entity.getClass(), "__boxStore");
             if (storeField != null) storeField.set(entity, store);

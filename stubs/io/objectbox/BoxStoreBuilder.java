@@ -19,20 +19,20 @@ public class BoxStoreBuilder {
         this.model = model;
     }
 
-    public void a(EntityInfo<?> entityInfo) {
+    public void entity(EntityInfo<?> entityInfo) {
         entities.add(entityInfo);
     }
 
-    public BoxStoreBuilder a(Context context) {
+    public BoxStoreBuilder androidContext(Context context) {
         this.context = context;
         return this;
     }
 
-    public BoxStore a() {
+    public BoxStore build() {
         List<String> lines = Arrays.asList(new String(model, StandardCharsets.UTF_8).split("\n"));
         for (EntityInfo<?> info : entities) {
-            StringBuilder line = new StringBuilder(info.a());
-            for (Property property : info.e()) line.append(' ').append(property.d);
+            StringBuilder line = new StringBuilder(info.getEntityName());
+            for (Property property : info.getAllProperties()) line.append(' ').append(property.name);
             if (!lines.contains(line.toString()))
                 throw new IllegalStateException("Entity info does not match the model: " + line);
         }

@@ -21,35 +21,35 @@ public class ToOne<T> {
     }
 
     /** Target, read from the store when its id changed since it was last set or read. */
-    public T a() {
+    public T getTarget() {
         long id = getTargetId();
         if (id == resolvedTargetId) return target;
         T read = null;
         if (id != 0) {
             BoxStore store = (BoxStore) get(Box.field(entity.getClass(), "__boxStore"));
-            read = store.c(relationInfo.target.c()).get(id);
+            read = store.boxFor(relationInfo.target.getEntityClass()).get(id);
         }
         target = read;
         resolvedTargetId = id;
         return read;
     }
 
-    /** Set target; its id becomes the target id. */
-    public void a(T newTarget) {
-        long id = newTarget == null ? 0 : relationInfo.target.f().getId(newTarget);
+    /** Its id becomes the target id. */
+    public void setTarget(T newTarget) {
+        long id = newTarget == null ? 0 : relationInfo.target.getIdGetter().getId(newTarget);
         setTargetId(id);
         target = newTarget;
         resolvedTargetId = id;
     }
 
     /** True when the target set is new (id 0) and must be put with the source. */
-    public boolean c() {
+    public boolean internalRequiresPutTarget() {
         return target != null && resolvedTargetId == getTargetId()
-                && relationInfo.target.f().getId(target) == 0;
+                && relationInfo.target.getIdGetter().getId(target) == 0;
     }
 
     /** Puts the new target and keeps its id. */
-    public void a(Cursor<T> targetCursor) {
+    public void internalPutTarget(Cursor<T> targetCursor) {
         long id = targetCursor.put(target);
         setTargetId(id);
         resolvedTargetId = id;
@@ -74,7 +74,7 @@ public class ToOne<T> {
     }
 
     private Field idField() {
-        return Box.field(entity.getClass(), relationInfo.targetIdProperty.d);
+        return Box.field(entity.getClass(), relationInfo.targetIdProperty.name);
     }
 
     private Object get(Field field) {

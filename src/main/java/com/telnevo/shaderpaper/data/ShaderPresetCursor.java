@@ -3,7 +3,7 @@ package com.telnevo.shaderpaper.data;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.telnevo.shaderpaper.data.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 /**
@@ -26,12 +26,12 @@ public final class ShaderPresetCursor extends Cursor<ShaderPreset> {
 
     private final static ShaderPresetInfo.ShaderPresetIdGetter idGetter = ShaderPresetInfo.idGetter;
 
-    private final static int shaderOptionIdColumn = ShaderPresetInfo.shaderOptionIdProperty.b;
-    private final static int shaderProgramIdColumn = ShaderPresetInfo.shaderProgramIdProperty.b;
-    private final static int nameColumn = ShaderPresetInfo.nameProperty.b;
-    private final static int thumbColumn = ShaderPresetInfo.thumbProperty.b;
-    private final static int playlistColumn = ShaderPresetInfo.playlistProperty.b;
-    private final static int versionColumn = ShaderPresetInfo.versionProperty.b;
+    private final static int shaderOptionIdColumn = ShaderPresetInfo.shaderOptionIdProperty.id;
+    private final static int shaderProgramIdColumn = ShaderPresetInfo.shaderProgramIdProperty.id;
+    private final static int nameColumn = ShaderPresetInfo.nameProperty.id;
+    private final static int thumbColumn = ShaderPresetInfo.thumbProperty.id;
+    private final static int playlistColumn = ShaderPresetInfo.playlistProperty.id;
+    private final static int versionColumn = ShaderPresetInfo.versionProperty.id;
 
 
     public ShaderPresetCursor(Transaction tx, long cursor, BoxStore boxStore) {
@@ -44,22 +44,22 @@ public final class ShaderPresetCursor extends Cursor<ShaderPreset> {
     @Override
     public final long put(ShaderPreset entity) {
         // Relation targets are handled first; then every scalar property goes out in one call with
-        // flags 3, and the returned key becomes the entity id.
+        // both put flags, and the returned key becomes the entity id.
         ToOne<ShaderProgramOptions> shaderOptionToOne = entity.getShaderOptionRelation();
         // Each target cursor is closed in finally, even when the relation step throws.
-        if (shaderOptionToOne != null && shaderOptionToOne.c()) {
-            Cursor<ShaderProgramOptions> targetCursor = a(ShaderProgramOptions.class);
+        if (shaderOptionToOne != null && shaderOptionToOne.internalRequiresPutTarget()) {
+            Cursor<ShaderProgramOptions> targetCursor = getRelationTargetCursor(ShaderProgramOptions.class);
             try {
-                shaderOptionToOne.a(targetCursor);
+                shaderOptionToOne.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
         }
         ToOne<ShaderProgram> shaderProgramToOne = entity.getShaderProgramRelation();
-        if (shaderProgramToOne != null && shaderProgramToOne.c()) {
-            Cursor<ShaderProgram> targetCursor = a(ShaderProgram.class);
+        if (shaderProgramToOne != null && shaderProgramToOne.internalRequiresPutTarget()) {
+            Cursor<ShaderProgram> targetCursor = getRelationTargetCursor(ShaderProgram.class);
             try {
-                shaderProgramToOne.a(targetCursor);
+                shaderProgramToOne.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
@@ -75,8 +75,8 @@ public final class ShaderPresetCursor extends Cursor<ShaderPreset> {
         // The slots are fixed by the call: three String pairs, one byte[] pair, three long pairs
         // (both relation ids, then playlist), then int, float and double pairs; version takes the
         // first int slot and the rest are zero.
-        long key = collect313311(d_3, id,
-                3, nameIndex, nameString, 0, null, 0, null, thumbIndex, thumbArray,
+        long key = collect313311(cursor, id,
+                PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, nameIndex, nameString, 0, null, 0, null, thumbIndex, thumbArray,
                 shaderOptionIdColumn, entity.shaderOptionId, shaderProgramIdColumn, entity.shaderProgramId,
                 playlistColumn, entity.getPlaylist(), versionColumn, entity.getVersion(),
                 0, 0, 0, 0, 0, 0, 0, 0);
@@ -88,6 +88,6 @@ public final class ShaderPresetCursor extends Cursor<ShaderPreset> {
     }
 
     private void attachBoxStore(ShaderPreset entity) {
-        entity.__boxStore = f;
+        entity.__boxStore = boxStoreForEntities;
     }
 }

@@ -3,7 +3,7 @@ package com.telnevo.shaderpaper.data;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.telnevo.shaderpaper.data.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor class for {@link ShaderProgramOptions}. Implements {@link io.objectbox.Cursor}.
@@ -25,13 +25,13 @@ public final class ShaderProgramOptionsCursor extends Cursor<ShaderProgramOption
 
     private final static ShaderProgramOptionsEntityInfo.ShaderProgramOptionsIdExtractor idGetter = ShaderProgramOptionsEntityInfo.idGetter;
 
-    private final static int detailLevelColumn = ShaderProgramOptionsEntityInfo.detailLevelProperty.b;
-    private final static int timeScaleColumn = ShaderProgramOptionsEntityInfo.timeScaleProperty.b;
-    private final static int extraValueColumn = ShaderProgramOptionsEntityInfo.extraValueProperty.b;
-    private final static int extraValueTwoColumn = ShaderProgramOptionsEntityInfo.extraValueTwoProperty.b;
-    private final static int gyroSensitivityColumn = ShaderProgramOptionsEntityInfo.gyroSensitivityProperty.b;
-    private final static int gyroEnabledColumn = ShaderProgramOptionsEntityInfo.gyroEnabledProperty.b;
-    private final static int shapeColumn = ShaderProgramOptionsEntityInfo.shapeProperty.b;
+    private final static int detailLevelColumn = ShaderProgramOptionsEntityInfo.detailLevelProperty.id;
+    private final static int timeScaleColumn = ShaderProgramOptionsEntityInfo.timeScaleProperty.id;
+    private final static int extraValueColumn = ShaderProgramOptionsEntityInfo.extraValueProperty.id;
+    private final static int extraValueTwoColumn = ShaderProgramOptionsEntityInfo.extraValueTwoProperty.id;
+    private final static int gyroSensitivityColumn = ShaderProgramOptionsEntityInfo.gyroSensitivityProperty.id;
+    private final static int gyroEnabledColumn = ShaderProgramOptionsEntityInfo.gyroEnabledProperty.id;
+    private final static int shapeColumn = ShaderProgramOptionsEntityInfo.shapeProperty.id;
 
 
     public ShaderProgramOptionsCursor(Transaction tx, long cursor, BoxStore boxStore) {
@@ -43,27 +43,27 @@ public final class ShaderProgramOptionsCursor extends Cursor<ShaderProgramOption
      */
     @Override
     public final long put(ShaderProgramOptions entity) {
-        // Five float properties are spread over three calls. The first (flags 1) writes shape,
-        // gyroEnabled and detailLevel; the middle one (flags 0) writes timeScale and both extra
-        // values; the last (flags 2) writes gyroSensitivity, carries the id and returns the key.
+        // Five float properties are spread over three calls. The first (PUT_FLAG_FIRST) writes shape,
+        // gyroEnabled and detailLevel; the middle one (no flags) writes timeScale and both extra
+        // values; the last (PUT_FLAG_COMPLETE) writes gyroSensitivity, carries the id and returns the key.
         String shapeString = entity.getShape();
         // Column 0 leaves a null shape unwritten.
         int shapeIndex = shapeString != null ? shapeColumn : 0;
 
         // gyroEnabled goes into a long slot as 1 or 0.
-        collect313311(d_3, 0,
-                1, shapeIndex, shapeString, 0, null, 0, null, 0, null,
+        collect313311(cursor, 0,
+                PUT_FLAG_FIRST, shapeIndex, shapeString, 0, null, 0, null, 0, null,
                 gyroEnabledColumn, entity.isGyroEnabled() ? 1 : 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0,
                 detailLevelColumn, entity.getDetailLevel(), 0, 0);
 
-        collect002033(d_3, 0, 0, 0, 0, 0, 0,
+        collect002033(cursor, 0, 0, 0, 0, 0, 0,
                 timeScaleColumn, entity.getTimeScale(), extraValueColumn, entity.getExtraValue(), extraValueTwoColumn, entity.getExtraValueTwo(),
                 0, 0, 0, 0, 0, 0);
 
         long id = entity.getId();
-        long key = collect313311(d_3, id,
-                2, 0, null, 0, null, 0, null, 0, null,
+        long key = collect313311(cursor, id,
+                PUT_FLAG_COMPLETE, 0, null, 0, null, 0, null, 0, null,
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 gyroSensitivityColumn, entity.getGyroSensitivity(), 0, 0);
 

@@ -72,7 +72,7 @@ public class ShaderStore {
     }
 
     public static ShaderStore getInstance() {
-        return getInstance((Context) null);
+        return getInstance(null);
     }
 
     /**
@@ -86,48 +86,48 @@ public class ShaderStore {
         if (boxStore == null) {
             EventBus.getDefault().register(this);
 
-            boxStore = ObjectBoxModel.createStoreBuilder().a(context).a();
+            boxStore = ObjectBoxModel.createStoreBuilder().androidContext(context).build();
         }
         openBoxes();
         buildQueries();
     }
 
     private void openBoxes() {
-        presetBox = boxStore.c(ShaderPreset.class);
-        programBox = boxStore.c(ShaderProgram.class);
-        optionsBox = boxStore.c(ShaderProgramOptions.class);
-        tagBox = boxStore.c(ShaderProgramTag.class);
+        presetBox = boxStore.boxFor(ShaderPreset.class);
+        programBox = boxStore.boxFor(ShaderProgram.class);
+        optionsBox = boxStore.boxFor(ShaderProgramOptions.class);
+        tagBox = boxStore.boxFor(ShaderProgramTag.class);
     }
 
     private void buildQueries() {
         // Each caller replaces the placeholder values built into these queries by setting its own
         // parameter before running them.
-        programByIdQuery = programBox.h().a(ShaderProgramEntityInfo.idProperty, 0L).b();
+        programByIdQuery = programBox.query().equal(ShaderProgramEntityInfo.idProperty, 0L).build();
 
         programByNameQuery = programBox
-                .h().a(ShaderProgramEntityInfo.nameProperty, "").b();
+                .query().equal(ShaderProgramEntityInfo.nameProperty, "").build();
 
 
         presetByIdQuery = presetBox
-                .h().a(ShaderPresetInfo.idProperty, 0L).b();
+                .query().equal(ShaderPresetInfo.idProperty, 0L).build();
 
         presetByNameQuery = presetBox
-                .h().a(ShaderPresetInfo.nameProperty, "").b();
+                .query().equal(ShaderPresetInfo.nameProperty, "").build();
 
         tagByNameQuery = tagBox
-                .h().a(ShaderProgramTagEntityInfo.nameProperty, "").b();
+                .query().equal(ShaderProgramTagEntityInfo.nameProperty, "").build();
 
 
         currentPresetQuery = presetBox
-                .h().b(ShaderPresetInfo.nameProperty, "_current").a(ShaderPresetInfo.playlistProperty, 1L).b();
+                .query().notEqual(ShaderPresetInfo.nameProperty, "_current").equal(ShaderPresetInfo.playlistProperty, 1L).build();
     }
 
     public ShaderProgram findProgramByName(String name) {
-        return programByNameQuery.a(ShaderProgramEntityInfo.nameProperty, name).c();
+        return programByNameQuery.setParameter(ShaderProgramEntityInfo.nameProperty, name).findFirst();
     }
 
     private ShaderPreset findPresetByName(String name) {
-        return presetByNameQuery.a(ShaderPresetInfo.nameProperty, name).c();
+        return presetByNameQuery.setParameter(ShaderPresetInfo.nameProperty, name).findFirst();
     }
 
     /**
@@ -135,7 +135,7 @@ public class ShaderStore {
      * something that is stored.
      */
     ShaderProgramTag findOrCreateTag(String tagName) {
-        ShaderProgramTag tag = tagByNameQuery.a(ShaderProgramTagEntityInfo.nameProperty, tagName).c();
+        ShaderProgramTag tag = tagByNameQuery.setParameter(ShaderProgramTagEntityInfo.nameProperty, tagName).findFirst();
 
         if (tag != null) return tag;
         else return new ShaderProgramTag(tagName);
@@ -179,7 +179,7 @@ public class ShaderStore {
     }
 
     public List<ShaderProgram> getAllPrograms() {
-        return programBox.h().a(ShaderProgramEntityInfo.nameProperty).b().d();
+        return programBox.query().order(ShaderProgramEntityInfo.nameProperty).build().find();
     }
 
     /**
@@ -187,9 +187,9 @@ public class ShaderStore {
      * passing an instance. Any other argument gives 0.
      */
     public long countOf(Object type) {
-        if (type.equals(ShaderProgram.class)) return this.programBox.e();
-        else if (type instanceof ShaderPreset) return this.presetBox.e();
-        else if (type instanceof ShaderProgramOptions) return this.optionsBox.e();
+        if (type.equals(ShaderProgram.class)) return this.programBox.count();
+        else if (type instanceof ShaderPreset) return this.presetBox.count();
+        else if (type instanceof ShaderProgramOptions) return this.optionsBox.count();
         else return 0;
     }
 
@@ -198,28 +198,28 @@ public class ShaderStore {
      * put insert new preset and options rows instead of overwriting old ones.
      */
     public void replacePreset(ShaderPreset preset) {
-        for (ShaderPreset p : presetByNameQuery.a(ShaderPresetInfo.nameProperty, preset.getName()).d()) {
-            this.presetBox.b(p);
+        for (ShaderPreset p : presetByNameQuery.setParameter(ShaderPresetInfo.nameProperty, preset.getName()).find()) {
+            this.presetBox.remove(p);
         }
 
         ShaderProgramOptions options = preset.getOptions();
         options.setId(0);
         preset.setOptionRelation(options);
         preset.setId(0);
-        this.presetBox.a(preset);
+        this.presetBox.put(preset);
     }
 
     long putPreset(ShaderPreset preset) {
-        return this.presetBox.a(preset);
+        return this.presetBox.put(preset);
     }
 
     long putProgram(ShaderProgram program) {
-        return this.programBox.a(program);
+        return this.programBox.put(program);
     }
 
     void removeProgram(ShaderProgram program) {
         if (program.getId() != 0) {
-            this.programBox.b(program);
+            this.programBox.remove(program);
         }
     }
 
@@ -229,15 +229,15 @@ public class ShaderStore {
 
     public void loadShaders(final Context context, boolean createNew) {
         if (!createNew) {
-            presetBox.g();
-            programBox.g();
-            optionsBox.g();
-            tagBox.g();
-            tagBox.a(findOrCreateTag("favorite"));
+            presetBox.removeAll();
+            programBox.removeAll();
+            optionsBox.removeAll();
+            tagBox.removeAll();
+            tagBox.put(findOrCreateTag("favorite"));
         }
         try {
             final List<String> fileNames = listShaderFiles(context);
-            boxStore.a(new Runnable() {
+            boxStore.runInTx(new Runnable() {
                 @Override
                 public void run() {
 
@@ -248,9 +248,8 @@ public class ShaderStore {
                         for (String name : fileNames) {
                             if (hasProgram(name)) continue;
                             String shaderFile = AssetLoader.readShaderProgram(name + ".sp", context.getAssets());
-                            ShaderProgram sp = new ShaderProgram();
-                            ShaderProgram newProgram = parseProgram(sp, name, shaderFile);
-                            programBox.a(newProgram);
+                            ShaderProgram newProgram = parseProgram(new ShaderProgram(), name, shaderFile);
+                            programBox.put(newProgram);
 
 
                         }
@@ -267,9 +266,9 @@ public class ShaderStore {
         }
 
         // Remove a tag with an empty name, if any
-        ShaderProgramTag favorite = tagBox.h().a(ShaderProgramTagEntityInfo.nameProperty, "").b().c();
-        if (favorite != null) {
-            tagBox.b(favorite);
+        ShaderProgramTag emptyTag = tagBox.query().equal(ShaderProgramTagEntityInfo.nameProperty, "").build().findFirst();
+        if (emptyTag != null) {
+            tagBox.remove(emptyTag);
         }
     }
 
@@ -326,34 +325,34 @@ public class ShaderStore {
     }
 
     public List<ShaderPreset> getAllPresets() {
-        return presetBox.h().b(ShaderPresetInfo.nameProperty, "_current").b().d();
+        return presetBox.query().notEqual(ShaderPresetInfo.nameProperty, "_current").build().find();
     }
 
     public ShaderPreset presetForSeed(long seed) {
         // Java's % keeps the sign of seed, so a negative seed gives a non-positive value. A
         // divisor of zero throws ArithmeticException.
-        long amount = seed % currentPresetQuery.e();
-        return currentPresetQuery.a(amount, 1L).get(0);
+        long offset = seed % currentPresetQuery.count();
+        return currentPresetQuery.find(offset, 1L).get(0);
     }
 
     public ShaderProgram programForLevel(float level) {
-        long count = programBox.e();
+        long count = programBox.count();
         // Float.longValue truncates toward zero. For example, 10 programs at level 0.35 give 3.
-        long find = Float.valueOf(count * level).longValue();
-        return programBox.h().b().a(find, 1L).get(0);
+        long offset = Float.valueOf(count * level).longValue();
+        return programBox.query().build().find(offset, 1L).get(0);
     }
 
-    public boolean hasProgram(String key) {
-        return programBox.h().a(ShaderProgramEntityInfo.nameProperty, key).b().e() > 0;
+    public boolean hasProgram(String name) {
+        return programBox.query().equal(ShaderProgramEntityInfo.nameProperty, name).build().count() > 0;
     }
 
     void removePreset(ShaderPreset preset) {
-        this.presetBox.b(preset);
+        this.presetBox.remove(preset);
     }
 
 
     public List<ShaderProgramTag> getAllTags() {
-        return tagBox.f();
+        return tagBox.getAll();
     }
 
     /**
@@ -365,7 +364,7 @@ public class ShaderStore {
         long tempId = currentPreset.getId();
         currentPreset.setName("_current");
         currentPreset.setId(0L);
-        this.presetBox.a(currentPreset);
+        this.presetBox.put(currentPreset);
         currentPreset.setName(tempName);
         currentPreset.setId(tempId);
     }
@@ -375,19 +374,19 @@ public class ShaderStore {
      * without posting RELOAD_PROGRAMS. The id is restored after parseProgram clears it, so an
      * existing row is updated in place.
      */
-    public void upsertProgram(ShaderProgramUpdate pu) {
+    public void upsertProgram(ShaderProgramUpdate update) {
         ShaderProgram program = new ShaderProgram();
         long id = 0;
-        if (hasProgram(pu.name)) {
-            program = findProgramByName(pu.name);
+        if (hasProgram(update.name)) {
+            program = findProgramByName(update.name);
             id = program.getId();
-            if (pu.version <= program.getVersion()) return;
+            if (update.version <= program.getVersion()) return;
         }
-        ShaderProgram newProgram = parseProgram(program, pu.name, pu.shader);
+        ShaderProgram newProgram = parseProgram(program, update.name, update.shader);
 
         newProgram.setId(id);
-        newProgram.setVersion(pu.version);
-        if (id == 0L) programBox.a(newProgram);
+        newProgram.setVersion(update.version);
+        if (id == 0L) programBox.put(newProgram);
         else newProgram.update();
         EventBus.getDefault().post(new ShaderCommand(ShaderCommand.Command.RELOAD_PROGRAMS));
     }
