@@ -20,7 +20,7 @@ import com.telnevo.shaderpaper.livewallpaper.ShaderPaper;
 import com.telnevo.shaderpaper.livewallpaper.ShaderPaperDreamer;
 import com.telnevo.shaderpaper.preferences.ConfigActivity;
 import com.telnevo.shaderpaper.preferences.GlobalSettingsActivity;
-import com.telnevo.shaderpaper.shader.ShaderProgram2;
+import com.telnevo.shaderpaper.shader.GlShaderProgram;
 import com.telnevo.shaderpaper.wallpaper.DreamAndWidgetTest;
 import com.telnevo.shaderpaper.widget.ShaderPaperWidgetProvider;
 
@@ -171,7 +171,7 @@ public class StartApp {
     if (failure[0] != null) throw new AssertionError("renderer failed on the GL thread", failure[0]);
     ShadowLooper.idleMainLooper();
     ShaderPreset preset = ReflectionHelpers.getField(renderer, "activePreset");
-    ShaderProgram2 program = ReflectionHelpers.getField(renderer, "shaderProgram");
+    GlShaderProgram program = ReflectionHelpers.getField(renderer, "shaderProgram");
     System.out.println("  " + view.getClass().getSimpleName() + " " + size.x + "x" + size.y
         + " draws " + preset.getProgram().getName() + " in shape " + preset.getOptions().getShape()
         + ", GL program built: " + (program != null && program.isValid()));

@@ -13,7 +13,7 @@ import java.nio.FloatBuffer;
  * A program built from a preset that draws points with additive blending and feeds the uniforms
  * set in update().
  */
-public class PresetShaderProgram extends ShaderProgram2 {
+public class PresetShaderProgram extends GlShaderProgram {
 
     public int resolutionLocation;
     public int extraValueLocation;

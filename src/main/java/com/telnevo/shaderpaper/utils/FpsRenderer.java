@@ -2,7 +2,7 @@ package com.telnevo.shaderpaper.utils;
 
 import android.opengl.GLES20;
 
-import com.telnevo.shaderpaper.shader.ShaderProgram2;
+import com.telnevo.shaderpaper.shader.GlShaderProgram;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -41,7 +41,7 @@ public class FpsRenderer {
         vertexBuffer = byteBuf.asFloatBuffer();
         vertexBuffer.put(vertices).position(0);
 
-        program = ShaderProgram2.createProgram(
+        program = GlShaderProgram.createProgram(
                 "attribute vec4 position;" +
                         "void main() {" +
                             "gl_Position = position;" +

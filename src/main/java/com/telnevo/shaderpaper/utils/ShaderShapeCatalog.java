@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * The pixel shapes the renderer knows: each texture shape of ShaderRenderer.loadTextures with its
- * "no offset" (square grid) form, and "none", which ShaderProgram2 draws without a texture.
+ * "no offset" (square grid) form, and "none", which GlShaderProgram draws without a texture.
  */
 public class ShaderShapeCatalog {
     private static final String[] SHAPES = {"hex", "hex no offset", "hex gradient", "hex gradient no offset",

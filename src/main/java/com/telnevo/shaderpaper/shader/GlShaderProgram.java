@@ -16,13 +16,13 @@ import com.telnevo.shaderpaper.utils.ShaderUniforms;
  * Every method issues GLES20 calls and needs a current GL context. A programId of 0 means there is
  * no usable program.
  */
-public abstract class ShaderProgram2 {
+public abstract class GlShaderProgram {
     public static String TAG = "ShaderPaperShaderProgram";
     public int programId;
     private Context context;
     private AppSettings preferences;
 
-    ShaderProgram2(Context context) {
+    GlShaderProgram(Context context) {
         this.context = context;
         this.preferences = new AppSettings(this.context);
     }
@@ -148,20 +148,20 @@ public abstract class ShaderProgram2 {
         if (programId != 0) {
             GLES20.glDeleteProgram(programId);
         }
-        String programView = preset.getProgram().getShader();
+        String programSource = preset.getProgram().getShader();
         // Sources containing "NOFILE" are used as given. Otherwise a bundled .sp asset with the
         // program's name replaces the inline source when it exists.
-        if (!programView.contains("NOFILE") && preset.getProgram().getShader().length() != 0) {
+        if (!programSource.contains("NOFILE") && preset.getProgram().getShader().length() != 0) {
             boolean assetExists = AssetLoader.assetExists("shaderPrograms/" + preset.getProgram().getName() + ".sp", context.getAssets());
             if (assetExists) {
-                programView = AssetLoader.readShaderProgram(preset.getProgram().getName() + ".sp", context.getAssets());
+                programSource = AssetLoader.readShaderProgram(preset.getProgram().getName() + ".sp", context.getAssets());
             }
         }
         // Text before the first "====" is the vertex shader. Text with no separator is used whole.
         // The fragment shader always comes from the pixel-shape string.
-        String[] shaders = programView.split("====");
-        String option = preset.getOptions().getShape();
-        String pixShape = getPixelShapeString(context, option);
+        String[] shaders = programSource.split("====");
+        String shape = preset.getOptions().getShape();
+        String pixShape = getPixelShapeString(context, shape);
         programId = createProgram(ShaderUniforms.injectDefines(shaders[0]), pixShape);
     }
 
