@@ -5,19 +5,19 @@ import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
 /**
- * Hands every touch to the renderer's touchController when both exist, then lets GLSurfaceView
+ * Hands every touch to the renderer's shaderUniforms when both exist, then lets GLSurfaceView
  * handle it as usual.
  */
 public class TouchShaderSurfaceView extends ShaderSurfaceView{
 
-  public TouchShaderSurfaceView(Context context, GLSurfaceView.Renderer r) {
-    super(context, r);
+  public TouchShaderSurfaceView(Context context, GLSurfaceView.Renderer renderer) {
+    super(context, renderer);
   }
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    if(renderer != null && this.renderer.touchController != null) {
-      renderer.touchController.onTouch(event);
+    if(renderer != null && this.renderer.shaderUniforms != null) {
+      renderer.shaderUniforms.onTouch(event);
     }
     return super.onTouchEvent(event);
   }

@@ -3,18 +3,18 @@ package com.telnevo.shaderpaper.renderer;
 public class HexMath {
 
     /**
-     * About 0.866, the height of a unit hexagon row.
+     * About 0.866, the width of a unit hexagon and so the step between centres in a row.
      */
-    private final static float rowHeight = (float) (Math.sqrt(3) / 2);
+    private final static float cellWidth = (float) (Math.sqrt(3) / 2);
 
     static float toPixelX(int x, int y) {
         // For example, (2, 1) gives 2*0.866 + 1*0.433 ≈ 2.165.
-        return x * rowHeight + y * rowHeight * 0.5f;
+        return x * cellWidth + y * cellWidth * 0.5f;
     }
 
-    static float columnX(int x) {
-        // Columns sit 0.75 units apart, so column 4 starts at 3.0.
-        return x * 0.75f;
+    static float rowY(int y) {
+        // Rows sit 0.75 units apart, so row 4 starts at 3.0.
+        return y * 0.75f;
     }
 
     public final static float angles[] = {

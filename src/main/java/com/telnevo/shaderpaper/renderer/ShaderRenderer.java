@@ -64,7 +64,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
   public FpsListener fpsListener = null;
   public Callback callback = null;
   public boolean surfaceReady = false;
-  public ShaderUniforms touchController;
+  public ShaderUniforms shaderUniforms;
   LinearInterpolator interpolator = new LinearInterpolator();
   /**
    * Patterns whose name contains any of these use the narrower 3..30 offset range.
@@ -130,22 +130,24 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
   private boolean pauseWithoutClear;
 
   /**
-   * Linear map of s from [a1,a2] onto [b1,b2], e.g. mapRange(25, 0, 100, 3, 50) = 14.75. A
-   * near-zero source range throws instead of dividing by zero.
+   * Linear map of value from [fromStart,fromEnd] onto [toStart,toEnd], e.g.
+   * mapRange(25, 0, 100, 3, 50) = 14.75. A near-zero source range throws instead of dividing by
+   * zero.
    */
-  public static double mapRange(double s, double a1, double a2, double b1, double b2) {
-    double v = s - a1;
-    double v1 = a2 - a1;
-    if (Math.abs(v1) < 1.0e-12) throw new ArithmeticException("/ 0");
-    double diff = (b2 - b1) / v1 * v;
-    return b1 + diff;
+  public static double mapRange(double value, double fromStart, double fromEnd, double toStart,
+      double toEnd) {
+    double fromOffset = value - fromStart;
+    double fromSpan = fromEnd - fromStart;
+    if (Math.abs(fromSpan) < 1.0e-12) throw new ArithmeticException("/ 0");
+    double diff = (toEnd - toStart) / fromSpan * fromOffset;
+    return toStart + diff;
   }
 
-  public ShaderRenderer(AssetManager assets, ShaderPreset pr, Context context,
+  public ShaderRenderer(AssetManager assets, ShaderPreset preset, Context context,
       boolean isPreview) {
     this.isPreview = isPreview;
     this.assets = assets;
-    this.activePreset = pr;
+    this.activePreset = preset;
     this.presetName = activePreset.getProgram().getName();
     this.setOffsetPercent(activePreset.getOptions().getDetailLevel());
     this.setSpeedPercent(activePreset.getOptions().getTimeScale());
@@ -194,12 +196,12 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     return Math.max(min, Math.min(max, val));
   }
 
-  @Subscribe public void onPresetChangeEvent(PresetRequest pr) {
-    setAllPercents(pr.preset.getOptions().getDetailLevel(), pr.preset.getOptions().getTimeScale(),
-        pr.preset.getOptions().getExtraValue(), pr.preset.getOptions().getExtraValueTwo());
-    this.activePreset = pr.preset;
-    if(activePreset.getOptions().getShape().equals(pr.preset.getOptions().getShape())) {
-      if(activePreset.getOptions().getDetailLevel() != pr.preset.getOptions().getDetailLevel()) {
+  @Subscribe public void onPresetChangeEvent(PresetRequest request) {
+    setAllPercents(request.preset.getOptions().getDetailLevel(), request.preset.getOptions().getTimeScale(),
+        request.preset.getOptions().getExtraValue(), request.preset.getOptions().getExtraValueTwo());
+    this.activePreset = request.preset;
+    if(activePreset.getOptions().getShape().equals(request.preset.getOptions().getShape())) {
+      if(activePreset.getOptions().getDetailLevel() != request.preset.getOptions().getDetailLevel()) {
         applyOffsetPercent(activePreset.getOptions().getDetailLevel(), true);
       }
     }
@@ -208,21 +210,21 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     applyOffsetPercent(activePreset.getOptions().getDetailLevel(), true);
   }
 
-  public void setAllPercents(float l, float s, float b, float i) {
+  public void setAllPercents(float offsetPct, float speedPct, float brightnessPct, float intensityPct) {
     // Each setter runs only when its stored percent differs, so an unchanged offset does not
     // re-arm a reload.
-    if (l != offsetPercent) setOffsetPercent(l);
-    if (s != speedPercent) setSpeedPercent(s);
-    if (b != brightnessPercent) setBrightnessPercent(b);
-    if (i != intensityPercent) setIntensityPercent(i);
+    if (offsetPct != offsetPercent) setOffsetPercent(offsetPct);
+    if (speedPct != speedPercent) setSpeedPercent(speedPct);
+    if (brightnessPct != brightnessPercent) setBrightnessPercent(brightnessPct);
+    if (intensityPct != intensityPercent) setIntensityPercent(intensityPct);
   }
 
   /**
    * Passes zero intensity. setIntensityPercent turns that into 2.55 whenever it differs from the
    * stored percent.
    */
-  public void setThreePercents(float l, float s, float b) {
-    setAllPercents(l, s, b, 0f);
+  public void setThreePercents(float offsetPct, float speedPct, float brightnessPct) {
+    setAllPercents(offsetPct, speedPct, brightnessPct, 0f);
   }
 
   public void setOffsetPercent(float offsetPercent) {
@@ -274,8 +276,8 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     this.speedPercent = speedPercent;
     speedPercent = speedPercent == 0 ? 0 : speedPercent;
     float speedVal = (speedPercent / 100) * 20;
-    float speedVal2 = clamp(0, 20, speedVal);
-    this.timeScale = (0.2f * speedVal2) + 0.4f;
+    float clampedSpeed = clamp(0, 20, speedVal);
+    this.timeScale = (0.2f * clampedSpeed) + 0.4f;
   }
 
   public void setBrightnessPercent(float brightnessPercent) {
@@ -293,8 +295,8 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     intensity = clamp(1, 255, (intensityPercent / 100) * 255);
   }
 
-  public void setSurfaceView(GLSurfaceView hsv) {
-    surfaceView = hsv;
+  public void setSurfaceView(GLSurfaceView view) {
+    surfaceView = view;
   }
 
   @Override
@@ -304,10 +306,8 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     if (wallpaperPrefs != null) {
       // While the surface is up, cleanExit and working are both forced to false. resume sets
       // working back to true.
-      boolean closed = wallpaperPrefs.getBoolean("cleanExit", true);
       wallpaperPrefs.edit().putBoolean("working", false).apply();
-      closed = false;
-      wallpaperPrefs.edit().putBoolean("cleanExit", closed).apply();
+      wallpaperPrefs.edit().putBoolean("cleanExit", false).apply();
     }
     settings.setLastRuntime(0L);
     // Installed only once. The new handler wraps whichever handler was already set.
@@ -330,14 +330,14 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
 
     // Created once. loadShader keeps the same PresetShaderProgram after the first load, so this
     // reference stays valid.
-    if (touchController == null) {
-      touchController = new ShaderUniforms(shaderProgram);
+    if (shaderUniforms == null) {
+      shaderUniforms = new ShaderUniforms(shaderProgram);
     }
-    touchController.stopSensors();
+    shaderUniforms.stopSensors();
     // A location of -1 means the shader lacks that uniform, so sensors run only when the shader
     // reads gravity or linear input.
     if (shaderProgram.gravityLocation > -1 || shaderProgram.linearLocation > -1) {
-      touchController.startSensors();
+      shaderUniforms.startSensors();
     }
 
     gl10.glClearColor(0.f, 0.f, 0.f, 0f);
@@ -348,11 +348,11 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     surfaceReady = true;
   }
 
-  public void loadShader(ShaderPreset pr) {
+  public void loadShader(ShaderPreset preset) {
     if (shaderProgram == null) {
-      shaderProgram = new PresetShaderProgram(assets, pr, context);
+      shaderProgram = new PresetShaderProgram(assets, preset, context);
     } else {
-      shaderProgram.loadPreset(pr);
+      shaderProgram.loadPreset(preset);
     }
     if (isPreview) {
       EventBus.getDefault().post(new ShaderCommand(ShaderCommand.Command.SHADER_LOADED));
@@ -363,78 +363,78 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
    * Unit 0 gets the pattern image, unit 1 the noise image and unit 2 tex09. A null preset, "hex",
    * or any unlisted pattern keeps hex.png.
    */
-  public void loadTextures(ShaderPreset pr) {
-    String texture1 = "hex.png";
+  public void loadTextures(ShaderPreset preset) {
+    String patternImage = "hex.png";
 
-    if (pr != null) {
-      switch (pr.getOptions().getShape()) {
+    if (preset != null) {
+      switch (preset.getOptions().getShape()) {
       case "hex gradient":
       case "hex gradient no offset":
-        texture1 = "hex-grad.png";
+        patternImage = "hex-grad.png";
         break;
       case "square":
       case "square no offset":
-        texture1 = "square.png";
+        patternImage = "square.png";
         break;
       case "circle":
       case "circle no offset":
-        texture1 = "circle.png";
+        patternImage = "circle.png";
         break;
       case "diagonal":
       case "diagonal no offset":
-        texture1 = "diagonal.png";
+        patternImage = "diagonal.png";
         break;
       case "donut":
       case "donut no offset":
-        texture1 = "donut.png";
+        patternImage = "donut.png";
         break;
       case "cyberchar":
       case "cyberchar no offset":
-        texture1 = "cyberchar.png";
+        patternImage = "cyberchar.png";
         break;
       case "line":
       case "line no offset":
-        texture1 = "line.png";
+        patternImage = "line.png";
         break;
       case "satin":
       case "satin no offset":
-        texture1 = "satin.png";
+        patternImage = "satin.png";
         break;
       case "SP":
       case "SP no offset":
-        texture1 = "SP.png";
+        patternImage = "SP.png";
         break;
       case "ninja star":
       case "ninja star no offset":
-        texture1 = "ninja_star.png";
+        patternImage = "ninja_star.png";
         break;
       case "star":
       case "star no offset":
-        texture1 = "star.png";
+        patternImage = "star.png";
         break;
       case "ring":
       case "ring no offset":
-        texture1 = "ring.png";
+        patternImage = "ring.png";
         break;
       case "double chevron":
       case "double chevron no offset":
-        texture1 = "dbl_chevron.png";
+        patternImage = "dbl_chevron.png";
         break;
       case "chevron":
       case "chevron no offset":
-        texture1 = "chevron.png";
+        patternImage = "chevron.png";
         break;
       case "right chevron":
       case "right chevron no offset":
-        texture1 = "rchevron.png";
+        patternImage = "rchevron.png";
         break;
       case "xchevron":
       case "xchevron no offset":
-        texture1 = "xchevron.png";
+        patternImage = "xchevron.png";
         break;
       case "cross no offset":
       case "cross":
-        texture1 = "cross.png";
+        patternImage = "cross.png";
         break;
       case "hex":
       case "hex no offset": default:
@@ -444,11 +444,11 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     // The first call creates the binder. Later calls replace the images in place on the same
     // units.
     if (textureBinder == null) {
-      textureBinder = new TextureLoader(AssetLoader.loadBitmap(texture1, assets),
+      textureBinder = new TextureLoader(AssetLoader.loadBitmap(patternImage, assets),
           AssetLoader.loadBitmap("rgba_noise.png", assets),
           AssetLoader.loadBitmap("tex09.jpg", assets));
     } else {
-      textureBinder.loadTexture(0, AssetLoader.loadBitmap(texture1, assets));
+      textureBinder.loadTexture(0, AssetLoader.loadBitmap(patternImage, assets));
       GlErrorLogger.checkGlError("Texture1");
       textureBinder.loadTexture(1, AssetLoader.loadBitmap("rgba_noise.png", assets));
       GlErrorLogger.checkGlError("Noise");
@@ -458,15 +458,15 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
   }
 
   public void pause() {
-    if (touchController != null) touchController.pause();
+    if (shaderUniforms != null) shaderUniforms.pause();
   }
 
   public void resume() {
     if (wallpaperPrefs != null) {
       wallpaperPrefs.edit().putBoolean("working", true).apply();
     }
-    if (touchController != null) {
-      touchController.resume();
+    if (shaderUniforms != null) {
+      shaderUniforms.resume();
     }
   }
 
@@ -475,11 +475,11 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
   }
 
   @Override
-  public void onTouch(float screenX, float screenY, int id) {
+  public void onTouch(float screenX, float screenY, int action) {
   }
 
-  public void onTouch(MotionEvent p1) {
-    if (touchController != null) touchController.onTouch(p1);
+  public void onTouch(MotionEvent event) {
+    if (shaderUniforms != null) shaderUniforms.onTouch(event);
   }
 
   private void updateFps(long curTime) {
@@ -525,21 +525,21 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
   }
 
   private void saveThumbnail() {
-    int width = Float.valueOf(viewWidth).intValue();
-    int height = Float.valueOf(viewHeight).intValue();
-    int tSize = width * height;
+    int width = (int) viewWidth;
+    int height = (int) viewHeight;
+    int pixelCount = width * height;
     // The thumbnail is fixed at 600 wide with height scaled to keep the aspect ratio, e.g.
     // 1080x1920 gives 600x1066.
-    int imageDestinationHeight = Float.valueOf(height * ((float) 600 / width)).intValue();
+    int imageDestinationHeight = (int) (height * (600f / width));
     ByteBuffer buf =
         ByteBuffer.allocateDirect(width * height * 4);
     buf.order(ByteOrder.nativeOrder());
     GLES20.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buf);
     GlErrorLogger.checkGlError("readpixels");
-    int pixelsBuffer[] = new int[tSize];
+    int pixelsBuffer[] = new int[pixelCount];
     buf.asIntBuffer().get(pixelsBuffer);
     // Swap red and blue channels (RGBA -> ARGB)
-    for (int i = 0; i < tSize; i++) {
+    for (int i = 0; i < pixelCount; i++) {
       // On a little-endian device the RGBA bytes read as 0xAABBGGRR, so swapping the lowest and
       // third bytes gives the 0xAARRGGBB a Bitmap expects.
       pixelsBuffer[i] = ((pixelsBuffer[i] & 0xff00ff00)) |
@@ -548,7 +548,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     Bitmap img = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     // glReadPixels returns rows bottom-up. Starting at the last row with a negative stride flips
     // the image so row 0 is the top.
-    img.setPixels(pixelsBuffer, tSize - width, -width, 0, 0, width, height);
+    img.setPixels(pixelsBuffer, pixelCount - width, -width, 0, 0, width, height);
     try {
       ByteArrayOutputStream imageStream = new ByteArrayOutputStream();
       Bitmap scaleMapThumbnail = Bitmap.createBitmap(img);
@@ -565,14 +565,14 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     screenshotPending = false;
   }
 
-  @Subscribe public void onScreenshotEvent(SaveRequest sr) {
+  @Subscribe public void onScreenshotEvent(SaveRequest request) {
     // The renderer's own SAVED_PRESET reply carries data, so it never triggers another capture.
-    if (sr.data == null && sr.state != SaveRequest.SaveState.SAVED_PRESET) {
+    if (request.data == null && request.state != SaveRequest.SaveState.SAVED_PRESET) {
       screenshotPending = true;
     }
   }
 
-  @Subscribe(priority = 2) public void onShaderProgramChangeEvent(ProgramLoaded pl) {
+  @Subscribe(priority = 2) public void onShaderProgramChangeEvent(ProgramLoaded event) {
     if (activePreset != null && surfaceView != null) {
       if (surfaceView instanceof ShaderSurfaceView) {
         ((ShaderSurfaceView) surfaceView).applyPreset(null, new Runnable() {
@@ -602,7 +602,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
       shaderProgram.update(shaderScale, shaderTime, brightness, intensity, 0, 1, 2, viewWidth,
           viewHeight, aspectScale * 0f);
 
-      touchController.updateFrame();
+      shaderUniforms.updateFrame();
 
       shaderProgram.setVertexBuffer(offsetBuffer);
       shaderProgram.draw(vertexCount);
@@ -826,7 +826,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     } else {
       // Offset hex grid
       for (int y = -verticalCount; y <= verticalCount; ++y) {
-        float centerY = HexMath.columnX(y) * pixelScale * bgScale;
+        float centerY = HexMath.rowY(y) * pixelScale * bgScale;
         int xOffset = y / 2;
         for (int x = -horizontalCount - xOffset; x <= horizontalCount - xOffset; ++x) {
           float centerX = aspectScale * HexMath.toPixelX(x, y) * bgScale;
@@ -860,7 +860,7 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     } else {
       viewHeight = height;
     }
-    if (touchController != null) touchController.setScreenSize(width, height);
+    if (shaderUniforms != null) shaderUniforms.setScreenSize(width, height);
     if(widthGiven) {
       GLES20.glViewport(0, 0, width, height);
       GlErrorLogger.checkGlError("viewport");
@@ -887,8 +887,8 @@ public class ShaderRenderer implements GLSurfaceView.Renderer, ShaderInputListen
     TextureLoader.setWrapMode(GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
   }
 
-  public void setPreset(ShaderPreset pr2) {
-    this.activePreset = pr2;
+  public void setPreset(ShaderPreset preset) {
+    this.activePreset = preset;
     // Rebuilds the grid from the stored view size without touching the viewport or textures.
     updateShaderOptions((int)viewWidth, (int)viewHeight);
   }
