@@ -1,15 +1,15 @@
 package com.telnevo.shaderpaper.events;
 
 /**
- * Holds two strings in argument order: data becomes first and data1 becomes second.
+ * Holds two strings in argument order.
  */
 public class StringPair {
     public String first;
     public String second;
 
-    public StringPair(String data, String data1) {
-        first = data;
-        second = data1;
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
     }
 
 }
