@@ -20,8 +20,8 @@ public class ShaderPaper extends ShaderWallpaperService {
       // The setting name is only used for the log line.
       String setting = intent.getStringExtra("setting");
       // A missing "value" extra yields 4.0.
-      Float freq = intent.getFloatExtra("value", 4.0F);
-      applySetting(freq);
+      Float value = intent.getFloatExtra("value", 4.0F);
+      applySetting(value);
       Log.d("receiver", "Got Message: " + setting);
     }
   };
@@ -34,9 +34,9 @@ public class ShaderPaper extends ShaderWallpaperService {
     // The GL ES version has to be set before setRenderer below. GLSurfaceView does not accept it
     // after a renderer is attached.
     view.setEGLContextClientVersion(2);
-    ShaderPreset sp = ShaderStore.getInstance(this).getCurrentPreset();
-    if (sp != null) {
-      renderer = new ShaderRenderer(this.getAssets(), sp, getApplicationContext(), false);
+    ShaderPreset preset = ShaderStore.getInstance(this).getCurrentPreset();
+    if (preset != null) {
+      renderer = new ShaderRenderer(this.getAssets(), preset, getApplicationContext(), false);
       renderer.setSurfaceView(view);
     }
     view.setRenderer(renderer);
@@ -55,7 +55,7 @@ public class ShaderPaper extends ShaderWallpaperService {
     LocalBroadcastManager.getInstance(this).unregisterReceiver(settingReceiver);
   }
 
-  private void applySetting(Float freq) {
+  private void applySetting(Float value) {
     renderer.setOffsetPercent(1.f);
     renderer.onSurfaceChanged(null, -1, -1);
   }

@@ -16,8 +16,8 @@ public class ShaderPaperDreamer extends DreamService {
 
   @Override public void onAttachedToWindow() {
     super.onAttachedToWindow();
-    ShaderPreset sp = ShaderStore.getInstance(this).getCurrentPreset();
-    ShaderRenderer renderer = new ShaderRenderer(this.getAssets(), sp, getApplicationContext(), false);
+    ShaderPreset preset = ShaderStore.getInstance(this).getCurrentPreset();
+    ShaderRenderer renderer = new ShaderRenderer(this.getAssets(), preset, getApplicationContext(), false);
     dreamView = new TouchShaderSurfaceView(this, renderer);
     // Fills the whole dream window with the shader view.
     setContentView(dreamView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -51,7 +51,7 @@ abstract public class ShaderWallpaperService extends WallpaperService {
     private GLSurfaceView glView = null;
     private ShaderInputListener renderer;
     private float lastOffset = 0.f;
-    private int stableFrames = 0;
+    private int offsetMoves = 0;
     private boolean visible = true;
     private FrameLoop renderScheduler = new FrameLoop();
     private AppSettings runStats;
@@ -64,7 +64,7 @@ abstract public class ShaderWallpaperService extends WallpaperService {
     private void resetState() {
       visible = false;
       lastOffset = 0.f;
-      stableFrames = 0;
+      offsetMoves = 0;
     }
 
     @Override
@@ -111,14 +111,14 @@ abstract public class ShaderWallpaperService extends WallpaperService {
         // While hidden, offsets are held back. Each call that moves the offset by more than 0.001
         // bumps the count, and a smaller move resets it. The offset is applied again only once the
         // count passes 3.
-        if (stableFrames > 3) {
+        if (offsetMoves > 3) {
           visible = true;
           renderer.setOffset(xOffset - 0.5f, 0);
         } else if (Math.abs(xOffset - lastOffset) > 0.001f) {
-          ++stableFrames;
+          ++offsetMoves;
           lastOffset = xOffset;
         } else {
-          stableFrames = 0;
+          offsetMoves = 0;
         }
       }
     }
@@ -175,18 +175,18 @@ abstract public class ShaderWallpaperService extends WallpaperService {
     public void onTouchEvent(MotionEvent event) {
       if (renderer == null) return;
       // Throws NullPointerException if the window service is unavailable.
-      WindowManager wm =
+      WindowManager windowManager =
           Objects.requireNonNull((WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE));
-      Display display = wm.getDefaultDisplay();
+      Display display = windowManager.getDefaultDisplay();
       Point size = new Point();
       display.getSize(size);
-      int vWidth = size.x;
-      int vHeight = size.y;
+      int displayWidth = size.x;
+      int displayHeight = size.y;
       // Scales the touch to a 0..256 grid. For example, x 540 on a 1080-wide display gives
       // floor(0.5 * 256) = 128.
-      double rWidth = Math.floor(((float) event.getX() / (float) vWidth) * 256);
-      double rHeight = Math.floor(((float) event.getY() / (float) vHeight) * 256);
-      renderer.onTouch((float)rWidth, (float)rHeight, event.getAction());
+      double gridX = Math.floor((event.getX() / displayWidth) * 256);
+      double gridY = Math.floor((event.getY() / displayHeight) * 256);
+      renderer.onTouch((float)gridX, (float)gridY, event.getAction());
       if (event.getAction() != MotionEvent.ACTION_MOVE) switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
 
