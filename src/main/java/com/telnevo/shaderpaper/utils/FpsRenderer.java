@@ -23,17 +23,17 @@ public class FpsRenderer {
     public FpsRenderer() {
         // 60 lines × 2 points × 2 floats = 240 floats, each point an (x, y) pair in clip space.
         final float[] vertices = new float[60 * 4];
-        float x = -1f;
-        // each line is the point pair (start, x) and (1, x); every fifth line starts further out
+        float y = -1f;
+        // each line is the point pair (start, y) and (1, y); every fifth line starts further out
         for (int i = 0; i < vertices.length; ) {
             // Every fifth tick spans 0.03 of clip space instead of 0.01.
             vertices[i] = i % 10 == 0 ? 0.97f : 0.99f;
             i++;
-            vertices[i++] = x;
+            vertices[i++] = y;
             vertices[i++] = 1f;
-            vertices[i++] = x;
+            vertices[i++] = y;
             // y steps by 1/30 from -1, so the 60 ticks reach about 0.97.
-            x += 0.033333335f;
+            y += 0.033333335f;
         }
         // Direct buffer in native order so GL can read it; 4 bytes per float.
         ByteBuffer byteBuf = ByteBuffer.allocateDirect(vertices.length * 4);
@@ -83,10 +83,10 @@ public class FpsRenderer {
         GlErrorLogger.checkGlError("blend");
         // Adds one, then caps at 59, so 0 fps draws one tick and 58 or more draws 59. That stays
         // within the 60 lines held; each line takes two vertices.
-        int doubleFps = ++fps > 59 ? 59 : fps;
+        int tickCount = ++fps > 59 ? 59 : fps;
         GLES20.glLineWidth(2f);
         GlErrorLogger.checkGlError("linwith");
-        GLES20.glDrawArrays(GLES20.GL_LINES, 0, doubleFps * 2);
+        GLES20.glDrawArrays(GLES20.GL_LINES, 0, tickCount * 2);
         GlErrorLogger.checkGlError("drawar");
         GLES20.glDisable(GLES20.GL_BLEND);
         GlErrorLogger.checkGlError("fpsdisable");

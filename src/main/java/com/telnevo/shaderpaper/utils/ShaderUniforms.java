@@ -49,8 +49,8 @@ public class ShaderUniforms {
 						: "\n") + "\n");
 	}
 
-	public ShaderUniforms(PresetShaderProgram shaderHandles2) {
-		this.shaderHandles = shaderHandles2;
+	public ShaderUniforms(PresetShaderProgram shaderHandles) {
+		this.shaderHandles = shaderHandles;
 	}
 
 	private void updateTime() {
@@ -200,9 +200,9 @@ public class ShaderUniforms {
 			if (smoothed == null) {
 				return values;
 			}
-			float f = 0.15f;
+			float smoothing = 0.15f;
 			for (int i = 0; i < values.length; ++i) {
-				smoothed[i] += (values[i] - smoothed[i]) * f;
+				smoothed[i] += (values[i] - smoothed[i]) * smoothing;
 			}
 			return smoothed;
 		}
@@ -211,8 +211,8 @@ public class ShaderUniforms {
 		public final void onSensorChanged(SensorEvent sensorEvent) {
 			// Needs a previous timestamp, so the first event after a reset only stores its time.
 			if (lastTimestamp > 0) {
-				float dt = sensorEvent.timestamp;
-				float alpha = dt / (dt - lastTimestamp + dt);
+				float timestamp = sensorEvent.timestamp;
+				float alpha = timestamp / (timestamp - lastTimestamp + timestamp);
 				float beta = 1.0f - alpha;
 				int type = sensorEvent.sensor.getType();
 				if (type == Sensor.TYPE_ACCELEROMETER) {

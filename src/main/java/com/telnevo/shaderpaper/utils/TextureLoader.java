@@ -43,15 +43,15 @@ public class TextureLoader {
 		return textureIds[0];
 	}
 
-	public static void setWrapMode(int x, int y) {
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, x);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, y);
+	public static void setWrapMode(int wrapS, int wrapT) {
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, wrapS);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, wrapT);
 	}
 
-	public void bindTexture(int iPos) {
+	public void bindTexture(int unit) {
 		// The unit must be active before binding, since glBindTexture acts on the active unit.
-		GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + iPos);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[iPos]);
+		GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + unit);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[unit]);
 	}
 
 }
