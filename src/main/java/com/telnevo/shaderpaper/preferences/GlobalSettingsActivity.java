@@ -25,8 +25,8 @@ public class GlobalSettingsActivity extends PreferenceActivity {
      */
     private Preference.OnPreferenceChangeListener summaryChangeListener = new Preference.OnPreferenceChangeListener() {
         @Override
-        public boolean onPreferenceChange(Preference pref, Object o) {
-            String stringVal = o.toString();
+        public boolean onPreferenceChange(Preference pref, Object value) {
+            String stringVal = value.toString();
 
             if (pref instanceof ListPreference) {
 

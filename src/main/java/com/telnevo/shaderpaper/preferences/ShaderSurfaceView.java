@@ -26,18 +26,18 @@ public class ShaderSurfaceView extends GLSurfaceView {
   public ShaderRenderer renderer;
   private Context context;
   private ConfigActivity activity;
-  private FrameTimer lifecycle = new FrameTimer();
+  private FrameTimer frameTimer = new FrameTimer();
   private volatile ShaderPreset currentPreset;
 
 
   /**
    * With a null renderer nothing is set up, and applyPreset then never runs its work or callback.
    */
-  public ShaderSurfaceView(Context context, Renderer r) {
+  public ShaderSurfaceView(Context context, Renderer renderer) {
     super(context);
     this.initialize(context);
-    if (r != null) {
-      this.setupRenderer(r);
+    if (renderer != null) {
+      this.setupRenderer(renderer);
     }
   }
 
@@ -124,24 +124,24 @@ public class ShaderSurfaceView extends GLSurfaceView {
   }
 
   public void onPause() {
-    this.lifecycle.stop();
+    this.frameTimer.stop();
   }
 
   public void onResume() {
-    this.lifecycle.start(this);
+    this.frameTimer.start(this);
   }
 
   /**
-   * r must be a ShaderRenderer or the cast fails; GLSurfaceView needs the EGL version set before
-   * setRenderer and the render mode set after it.
+   * The renderer must be a ShaderRenderer or the cast fails; GLSurfaceView needs the EGL version
+   * set before setRenderer and the render mode set after it.
    */
-  protected void setupRenderer(Renderer r) {
-    this.renderer = (ShaderRenderer) r;
+  protected void setupRenderer(Renderer renderer) {
+    this.renderer = (ShaderRenderer) renderer;
     this.renderer.setSurfaceView(this);
     this.setEGLContextClientVersion(2);
     this.setZOrderMediaOverlay(true);
     this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
-    this.setRenderer(r);
+    this.setRenderer(renderer);
     this.setRenderMode(RENDERMODE_WHEN_DIRTY);
   }
 
