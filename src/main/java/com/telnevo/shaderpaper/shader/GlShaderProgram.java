@@ -41,7 +41,7 @@ public abstract class GlShaderProgram {
             final int[] compileStatus = new int[1];
             GLES20.glGetShaderiv(shaderId, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
             GlErrorLogger.checkGlError("glGetShaderiv");
-            if (compileStatus[0] == 0) {
+            if (compileStatus[0] == GLES20.GL_FALSE) {
                 Log.e(TAG, "Could not compile shader " + type + ":");
                 String shaderInfoLog = GLES20.glGetShaderInfoLog(shaderId);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new StringPair(shaderInfoLog, "ShaderCompiler"));
