@@ -86,22 +86,22 @@ public class ShaderRendererTest {
 
     @Implementation protected static synchronized int glCreateShader(int type) { return ++ids; }
     @Implementation protected static synchronized int glCreateProgram() { return ++ids; }
-    @Implementation protected static void glGetShaderiv(int s, int p, int[] v, int o) { v[o] = 1; }
-    @Implementation protected static void glGetProgramiv(int s, int p, int[] v, int o) { v[o] = 1; }
+    @Implementation protected static void glGetShaderiv(int shader, int pname, int[] params, int offset) { params[offset] = GLES20.GL_TRUE; }
+    @Implementation protected static void glGetProgramiv(int program, int pname, int[] params, int offset) { params[offset] = GLES20.GL_TRUE; }
     @Implementation protected static void glShaderSource(int shader, String source) {
       sources.add(source);
     }
-    @Implementation protected static synchronized int glGetUniformLocation(int p, String name) {
+    @Implementation protected static synchronized int glGetUniformLocation(int program, String name) {
       return locations.computeIfAbsent(name, n -> locations.size() + 1);
     }
     @Implementation protected static synchronized void glUniform1f(int location, float value) {
       uniforms.put(location, value);
     }
-    @Implementation protected static synchronized void glUniform2fv(int location, int count, float[] v, int o) {
-      vectors.put(location, new float[] {v[o], v[o + 1]});
+    @Implementation protected static synchronized void glUniform2fv(int location, int count, float[] v, int offset) {
+      vectors.put(location, new float[] {v[offset], v[offset + 1]});
     }
-    @Implementation protected static synchronized void glGenTextures(int n, int[] names, int o) {
-      for (int i = 0; i < n; i++) textures.add(names[o + i] = ++ids);
+    @Implementation protected static synchronized void glGenTextures(int n, int[] names, int offset) {
+      for (int i = 0; i < n; i++) textures.add(names[offset + i] = ++ids);
     }
     @Implementation protected static synchronized void glBindTexture(int target, int name) {
       bound.add(name);

@@ -65,9 +65,9 @@ public class WallpaperServiceTest {
 
     @Override public void setOffset(float x, float y) { calls.add("offset " + x + "," + y); }
     @Override public void onTouch(float x, float y, int id) { calls.add("touch " + x + "," + y + "," + id); }
-    @Override public void onTouch(MotionEvent e) { calls.add("event " + e.getAction()); }
-    @Override public void setOffsetPercent(float p) { calls.add("percent " + p); }
-    @Override public void onSurfaceChanged(GL10 gl, int w, int h) { calls.add("surface " + w + "," + h); }
+    @Override public void onTouch(MotionEvent event) { calls.add("event " + event.getAction()); }
+    @Override public void setOffsetPercent(float percent) { calls.add("percent " + percent); }
+    @Override public void onSurfaceChanged(GL10 gl, int width, int height) { calls.add("surface " + width + "," + height); }
   }
 
   @Before public void setUp() {
@@ -78,9 +78,9 @@ public class WallpaperServiceTest {
 
   /** The local broadcast manager outlives a test: stop every service so none hears the next test. */
   @After public void tearDown() {
-    for (ServiceController<ShaderPaper> c : started) {
-      if (c.get().engine != null) c.get().engine.onVisibilityChanged(false); // frame loop at 0 ms
-      c.destroy();
+    for (ServiceController<ShaderPaper> each : started) {
+      if (each.get().engine != null) each.get().engine.onVisibilityChanged(false); // frame loop at 0 ms
+      each.destroy();
     }
   }
 
@@ -216,7 +216,7 @@ public class WallpaperServiceTest {
     assertNull(ShadowToast.getLatestToast());
     assertNotNull(ReflectionHelpers.getField(service, "renderer"));
     // on a first run no runtime is stored yet: no short run either
-    app.getSharedPreferences("hswp", 0).edit().remove("last_runtime").commit();
+    app.getSharedPreferences("hswp", Context.MODE_PRIVATE).edit().remove("last_runtime").commit();
     ShadowToast.reset();
     assertNotNull(ReflectionHelpers.getField(createEngine(), "glView"));
     assertNull(ShadowToast.getLatestToast());
