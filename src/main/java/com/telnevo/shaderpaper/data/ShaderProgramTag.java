@@ -1,11 +1,11 @@
 package com.telnevo.shaderpaper.data;
 
-import com.yalantis.filter.c.b_2;
+import com.yalantis.filter.model.FilterModel;
 
 import io.objectbox.annotation.Entity;
 
 @Entity
-public class ShaderProgramTag implements b_2 {
+public class ShaderProgramTag implements FilterModel {
 	private long id = 0;
 
 	private String name;
@@ -57,7 +57,7 @@ public class ShaderProgramTag implements b_2 {
 	}
 
 	@Override
-	public String c() {
+	public String getText() {
 		return getName();
 	}
 

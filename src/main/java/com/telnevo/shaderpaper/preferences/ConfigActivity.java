@@ -194,7 +194,7 @@ public class ConfigActivity extends AppCompatActivity implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    programView.tagFilter.revealMenu();
+                    programView.tagFilter.expand();
                 }
             }, 100);
         }

@@ -29,6 +29,8 @@ import com.telnevo.shaderpaper.data.ShaderProgramTag;
 import com.telnevo.shaderpaper.data.ShaderStore;
 import com.telnevo.shaderpaper.utils.ShaderProgramItem;
 import com.mikepenz.fastadapter.IAdapter;
+import com.yalantis.filter.listener.FilterListener;
+import com.yalantis.filter.widget.Filter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe;
  * comma-separated tags.
  */
 public class ShaderProgramView extends LinearLayout
-    implements com.yalantis.filter.b.c {
+    implements FilterListener {
   private com.mikepenz.fastadapter.adapters.ItemAdapter<ShaderProgramItem> programAdapter;
   @BindView(R.id.rv)
   RecyclerView recyclerView;
@@ -50,7 +52,7 @@ public class ShaderProgramView extends LinearLayout
   final String[] fromColumns = { "tag" };
   final int[] toViews = { android.R.id.text1 }; // text view inside simple_list_item_1
   @BindView(R.id.tag_filter)
-  com.yalantis.filter.widget.a_2<ShaderProgramTag> tagFilter = null;
+  Filter<ShaderProgramTag> tagFilter = null;
   /**
    * Created during field initialisation, which runs after the super constructor, so getContext()
    * is already set; maps the "tag" column to text1 of simple_list_item_1.
@@ -63,15 +65,16 @@ public class ShaderProgramView extends LinearLayout
   private Context context;
 
   /**
-   * Forwards to onTagDeselected, and b forwards to onTagSelected; both handlers are empty.
+   * Forwards to onTagDeselected, and onFilterSelected forwards to onTagSelected; both handlers are
+   * empty.
    */
   @Override
-  public void a(Object o) {
+  public void onFilterDeselected(Object o) {
     onTagDeselected((ShaderProgramTag) o);
   }
 
   @Override
-  public void b(Object o) {
+  public void onFilterSelected(Object o) {
     onTagSelected((ShaderProgramTag) o);
   }
 
@@ -117,9 +120,8 @@ public class ShaderProgramView extends LinearLayout
 
   protected void bindViews() {
     ButterKnife.bind(this);
-    com.yalantis.filter.widget.a_2<ShaderProgramTag> filter = tagFilter;
-    filter.setListener(this);
-    filter.setItems(ShaderStore.getInstance().getAllTags());
+    tagFilter.setListener(this);
+    tagFilter.setItems(ShaderStore.getInstance().getAllTags());
   }
 
   /**
@@ -336,7 +338,7 @@ public class ShaderProgramView extends LinearLayout
    * "water,fire"; a single tag has no comma and is searched by name or tag name instead.
    */
   @Override
-  public void a(ArrayList list) {
+  public void onFiltersSelected(ArrayList list) {
     programAdapter.filter(TextUtils.join(",", list));
   }
 
@@ -344,7 +346,7 @@ public class ShaderProgramView extends LinearLayout
    * An empty constraint lets every program through the filter.
    */
   @Override
-  public void c() {
+  public void onNothingSelected() {
     programAdapter.filter("");
   }
 

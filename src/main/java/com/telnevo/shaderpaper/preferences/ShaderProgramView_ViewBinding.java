@@ -17,7 +17,7 @@ public class ShaderProgramView_ViewBinding implements Unbinder {
     this.target = target;
 
     target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv, "field 'recyclerView'", RecyclerView.class);
-    target.tagFilter = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tag_filter, "field 'tagFilter'", com.yalantis.filter.widget.a_2.class);
+    target.tagFilter = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tag_filter, "field 'tagFilter'", com.yalantis.filter.widget.Filter.class);
   }
 
   @Override

@@ -1,5 +1,5 @@
 // Stand-in for the Yalantis tag filter view (com.yalantis.filter, not served): a scrolling row with
-// a "Tags" button, then one toggle per item showing its text (hidden until revealMenu() or a tap on
+// a "Tags" button, then one toggle per item showing its text (hidden until expand() or a tap on
 // the button); a tap on a toggle selects or deselects it and tells the listener the item, then the
 // selected list, or that nothing is selected.
 package com.yalantis.filter.widget;
@@ -12,25 +12,25 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yalantis.filter.b.c;
-import com.yalantis.filter.c.b_2;
+import com.yalantis.filter.listener.FilterListener;
+import com.yalantis.filter.model.FilterModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2<T extends b_2> extends HorizontalScrollView {
+public class Filter<T extends FilterModel> extends HorizontalScrollView {
   private final LinearLayout row;
   private final ArrayList<T> selected = new ArrayList<>();
-  private c<T> listener;
+  private FilterListener<T> listener;
   private boolean revealed;
 
-  public a_2(Context context, AttributeSet attrs) {
+  public Filter(Context context, AttributeSet attrs) {
     super(context, attrs);
     row = new LinearLayout(context);
     addView(row);
   }
 
-  public void setListener(c<T> listener) {
+  public void setListener(FilterListener<T> listener) {
     this.listener = listener;
   }
 
@@ -43,13 +43,13 @@ public class a_2<T extends b_2> extends HorizontalScrollView {
     menu.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        revealMenu();
+        expand();
       }
     });
     row.addView(menu);
     for (final T item : items) {
       final TextView view = new TextView(getContext());
-      view.setText(item.c());
+      view.setText(item.getText());
       view.setPadding(24, 12, 24, 12);
       show(view, false);
       view.setVisibility(revealed ? VISIBLE : GONE);
@@ -63,7 +63,7 @@ public class a_2<T extends b_2> extends HorizontalScrollView {
     }
   }
 
-  public void revealMenu() {
+  public void expand() {
     revealed = true;
     for (int i = 0; i < row.getChildCount(); i++) {
       row.getChildAt(i).setVisibility(VISIBLE);
@@ -81,16 +81,16 @@ public class a_2<T extends b_2> extends HorizontalScrollView {
     show(view, on);
     if (on) {
       selected.add(item);
-      if (listener != null) listener.b(item);
+      if (listener != null) listener.onFilterSelected(item);
     } else {
       selected.remove(item);
-      if (listener != null) listener.a(item);
+      if (listener != null) listener.onFilterDeselected(item);
     }
     if (listener == null) return;
     if (selected.isEmpty()) {
-      listener.c();
+      listener.onNothingSelected();
     } else {
-      listener.a(new ArrayList<>(selected));
+      listener.onFiltersSelected(new ArrayList<>(selected));
     }
   }
 }
