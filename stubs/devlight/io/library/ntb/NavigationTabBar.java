@@ -57,11 +57,11 @@ public class NavigationTabBar extends View {
 
     private void select(int i) {
         Model model = models.get(i);
-        if (listener != null) listener.a(model, i);
+        if (listener != null) listener.onStartTabSelected(model, i);
         index = i;
         if (viewPager.getCurrentItem() != i) viewPager.setCurrentItem(i, true);
         invalidate();
-        if (listener != null) listener.b(model, i);
+        if (listener != null) listener.onEndTabSelected(model, i);
     }
 
     @Override
@@ -94,10 +94,10 @@ public class NavigationTabBar extends View {
 
     public interface OnTabBarSelectedIndexListener {
         // called when a selection starts, before the page changes
-        void a(Model model, int index);
+        void onStartTabSelected(Model model, int index);
 
         // called when a selection ends
-        void b(Model model, int index);
+        void onEndTabSelected(Model model, int index);
     }
 
     public static class Model {
@@ -122,13 +122,13 @@ public class NavigationTabBar extends View {
             }
 
             // sets the title
-            public Builder a(String title) {
+            public Builder title(String title) {
                 this.title = title;
                 return this;
             }
 
             // builds the model
-            public Model a() {
+            public Model build() {
                 return new Model(this);
             }
         }

@@ -495,22 +495,22 @@ public class ConfigActivity extends AppCompatActivity implements
                 new NavigationTabBar.Model.Builder(
                         this.getDrawable(R.drawable.ic_settings_remote_white_24dp),
                         Color.parseColor(colors[0]))
-                        .a("Shader Programs")
-                        .a()
+                        .title("Shader Programs")
+                        .build()
         );
         models.add(
                 new NavigationTabBar.Model.Builder(
                         this.getDrawable(R.drawable.ic_settings_white_24dp),
                         Color.parseColor(colors[1]))
-                        .a("Shader Options")
-                        .a()
+                        .title("Shader Options")
+                        .build()
         );
         models.add(
                 new NavigationTabBar.Model.Builder(
                         this.getDrawable(R.drawable.ic_settings_remote_white_24dp),
                         Color.parseColor(colors[1]))
-                        .a("Presets")
-                        .a()
+                        .title("Presets")
+                        .build()
         );
         navigationTabBar.setModels(models);
         navigationTabBar.setViewPager(configPager, 0);
@@ -523,14 +523,14 @@ public class ConfigActivity extends AppCompatActivity implements
 
             // tapping the already selected tab again collapses the sheet
             @Override
-            public void a(NavigationTabBar.Model model, int index) {
+            public void onStartTabSelected(NavigationTabBar.Model model, int index) {
                 if (selectedIndex == index) {
                     EventBus.getDefault().post(new ShaderCommand(ShaderCommand.Command.BACK_BS));
                 }
             }
 
             @Override
-            public void b(NavigationTabBar.Model model, int index) {
+            public void onEndTabSelected(NavigationTabBar.Model model, int index) {
                 selectedIndex = index;
             }
         });
