@@ -1,6 +1,8 @@
 // Stand-in for devlight.io.library.ArcProgressStackView (Devlight's arc progress view, not served):
 // a plain view that draws one ring per model value (0 to 100), animates them in, and reports drags
-// on a ring to the progress listener. Only the members the app calls.
+// on a ring to the progress listener. Only the members the app calls. Devlight's published view has
+// no progress listener and no per-model visibility: ProgressUpdateListener and Model.setVisible are
+// plain names for what the app's copy of the view offered.
 package devlight.io.library;
 
 import android.animation.Animator;
@@ -19,8 +21,8 @@ import java.util.List;
 public class ArcProgressStackView extends View {
 
   /** Told of each drag on a ring: the model and its new progress. */
-  public interface a_2 {
-    void a(Model model, float progress);
+  public interface ProgressUpdateListener {
+    void onProgressUpdate(Model model, float progress);
   }
 
   public static class Model {
@@ -29,7 +31,7 @@ public class ArcProgressStackView extends View {
     int bgColor;
     int color;
     int[] colors;
-    boolean shown = true;
+    boolean visible = true;
 
     public Model(String title, float progress, int bgColor, int color) {
       this.title = title;
@@ -38,23 +40,23 @@ public class ArcProgressStackView extends View {
       this.color = color;
     }
 
-    public void a(float progress) {
+    public void setProgress(float progress) {
       this.progress = progress;
     }
 
-    public void a(int color) {
+    public void setColor(int color) {
       this.color = color;
     }
 
-    public void a(int[] colors) {
+    public void setColors(int[] colors) {
       this.colors = colors;
     }
 
-    public void a(boolean shown) {
-      this.shown = shown;
+    public void setVisible(boolean visible) {
+      this.visible = visible;
     }
 
-    public float b() {
+    public float getProgress() {
       return progress;
     }
   }
@@ -62,7 +64,7 @@ public class ArcProgressStackView extends View {
   private final List<Model> models = new ArrayList<>();
   private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private final RectF ring = new RectF();
-  private a_2 listener;
+  private ProgressUpdateListener listener;
   private boolean leveled;
   private long animationDuration = 350;
   private float shownFraction = 1f;
@@ -78,7 +80,7 @@ public class ArcProgressStackView extends View {
     paint.setStyle(Paint.Style.STROKE);
   }
 
-  public void setProgressUpdateListener(a_2 listener) {
+  public void setProgressUpdateListener(ProgressUpdateListener listener) {
     this.listener = listener;
   }
 
@@ -104,7 +106,7 @@ public class ArcProgressStackView extends View {
   }
 
   /** Animates the rings from empty to their model values. */
-  public void a() {
+  public void animateProgress() {
     ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
     animator.setDuration(animationDuration);
     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -127,7 +129,7 @@ public class ArcProgressStackView extends View {
     paint.setStrokeWidth(width);
     for (int i = 0; i < models.size(); i++) {
       Model model = models.get(i);
-      if (!model.shown) continue;
+      if (!model.visible) continue;
       float inset = width / 2 + i * width * 1.5f;
       ring.set(inset, inset, getWidth() - inset, getHeight() - inset);
       paint.setColor(model.bgColor);
@@ -146,12 +148,12 @@ public class ArcProgressStackView extends View {
     float dy = event.getY() - getHeight() / 2f;
     float width = ringWidth();
     int index = (int) ((Math.min(getWidth(), getHeight()) / 2f - (float) Math.hypot(dx, dy)) / (width * 1.5f));
-    if (index < 0 || index >= models.size() || !models.get(index).shown) return false;
+    if (index < 0 || index >= models.size() || !models.get(index).visible) return false;
     double degrees = Math.toDegrees(Math.atan2(dx, -dy));
     Model model = models.get(index);
     model.progress = (float) ((degrees + 360) % 360) / 3.6f;
     invalidate();
-    if (listener != null) listener.a(model, model.progress);
+    if (listener != null) listener.onProgressUpdate(model, model.progress);
     return true;
   }
 }

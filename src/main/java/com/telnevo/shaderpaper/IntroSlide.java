@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.Random;
 
-public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder, ArcProgressStackView.a_2 {
+public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder, ArcProgressStackView.ProgressUpdateListener {
     /**
      * The starting delay; setPage overwrites it per page.
      */
@@ -178,14 +178,14 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
         arcStack.postDelayed(new Runnable() {
             @Override public void run() {
                 Random r = new Random();
-                firstArc.a(r.nextFloat() * 100f);
-                secondArc.a(r.nextFloat() * 100f);
-                thirdArc.a(r.nextFloat() * 100f);
-                fourthArc.a(r.nextFloat() * 100f);
+                firstArc.setProgress(r.nextFloat() * 100f);
+                secondArc.setProgress(r.nextFloat() * 100f);
+                thirdArc.setProgress(r.nextFloat() * 100f);
+                fourthArc.setProgress(r.nextFloat() * 100f);
             }
         }, 100);
 
-        arcStack.a();
+        arcStack.animateProgress();
         // Redraw view step.
         arcStack.requestLayout();
         arcStack.postInvalidate();
@@ -548,22 +548,22 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
             }
             firstArc = new ArcProgressStackView.Model("", 32f, Color.parseColor(tag_colors[0]),
                     startColors[0]);
-            firstArc.a(startColors[0]);
-            firstArc.a(new int[] { startColors[0], endColors[0] });
+            firstArc.setColor(startColors[0]);
+            firstArc.setColors(new int[] { startColors[0], endColors[0] });
             secondArc = new ArcProgressStackView.Model("", 25f, Color.parseColor(tag_colors[1]),
                     startColors[1]);
-            secondArc.a(startColors[1]);
-            secondArc.a(new int[] { startColors[1], endColors[1] });
+            secondArc.setColor(startColors[1]);
+            secondArc.setColors(new int[] { startColors[1], endColors[1] });
 
             thirdArc =
                     new ArcProgressStackView.Model("", 73f, Color.parseColor(tag_colors[2]), startColors[2]);
-            thirdArc.a(startColors[2]);
-            thirdArc.a(new int[] { startColors[2], endColors[2] });
+            thirdArc.setColor(startColors[2]);
+            thirdArc.setColors(new int[] { startColors[2], endColors[2] });
 
             fourthArc = new ArcProgressStackView.Model("", 99f, Color.parseColor(tag_colors[3]),
                     startColors[3]);
-            fourthArc.a(startColors[3]);
-            fourthArc.a(new int[] { startColors[3], endColors[3] });
+            fourthArc.setColor(startColors[3]);
+            fourthArc.setColors(new int[] { startColors[3], endColors[3] });
 
             ArrayList<ArcProgressStackView.Model> currentArcModels = new ArrayList<>();
             currentArcModels.add(firstArc);
@@ -573,11 +573,11 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
             TextView textThree = (TextView) rootView.findViewById(R.id.extra_value_arc_text);
             textThree.setText("Colorize");
             textThree.setVisibility(View.VISIBLE);
-            thirdArc.a(true);
+            thirdArc.setVisible(true);
             currentArcModels.add(thirdArc);
             TextView textFour = (TextView) rootView.findViewById(R.id.gyro_sensitivity_arc_text);
             textFour.setVisibility(View.VISIBLE);
-            fourthArc.a(true);
+            fourthArc.setVisible(true);
             currentArcModels.add(fourthArc);
 
             arcStack.setModels(currentArcModels);
@@ -589,7 +589,7 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
                 }
             });
 
-            arcStack.a();
+            arcStack.animateProgress();
             // Redraw view step.
             arcStack.requestLayout();
             arcStack.postInvalidate();
@@ -622,7 +622,7 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
                 .a(new Rect(30, 20, 30, 30)));
     }
 
-    @Override public void a(ArcProgressStackView.Model arc, float newModelValue) {
+    @Override public void onProgressUpdate(ArcProgressStackView.Model arc, float newModelValue) {
     }
 
     public void stopAutoAdvance() {

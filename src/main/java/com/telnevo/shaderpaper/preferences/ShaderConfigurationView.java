@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and a six-button menu. Every change is posted as a PresetRequest with target CONFIG, which this
  * view ignores on receipt, so its own posts do not loop back.
  */
-public class ShaderConfigurationView extends LinearLayout implements ArcProgressStackView.a_2 {
+public class ShaderConfigurationView extends LinearLayout implements ArcProgressStackView.ProgressUpdateListener {
   public static int STATE_LOADING = 1;
   public static int STATE_IDLE = -1;
   @BindView(R.id.pixel_shape) Spinner pixelShape;
@@ -302,15 +302,15 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
   private void updateArcs(ShaderPreset preset) {
     arcStack.postDelayed(new Runnable() {
       @Override public void run() {
-        detailArc.a(preset.getOptions().getDetailLevel());
-        timeArc.a(preset.getOptions().getTimeScale());
-        extraArc.a(preset.getOptions().getExtraValue());
-        gyroArc.a(preset.getOptions().getExtraValueTwo());
+        detailArc.setProgress(preset.getOptions().getDetailLevel());
+        timeArc.setProgress(preset.getOptions().getTimeScale());
+        extraArc.setProgress(preset.getOptions().getExtraValue());
+        gyroArc.setProgress(preset.getOptions().getExtraValueTwo());
         gyroSensitivity.setProgress(
           Float.valueOf((preset.getOptions().getGyroSensitivity() / 10f) * 100).intValue());
       }
     }, 333);
-    arcStack.a();
+    arcStack.animateProgress();
     arcStack.requestLayout();
     arcStack.postInvalidate();
   }
@@ -328,20 +328,20 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
     if (!extraValue.equals("")) {
       arcExtraValueTitle.setText(extraValue);
       arcExtraValueTitle.setVisibility(View.VISIBLE);
-      extraArc.a(true);
+      extraArc.setVisible(true);
     } else {
       arcExtraValueTitle.setVisibility(View.INVISIBLE);
-      extraArc.a(false);
+      extraArc.setVisible(false);
     }
 
     models.add(extraArc);
     if (!gyroSensitivity.equals("") && !gyroSensitivity.toLowerCase().equals("gyro")) {
       arcExtraValueTwoTitle.setVisibility(View.VISIBLE);
       arcExtraValueTwoTitle.setText(gyroSensitivity);
-      gyroArc.a(true);
+      gyroArc.setVisible(true);
     } else {
       arcExtraValueTwoTitle.setVisibility(View.INVISIBLE);
-      gyroArc.a(false);
+      gyroArc.setVisible(false);
     }
     models.add(gyroArc);
 
@@ -353,12 +353,12 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
    * Ignores which arc moved and reads all four back, so any drag rewrites every value; the gyro
    * arc feeds the second extra value. Publishes without a restart.
    */
-  @Override public void a(ArcProgressStackView.Model model, float progress) {
+  @Override public void onProgressUpdate(ArcProgressStackView.Model model, float progress) {
 
-    preset.getOptions().setDetailLevel(detailArc.b());
-    preset.getOptions().setTimeScale(timeArc.b());
-    preset.getOptions().setExtraValue(extraArc.b());
-    preset.getOptions().setExtraValueTwo(gyroArc.b());
+    preset.getOptions().setDetailLevel(detailArc.getProgress());
+    preset.getOptions().setTimeScale(timeArc.getProgress());
+    preset.getOptions().setExtraValue(extraArc.getProgress());
+    preset.getOptions().setExtraValueTwo(gyroArc.getProgress());
     publishPresetChange(false);
   }
 
@@ -428,24 +428,24 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
     detailArc = new ArcProgressStackView.Model("", 0, Color.parseColor(colorsStringsBG[0]),
       startColors[0]);
     detailColorIndex = 0;
-    detailArc.a(startColors[detailColorIndex]);
-    detailArc.a(new int[] { startColors[detailColorIndex], endColors[detailColorIndex] });
+    detailArc.setColor(startColors[detailColorIndex]);
+    detailArc.setColors(new int[] { startColors[detailColorIndex], endColors[detailColorIndex] });
     timeArc = new ArcProgressStackView.Model("", 0, Color.parseColor(colorsStringsBG[1]),
       startColors[1]);
     timeColorIndex = 1;
-    timeArc.a(startColors[timeColorIndex]);
-    timeArc.a(new int[] { startColors[timeColorIndex], endColors[timeColorIndex] });
+    timeArc.setColor(startColors[timeColorIndex]);
+    timeArc.setColors(new int[] { startColors[timeColorIndex], endColors[timeColorIndex] });
     extraArc = new ArcProgressStackView.Model("", 0, Color.parseColor(colorsStringsBG[2]),
       startColors[2]);
     extraColorIndex = 2;
-    extraArc.a(startColors[extraColorIndex]);
-    extraArc.a(new int[] { startColors[extraColorIndex], endColors[extraColorIndex] });
+    extraArc.setColor(startColors[extraColorIndex]);
+    extraArc.setColors(new int[] { startColors[extraColorIndex], endColors[extraColorIndex] });
 
     gyroColorIndex = 3;
     gyroArc = new ArcProgressStackView.Model("", 0, Color.parseColor(colorsStringsBG[3]),
       startColors[3]);
-    gyroArc.a(startColors[gyroColorIndex]);
-    gyroArc.a(new int[] { startColors[gyroColorIndex], endColors[gyroColorIndex] });
+    gyroArc.setColor(startColors[gyroColorIndex]);
+    gyroArc.setColors(new int[] { startColors[gyroColorIndex], endColors[gyroColorIndex] });
     // Empty titles hide both labels and install the four models before values arrive.
     setArcTitles("", "");
 
@@ -461,12 +461,12 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
 
     arcStack.postDelayed(new Runnable() {
       @Override public void run() {
-        detailArc.a(preset.getOptions().getDetailLevel());
-        timeArc.a(preset.getOptions().getTimeScale());
-        extraArc.a(preset.getOptions().getExtraValue());
+        detailArc.setProgress(preset.getOptions().getDetailLevel());
+        timeArc.setProgress(preset.getOptions().getTimeScale());
+        extraArc.setProgress(preset.getOptions().getExtraValue());
         // Unlike updateArcs, this first fill scales gyro sensitivity onto the gyro arc: 7 shows as
         // 70.
-        gyroArc.a((preset.getOptions().getGyroSensitivity() / 10f) * 100);
+        gyroArc.setProgress((preset.getOptions().getGyroSensitivity() / 10f) * 100);
       }
     }, 333);
     arcStack.setOnClickListener(new OnClickListener() {
@@ -474,7 +474,7 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
         Log.d("ONCLICK", v.toString());
       }
     });
-    arcStack.a();
+    arcStack.animateProgress();
     arcStack.requestLayout();
     arcStack.postInvalidate();
   }

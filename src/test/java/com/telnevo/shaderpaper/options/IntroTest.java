@@ -74,7 +74,7 @@ public class IntroTest {
     Fragment slide = ((PagerAdapter) intro.getPager().getAdapter()).getItem(position);
     Field field = slide.getClass().getDeclaredField(name);
     field.setAccessible(true);
-    return ((ArcProgressStackView.Model) field.get(slide)).b();
+    return ((ArcProgressStackView.Model) field.get(slide)).getProgress();
   }
 
   private void select(int position) {
