@@ -38,7 +38,7 @@ public class BoomMenuButton extends LinearLayout {
       @Override public void onClick(View v) {
         if (open) {
           showButtons(false);
-          if (onBoomListener != null) onBoomListener.a();
+          if (onBoomListener != null) onBoomListener.onBackgroundClick();
         } else {
           showButtons(true);
         }
@@ -47,7 +47,7 @@ public class BoomMenuButton extends LinearLayout {
   }
 
   /** Adds a button built from the builder; it shows when the menu opens. */
-  public void a(BoomButtonBuilder builder) {
+  public void addBuilder(BoomButtonBuilder builder) {
     final BoomButton button = builder.build(getContext());
     final int index = buttons.size();
     button.setVisibility(open ? VISIBLE : GONE);

@@ -8,6 +8,6 @@ public interface OnBoomListener {
   /** A button of the open menu was clicked; index follows the order the buttons were added. */
   void onClicked(int index, BoomButton boomButton);
 
-  /** The open menu was closed without a choice. */
-  void a();
+  /** The open menu was clicked outside its buttons (its background): it closes without a choice. */
+  void onBackgroundClick();
 }

@@ -8,6 +8,6 @@ public class OnBoomListenerAdapter implements OnBoomListener {
   @Override public void onClicked(int index, BoomButton boomButton) {
   }
 
-  @Override public void a() {
+  @Override public void onBackgroundClick() {
   }
 }

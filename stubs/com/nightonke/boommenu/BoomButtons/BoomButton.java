@@ -9,8 +9,8 @@ import android.widget.TextView;
 public class BoomButton extends TextView {
   public BoomButton(Context context, BoomButtonBuilder builder) {
     super(context);
-    setText(builder.text);
-    if (builder.imageRes != 0) setCompoundDrawablesWithIntrinsicBounds(0, builder.imageRes, 0, 0);
+    setText(builder.normalText);
+    if (builder.normalImageRes != 0) setCompoundDrawablesWithIntrinsicBounds(0, builder.normalImageRes, 0, 0);
     if (builder.imagePadding != null) {
       setPadding(builder.imagePadding.left, builder.imagePadding.top, builder.imagePadding.right,
           builder.imagePadding.bottom);

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.graphics.Rect;
 
 public abstract class BoomButtonBuilder {
-  int imageRes;
-  String text;
+  int normalImageRes;
+  String normalText;
   Rect imagePadding;
 
   public abstract BoomButton build(Context context);

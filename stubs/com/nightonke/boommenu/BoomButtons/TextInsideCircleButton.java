@@ -12,19 +12,19 @@ public class TextInsideCircleButton extends BoomButton {
 
   public static class Builder extends BoomButtonBuilder {
     /** Image resource. */
-    public Builder b(int imageRes) {
-      this.imageRes = imageRes;
+    public Builder normalImageRes(int normalImageRes) {
+      this.normalImageRes = normalImageRes;
       return this;
     }
 
     /** Text shown inside the button. */
-    public Builder a(String text) {
-      this.text = text;
+    public Builder normalText(String normalText) {
+      this.normalText = normalText;
       return this;
     }
 
     /** Padding around the image. */
-    public Builder a(Rect imagePadding) {
+    public Builder imagePadding(Rect imagePadding) {
       this.imagePadding = imagePadding;
       return this;
     }

@@ -38,7 +38,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.nightonke.boommenu.BoomButtons.BoomButton;
-import com.nightonke.boommenu.BoomButtons.BoomButtonBuilder;
 import com.nightonke.boommenu.BoomButtons.ButtonPlaceEnum;
 import com.nightonke.boommenu.BoomButtons.TextInsideCircleButton;
 import com.nightonke.boommenu.BoomMenuButton;
@@ -455,8 +454,8 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
                 }
             }
 
-            @Override public void a() {
-                super.a();
+            @Override public void onBackgroundClick() {
+                super.onBackgroundClick();
             }
         });
     }
@@ -601,25 +600,25 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
      * what onClicked's indexes rely on.
      */
     private void addBoomMenuButtons() {
-        boomMenu.a(new TextInsideCircleButton.Builder().b(R.drawable.ic_dice)
-                .a("Everything")
-                .a(new Rect(30, 20, 30, 30)));
-        boomMenu.a((BoomButtonBuilder) new TextInsideCircleButton.Builder().b(R.drawable.ic_dice)
-                .a("Except Program")
-                .a(new Rect(30, 20, 30, 30)));
+        boomMenu.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice)
+                .normalText("Everything")
+                .imagePadding(new Rect(30, 20, 30, 30)));
+        boomMenu.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice)
+                .normalText("Except Program")
+                .imagePadding(new Rect(30, 20, 30, 30)));
 
-        boomMenu.a((BoomButtonBuilder) new TextInsideCircleButton.Builder().b(R.drawable.ic_dice)
-                .a("Except Shape")
-                .a(new Rect(30, 20, 30, 30)));
-        boomMenu.a((BoomButtonBuilder) new TextInsideCircleButton.Builder().b(R.drawable.ic_dice)
-                .a("Detail")
-                .a(new Rect(30, 20, 30, 30)));
-        boomMenu.a((BoomButtonBuilder) new TextInsideCircleButton.Builder().b(R.drawable.ic_dice)
-                .a("Shape")
-                .a(new Rect(30, 20, 30, 30)));
-        boomMenu.a((BoomButtonBuilder) new TextInsideCircleButton.Builder().b(R.drawable.ic_dice)
-                .a("Extras")
-                .a(new Rect(30, 20, 30, 30)));
+        boomMenu.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice)
+                .normalText("Except Shape")
+                .imagePadding(new Rect(30, 20, 30, 30)));
+        boomMenu.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice)
+                .normalText("Detail")
+                .imagePadding(new Rect(30, 20, 30, 30)));
+        boomMenu.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice)
+                .normalText("Shape")
+                .imagePadding(new Rect(30, 20, 30, 30)));
+        boomMenu.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice)
+                .normalText("Extras")
+                .imagePadding(new Rect(30, 20, 30, 30)));
     }
 
     @Override public void onProgressUpdate(ArcProgressStackView.Model arc, float newModelValue) {

@@ -202,19 +202,19 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
         }
       }
 
-      @Override public void a() {
-        super.a();
+      @Override public void onBackgroundClick() {
+        super.onBackgroundClick();
       }
     });
   }
 
   private void addMenuButtons() {
-    bmb.a(new TextInsideCircleButton.Builder().b(R.drawable.ic_dice).a("Everything").a(new Rect(30, 20, 30, 30)));
-    bmb.a(new TextInsideCircleButton.Builder().b(R.drawable.ic_dice).a("Except Program").a(new Rect(30, 20, 30, 30)));
-    bmb.a(new TextInsideCircleButton.Builder().b(R.drawable.ic_dice).a("Except Shape").a(new Rect(30, 20, 30, 30)));
-    bmb.a(new TextInsideCircleButton.Builder().b(R.drawable.ic_dice).a("Detail").a(new Rect(30, 20, 30, 30)));
-    bmb.a(new TextInsideCircleButton.Builder().b(R.drawable.ic_dice).a("Shape").a(new Rect(30, 20, 30, 30)));
-    bmb.a(new TextInsideCircleButton.Builder().b(R.drawable.ic_dice).a("Extras").a(new Rect(30, 20, 30, 30)));
+    bmb.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice).normalText("Everything").imagePadding(new Rect(30, 20, 30, 30)));
+    bmb.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice).normalText("Except Program").imagePadding(new Rect(30, 20, 30, 30)));
+    bmb.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice).normalText("Except Shape").imagePadding(new Rect(30, 20, 30, 30)));
+    bmb.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice).normalText("Detail").imagePadding(new Rect(30, 20, 30, 30)));
+    bmb.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice).normalText("Shape").imagePadding(new Rect(30, 20, 30, 30)));
+    bmb.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice).normalText("Extras").imagePadding(new Rect(30, 20, 30, 30)));
   }
 
   /**
