@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import labelspan.LabelSpan;
+
 /**
  * List row for one ShaderPreset. It shows the preset name, coloured tag chips, the thumbnail and a
  * loved/playlist toggle.
@@ -108,23 +110,23 @@ public class ShaderPresetItem extends com.mikepenz.fastadapter.items.AbstractIte
 				//define our data for the view
 				viewHolder.imageView.setImageBitmap(null);
 
-				List<a.a.a.a_2> sb = new ArrayList<>();
+				List<LabelSpan> tagLabels = new ArrayList<>();
 
 				// Each tag becomes one styled chip coloured by its int id, with a space after
 				// every chip. For example, tags A and B give "A B ".
 				for (ShaderProgramTag tag : this.preset.getProgram().getTags()) {
-						a.a.a.a_2.a_3 builder = new a.a.a.a_2.a_3()
-								.a(2)
-								.b(TagColorPalette.getInstance().getColor(tag.getIntId()))
-								.a(tag.getName())
-								.a(TypefaceCache.getInstance().getTypeface(R.font.opensansextrabold,
+						LabelSpan.Builder builder = new LabelSpan.Builder()
+								.radius(2)
+								.backgroundColor(TagColorPalette.getInstance().getColor(tag.getIntId()))
+								.text(tag.getName())
+								.typeface(TypefaceCache.getInstance().getTypeface(R.font.opensansextrabold,
 										ctx));
-						sb.add(builder.a());
+						tagLabels.add(builder.build());
 				}
 				SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
 
-				for (a.a.a.a_2 tag : sb) {
-						spannableBuilder.append(tag.a());
+				for (LabelSpan tagLabel : tagLabels) {
+						spannableBuilder.append(tagLabel.getSpannedText());
 						spannableBuilder.append(" ");
 				}
 

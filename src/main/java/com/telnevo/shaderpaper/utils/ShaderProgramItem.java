@@ -25,6 +25,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import labelspan.LabelSpan;
+
 /**
  * List item for one shader program: shows its name, a preview image, its tags as colored labels
  * and a loved toggle that is written back to the program.
@@ -103,20 +105,20 @@ public class ShaderProgramItem extends com.mikepenz.fastadapter.items.AbstractIt
 
         // Each tag becomes a styled label colored by its id, which needs TagColorPalette to have
         // been created with a context beforehand.
-        List<a.a.a.a_2> spanStyles = new ArrayList<>();
+        List<LabelSpan> spanStyles = new ArrayList<>();
         for (ShaderProgramTag tag : this.getShaderProgram().getTags()) {
-            a.a.a.a_2 tagStyle = new a.a.a.a_2.a_3().a(2)
-                    .b(TagColorPalette.getInstance().getColor(tag.getIntId()))
-                    .a(tag.getName())
-                    .a(TypefaceCache.getInstance().getTypeface(R.font.opensansextrabold, ctx))
-                    .a();
+            LabelSpan tagStyle = new LabelSpan.Builder().radius(2)
+                    .backgroundColor(TagColorPalette.getInstance().getColor(tag.getIntId()))
+                    .text(tag.getName())
+                    .typeface(TypefaceCache.getInstance().getTypeface(R.font.opensansextrabold, ctx))
+                    .build();
             spanStyles.add(tagStyle);
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         // Each label is followed by one space; a program with no tags leaves the description
         // empty.
-        for( a.a.a.a_2 aSpanStyle : spanStyles){
-            ssb.append(aSpanStyle.a()); // styled text
+        for( LabelSpan aSpanStyle : spanStyles){
+            ssb.append(aSpanStyle.getSpannedText()); // styled text
             ssb.append(" ");
         }
         viewHolder.imageDescription.setText(ssb);

@@ -1,7 +1,8 @@
-// Stand-in for the span builder library the app was shrunk against as a.a.a (not served): builds a
-// label span with a rounded background colour, corner radius and typeface. Only the members the app
-// calls: a_3.a(int radius), .b(int colour), .a(String text), .a(Typeface), .a() builds; a() gives the span.
-package a.a.a;
+// Stand-in for the span builder library the app was built against (not served, and whose published
+// name is not known, so it takes this plain one): builds a label span with a rounded background
+// colour, corner radius and typeface. Only the members the app calls: Builder.radius(int),
+// .backgroundColor(int), .text(String), .typeface(Typeface), .build(); getSpannedText() gives the span.
+package labelspan;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -11,48 +12,48 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ReplacementSpan;
 
-public class a_2 {
+public class LabelSpan {
   private final CharSequence span;
 
-  private a_2(CharSequence span) {
+  private LabelSpan(CharSequence span) {
     this.span = span;
   }
 
-  public CharSequence a() {
+  public CharSequence getSpannedText() {
     return span;
   }
 
-  public static class a_3 {
+  public static class Builder {
     private int radius;
     private int background;
     private String text = "";
     private Typeface typeface;
 
-    public a_3 a(int radius) {
+    public Builder radius(int radius) {
       this.radius = radius;
       return this;
     }
 
-    public a_3 b(int background) {
+    public Builder backgroundColor(int background) {
       this.background = background;
       return this;
     }
 
-    public a_3 a(String text) {
+    public Builder text(String text) {
       this.text = text;
       return this;
     }
 
-    public a_3 a(Typeface typeface) {
+    public Builder typeface(Typeface typeface) {
       this.typeface = typeface;
       return this;
     }
 
-    public a_2 a() {
+    public LabelSpan build() {
       SpannableString s = new SpannableString(text);
       s.setSpan(new Label(radius, background, typeface), 0, s.length(),
           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-      return new a_2(s);
+      return new LabelSpan(s);
     }
   }
 
