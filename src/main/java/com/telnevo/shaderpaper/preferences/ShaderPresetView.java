@@ -82,16 +82,16 @@ public class ShaderPresetView extends LinearLayout {
    * and 3, so an id can change after a reload.
    */
   public static List<ShaderPresetItem> getShaderPresetItems() {
-    ArrayList<ShaderPresetItem> progItems = new ArrayList<>();
+    ArrayList<ShaderPresetItem> presetItems = new ArrayList<>();
 
-    int j = 1;
-    for (ShaderPreset preset : ShaderStore.getInstance((Context) null).getAllPresets()) {
-      progItems.add(
-          ((ShaderPresetItem) (new ShaderPresetItem().withIdentifier((long) j))).applyPreset(preset)
+    int identifier = 1;
+    for (ShaderPreset preset : ShaderStore.getInstance().getAllPresets()) {
+      presetItems.add(
+          ((ShaderPresetItem) new ShaderPresetItem().withIdentifier(identifier)).applyPreset(preset)
       );
-      j++;
+      identifier++;
     }
-    return progItems;
+    return presetItems;
   }
 
   protected void bindViews() {

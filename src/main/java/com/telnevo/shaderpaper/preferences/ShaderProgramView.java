@@ -93,14 +93,14 @@ public class ShaderProgramView extends LinearLayout
    * Item ids are positions counted from 1 in getAllPrograms() order.
    */
   public static List<ShaderProgramItem> getShaderProgramItems() {
-    ArrayList<ShaderProgramItem> progItems = new ArrayList();
+    ArrayList<ShaderProgramItem> progItems = new ArrayList<>();
 
-    int j = 1;
-    for (ShaderProgram program : ShaderStore.getInstance((Context) null).getAllPrograms()) {
-      progItems.add(((ShaderProgramItem) (new ShaderProgramItem().withIdentifier((long) j)))
+    int identifier = 1;
+    for (ShaderProgram program : ShaderStore.getInstance().getAllPrograms()) {
+      progItems.add(new ShaderProgramItem().withIdentifier(identifier)
           .bindProgram(program)
       );
-      j++;
+      identifier++;
     }
     return progItems;
   }
@@ -213,7 +213,6 @@ public class ShaderProgramView extends LinearLayout
         for (String tag : (
             TextUtils.split(
                 Objects.requireNonNull(constraint).toString(), " "))) {
-          program.getTags();
           for (ShaderProgramTag programTag : program.getTags()) {
             // TextUtils.split keeps the empty words around extra spaces; they match nothing.
             if (!tag.isEmpty() && programTag.getName().toLowerCase().contains(tag.toLowerCase())) {
@@ -292,16 +291,16 @@ public class ShaderProgramView extends LinearLayout
    * every tag; _ID holds the tag's index in getAllTags(), the id column a cursor adapter expects.
    */
   private void updateSuggestions(String newText) {
-    MatrixCursor c = new MatrixCursor(
+    MatrixCursor cursor = new MatrixCursor(
         new String[] { BaseColumns._ID, "tag" });
-    List<ShaderProgramTag> s = ShaderStore.getInstance()
+    List<ShaderProgramTag> tags = ShaderStore.getInstance()
         .getAllTags();
 
-    for (int i = 0; i < s.size(); i++) {
-      if (s.get(i).toString().toLowerCase().startsWith(newText.toLowerCase()))
-        c.addRow(new Object[] { i, s.get(i) });
+    for (int i = 0; i < tags.size(); i++) {
+      if (tags.get(i).toString().toLowerCase().startsWith(newText.toLowerCase()))
+        cursor.addRow(new Object[] { i, tags.get(i) });
     }
-    suggestionAdapter.changeCursor(c);
+    suggestionAdapter.changeCursor(cursor);
   }
 
   public void onTagSelected(ShaderProgramTag tag) {
