@@ -168,7 +168,7 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
 
             // The next run waits slideDuration plus 20%: 2000 gives 2400 ms, 500 gives 600 ms, 100
             // gives 120 ms.
-            handler.postDelayed(autoAdvance, slideDuration + ((Float)(slideDuration * .2f)).intValue());
+            handler.postDelayed(autoAdvance, slideDuration + (int) (slideDuration * .2f));
         }
     };
 
@@ -535,31 +535,31 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
             arcStack.setProgressUpdateListener(this);
             arcStack.setIsLeveled(true);
             arcStack.setAnimationDuration(700);
-            String[] tag_colors_b = getResources().getStringArray(R.array.tag_colors_a);
+            String[] startColorsStrings = getResources().getStringArray(R.array.tag_colors_a);
             String[] endColorsStrings = getResources().getStringArray(R.array.tag_colors_c);
-            String[] tag_colors = getResources().getStringArray(R.array.polluted_waves);
+            String[] backgroundColorsStrings = getResources().getStringArray(R.array.polluted_waves);
             // Each of the three color arrays needs at least four entries, each parseable by
             // Color.parseColor, or setup throws.
             for (int i = 0; i < 4; i++) {
 
-                startColors[i] = Color.parseColor(tag_colors_b[i]);
+                startColors[i] = Color.parseColor(startColorsStrings[i]);
                 endColors[i] = Color.parseColor(endColorsStrings[i]);
             }
-            firstArc = new ArcProgressStackView.Model("", 32f, Color.parseColor(tag_colors[0]),
+            firstArc = new ArcProgressStackView.Model("", 32f, Color.parseColor(backgroundColorsStrings[0]),
                     startColors[0]);
             firstArc.setColor(startColors[0]);
             firstArc.setColors(new int[] { startColors[0], endColors[0] });
-            secondArc = new ArcProgressStackView.Model("", 25f, Color.parseColor(tag_colors[1]),
+            secondArc = new ArcProgressStackView.Model("", 25f, Color.parseColor(backgroundColorsStrings[1]),
                     startColors[1]);
             secondArc.setColor(startColors[1]);
             secondArc.setColors(new int[] { startColors[1], endColors[1] });
 
             thirdArc =
-                    new ArcProgressStackView.Model("", 73f, Color.parseColor(tag_colors[2]), startColors[2]);
+                    new ArcProgressStackView.Model("", 73f, Color.parseColor(backgroundColorsStrings[2]), startColors[2]);
             thirdArc.setColor(startColors[2]);
             thirdArc.setColors(new int[] { startColors[2], endColors[2] });
 
-            fourthArc = new ArcProgressStackView.Model("", 99f, Color.parseColor(tag_colors[3]),
+            fourthArc = new ArcProgressStackView.Model("", 99f, Color.parseColor(backgroundColorsStrings[3]),
                     startColors[3]);
             fourthArc.setColor(startColors[3]);
             fourthArc.setColors(new int[] { startColors[3], endColors[3] });

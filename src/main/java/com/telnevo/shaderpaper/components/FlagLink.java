@@ -50,14 +50,14 @@ public class FlagLink extends LinearLayout {
 
   public FlagLink(Context context, AttributeSet attrs) {
     super(context, attrs);
-    // The TypedArray indexes 0 (icon), 1 (animateOnStart) and 2 (text) follow the attribute order
-    // of R.styleable.FlagLink. The finally block always recycles the array.
+    // The R.styleable.FlagLink_* indexes pick icon, animateOnStart and text out of the array. The
+    // finally block always recycles the array.
     TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FlagLink, 0,
                                                                       0);
     try {
-      text = typedArray.getString(2);
-      icon = typedArray.getDrawable(0);
-      animateOnStart = typedArray.getBoolean(1, false);
+      text = typedArray.getString(R.styleable.FlagLink_text);
+      icon = typedArray.getDrawable(R.styleable.FlagLink_icon);
+      animateOnStart = typedArray.getBoolean(R.styleable.FlagLink_animateOnStart, false);
     } finally {
       typedArray.recycle();
     }

@@ -415,7 +415,7 @@ public class ConfigActivity extends AppCompatActivity implements
                     presetView.setBackgroundColor(getResources().getColor(R.color.more_trans_field_bg_color));
 
                 }
-                collection.addView((View) presetView);
+                collection.addView(presetView);
                 return presetView;
             }
             else if (position == 1) {
@@ -428,7 +428,7 @@ public class ConfigActivity extends AppCompatActivity implements
                     configView.setBackgroundColor(getResources().getColor(R.color.more_trans_field_bg_color));
 
                 }
-                collection.addView((View) configView);
+                collection.addView(configView);
                 return configView;
             }
             else {
@@ -441,7 +441,7 @@ public class ConfigActivity extends AppCompatActivity implements
                     programView.setBackgroundColor(getResources().getColor(R.color.more_trans_field_bg_color));
 
                 }
-                collection.addView((View) programView);
+                collection.addView(programView);
                 return programView;
             }
 

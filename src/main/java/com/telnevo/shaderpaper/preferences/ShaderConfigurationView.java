@@ -244,7 +244,6 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
     if (of.contains(GYRO)) {
       preset.getOptions().setGyroSensitivity(random.nextInt(10) + 1);
     }
-    randomPreset = null;
     try {
       randomPreset = preset.copy();
     } catch (CloneNotSupportedException e) {

@@ -158,10 +158,10 @@ public class ShaderPresetItem extends com.mikepenz.fastadapter.items.AbstractIte
 				applyScaleAlpha(viewHolder.imagePlaylistOff, this.lovedState != 1 ? 1 : 0);
 		}
 
-		private void applyScaleAlpha(View imagePlaylistOn, int alpha) {
-				imagePlaylistOn.setScaleX(alpha);
-				imagePlaylistOn.setScaleY(alpha);
-				imagePlaylistOn.setAlpha(alpha);
+		private void applyScaleAlpha(View view, int alpha) {
+				view.setScaleX(alpha);
+				view.setScaleY(alpha);
+				view.setAlpha(alpha);
 		}
 
 		public void clearHolder(ViewHolder holder) {
@@ -173,8 +173,8 @@ public class ShaderPresetItem extends com.mikepenz.fastadapter.items.AbstractIte
 				holder.imageDescription.setText(null);
 		}
 
-		public ViewHolder createViewHolder(View i) {
-				return new ViewHolder(i);
+		public ViewHolder createViewHolder(View view) {
+				return new ViewHolder(view);
 		}
 
 		/**
