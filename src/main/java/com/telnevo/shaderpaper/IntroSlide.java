@@ -38,7 +38,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.nightonke.boommenu.BoomButtons.BoomButton;
-import com.nightonke.boommenu.BoomButtons.BoomButtonBuilder;
 import com.nightonke.boommenu.BoomButtons.ButtonPlaceEnum;
 import com.nightonke.boommenu.BoomButtons.TextInsideCircleButton;
 import com.nightonke.boommenu.BoomMenuButton;
@@ -54,7 +53,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.Random;
 
-public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder, ArcProgressStackView.a_2 {
+public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder, ArcProgressStackView.ProgressUpdateListener {
     /**
      * The starting delay; setPage overwrites it per page.
      */
@@ -169,7 +168,7 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
 
             // The next run waits slideDuration plus 20%: 2000 gives 2400 ms, 500 gives 600 ms, 100
             // gives 120 ms.
-            handler.postDelayed(autoAdvance, slideDuration + ((Float)(slideDuration * .2f)).intValue());
+            handler.postDelayed(autoAdvance, slideDuration + (int) (slideDuration * .2f));
         }
     };
 
@@ -178,14 +177,14 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
         arcStack.postDelayed(new Runnable() {
             @Override public void run() {
                 Random r = new Random();
-                firstArc.a(r.nextFloat() * 100f);
-                secondArc.a(r.nextFloat() * 100f);
-                thirdArc.a(r.nextFloat() * 100f);
-                fourthArc.a(r.nextFloat() * 100f);
+                firstArc.setProgress(r.nextFloat() * 100f);
+                secondArc.setProgress(r.nextFloat() * 100f);
+                thirdArc.setProgress(r.nextFloat() * 100f);
+                fourthArc.setProgress(r.nextFloat() * 100f);
             }
         }, 100);
 
-        arcStack.a();
+        arcStack.animateProgress();
         // Redraw view step.
         arcStack.requestLayout();
         arcStack.postInvalidate();
@@ -455,8 +454,8 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
                 }
             }
 
-            @Override public void a() {
-                super.a();
+            @Override public void onBackgroundClick() {
+                super.onBackgroundClick();
             }
         });
     }
@@ -536,34 +535,34 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
             arcStack.setProgressUpdateListener(this);
             arcStack.setIsLeveled(true);
             arcStack.setAnimationDuration(700);
-            String[] tag_colors_b = getResources().getStringArray(R.array.tag_colors_a);
+            String[] startColorsStrings = getResources().getStringArray(R.array.tag_colors_a);
             String[] endColorsStrings = getResources().getStringArray(R.array.tag_colors_c);
-            String[] tag_colors = getResources().getStringArray(R.array.polluted_waves);
+            String[] backgroundColorsStrings = getResources().getStringArray(R.array.polluted_waves);
             // Each of the three color arrays needs at least four entries, each parseable by
             // Color.parseColor, or setup throws.
             for (int i = 0; i < 4; i++) {
 
-                startColors[i] = Color.parseColor(tag_colors_b[i]);
+                startColors[i] = Color.parseColor(startColorsStrings[i]);
                 endColors[i] = Color.parseColor(endColorsStrings[i]);
             }
-            firstArc = new ArcProgressStackView.Model("", 32f, Color.parseColor(tag_colors[0]),
+            firstArc = new ArcProgressStackView.Model("", 32f, Color.parseColor(backgroundColorsStrings[0]),
                     startColors[0]);
-            firstArc.a(startColors[0]);
-            firstArc.a(new int[] { startColors[0], endColors[0] });
-            secondArc = new ArcProgressStackView.Model("", 25f, Color.parseColor(tag_colors[1]),
+            firstArc.setColor(startColors[0]);
+            firstArc.setColors(new int[] { startColors[0], endColors[0] });
+            secondArc = new ArcProgressStackView.Model("", 25f, Color.parseColor(backgroundColorsStrings[1]),
                     startColors[1]);
-            secondArc.a(startColors[1]);
-            secondArc.a(new int[] { startColors[1], endColors[1] });
+            secondArc.setColor(startColors[1]);
+            secondArc.setColors(new int[] { startColors[1], endColors[1] });
 
             thirdArc =
-                    new ArcProgressStackView.Model("", 73f, Color.parseColor(tag_colors[2]), startColors[2]);
-            thirdArc.a(startColors[2]);
-            thirdArc.a(new int[] { startColors[2], endColors[2] });
+                    new ArcProgressStackView.Model("", 73f, Color.parseColor(backgroundColorsStrings[2]), startColors[2]);
+            thirdArc.setColor(startColors[2]);
+            thirdArc.setColors(new int[] { startColors[2], endColors[2] });
 
-            fourthArc = new ArcProgressStackView.Model("", 99f, Color.parseColor(tag_colors[3]),
+            fourthArc = new ArcProgressStackView.Model("", 99f, Color.parseColor(backgroundColorsStrings[3]),
                     startColors[3]);
-            fourthArc.a(startColors[3]);
-            fourthArc.a(new int[] { startColors[3], endColors[3] });
+            fourthArc.setColor(startColors[3]);
+            fourthArc.setColors(new int[] { startColors[3], endColors[3] });
 
             ArrayList<ArcProgressStackView.Model> currentArcModels = new ArrayList<>();
             currentArcModels.add(firstArc);
@@ -573,11 +572,11 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
             TextView textThree = (TextView) rootView.findViewById(R.id.extra_value_arc_text);
             textThree.setText("Colorize");
             textThree.setVisibility(View.VISIBLE);
-            thirdArc.a(true);
+            thirdArc.setVisible(true);
             currentArcModels.add(thirdArc);
             TextView textFour = (TextView) rootView.findViewById(R.id.gyro_sensitivity_arc_text);
             textFour.setVisibility(View.VISIBLE);
-            fourthArc.a(true);
+            fourthArc.setVisible(true);
             currentArcModels.add(fourthArc);
 
             arcStack.setModels(currentArcModels);
@@ -589,7 +588,7 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
                 }
             });
 
-            arcStack.a();
+            arcStack.animateProgress();
             // Redraw view step.
             arcStack.requestLayout();
             arcStack.postInvalidate();
@@ -601,28 +600,28 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
      * what onClicked's indexes rely on.
      */
     private void addBoomMenuButtons() {
-        boomMenu.a(new TextInsideCircleButton.Builder().b(R.drawable.ic_dice)
-                .a("Everything")
-                .a(new Rect(30, 20, 30, 30)));
-        boomMenu.a((BoomButtonBuilder) new TextInsideCircleButton.Builder().b(R.drawable.ic_dice)
-                .a("Except Program")
-                .a(new Rect(30, 20, 30, 30)));
+        boomMenu.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice)
+                .normalText("Everything")
+                .imagePadding(new Rect(30, 20, 30, 30)));
+        boomMenu.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice)
+                .normalText("Except Program")
+                .imagePadding(new Rect(30, 20, 30, 30)));
 
-        boomMenu.a((BoomButtonBuilder) new TextInsideCircleButton.Builder().b(R.drawable.ic_dice)
-                .a("Except Shape")
-                .a(new Rect(30, 20, 30, 30)));
-        boomMenu.a((BoomButtonBuilder) new TextInsideCircleButton.Builder().b(R.drawable.ic_dice)
-                .a("Detail")
-                .a(new Rect(30, 20, 30, 30)));
-        boomMenu.a((BoomButtonBuilder) new TextInsideCircleButton.Builder().b(R.drawable.ic_dice)
-                .a("Shape")
-                .a(new Rect(30, 20, 30, 30)));
-        boomMenu.a((BoomButtonBuilder) new TextInsideCircleButton.Builder().b(R.drawable.ic_dice)
-                .a("Extras")
-                .a(new Rect(30, 20, 30, 30)));
+        boomMenu.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice)
+                .normalText("Except Shape")
+                .imagePadding(new Rect(30, 20, 30, 30)));
+        boomMenu.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice)
+                .normalText("Detail")
+                .imagePadding(new Rect(30, 20, 30, 30)));
+        boomMenu.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice)
+                .normalText("Shape")
+                .imagePadding(new Rect(30, 20, 30, 30)));
+        boomMenu.addBuilder(new TextInsideCircleButton.Builder().normalImageRes(R.drawable.ic_dice)
+                .normalText("Extras")
+                .imagePadding(new Rect(30, 20, 30, 30)));
     }
 
-    @Override public void a(ArcProgressStackView.Model arc, float newModelValue) {
+    @Override public void onProgressUpdate(ArcProgressStackView.Model arc, float newModelValue) {
     }
 
     public void stopAutoAdvance() {

@@ -194,7 +194,7 @@ public class ConfigActivity extends AppCompatActivity implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    programView.tagFilter.revealMenu();
+                    programView.tagFilter.expand();
                 }
             }, 100);
         }
@@ -415,7 +415,7 @@ public class ConfigActivity extends AppCompatActivity implements
                     presetView.setBackgroundColor(getResources().getColor(R.color.more_trans_field_bg_color));
 
                 }
-                collection.addView((View) presetView);
+                collection.addView(presetView);
                 return presetView;
             }
             else if (position == 1) {
@@ -428,7 +428,7 @@ public class ConfigActivity extends AppCompatActivity implements
                     configView.setBackgroundColor(getResources().getColor(R.color.more_trans_field_bg_color));
 
                 }
-                collection.addView((View) configView);
+                collection.addView(configView);
                 return configView;
             }
             else {
@@ -441,7 +441,7 @@ public class ConfigActivity extends AppCompatActivity implements
                     programView.setBackgroundColor(getResources().getColor(R.color.more_trans_field_bg_color));
 
                 }
-                collection.addView((View) programView);
+                collection.addView(programView);
                 return programView;
             }
 
@@ -495,22 +495,22 @@ public class ConfigActivity extends AppCompatActivity implements
                 new NavigationTabBar.Model.Builder(
                         this.getDrawable(R.drawable.ic_settings_remote_white_24dp),
                         Color.parseColor(colors[0]))
-                        .a("Shader Programs")
-                        .a()
+                        .title("Shader Programs")
+                        .build()
         );
         models.add(
                 new NavigationTabBar.Model.Builder(
                         this.getDrawable(R.drawable.ic_settings_white_24dp),
                         Color.parseColor(colors[1]))
-                        .a("Shader Options")
-                        .a()
+                        .title("Shader Options")
+                        .build()
         );
         models.add(
                 new NavigationTabBar.Model.Builder(
                         this.getDrawable(R.drawable.ic_settings_remote_white_24dp),
                         Color.parseColor(colors[1]))
-                        .a("Presets")
-                        .a()
+                        .title("Presets")
+                        .build()
         );
         navigationTabBar.setModels(models);
         navigationTabBar.setViewPager(configPager, 0);
@@ -523,14 +523,14 @@ public class ConfigActivity extends AppCompatActivity implements
 
             // tapping the already selected tab again collapses the sheet
             @Override
-            public void a(NavigationTabBar.Model model, int index) {
+            public void onStartTabSelected(NavigationTabBar.Model model, int index) {
                 if (selectedIndex == index) {
                     EventBus.getDefault().post(new ShaderCommand(ShaderCommand.Command.BACK_BS));
                 }
             }
 
             @Override
-            public void b(NavigationTabBar.Model model, int index) {
+            public void onEndTabSelected(NavigationTabBar.Model model, int index) {
                 selectedIndex = index;
             }
         });
