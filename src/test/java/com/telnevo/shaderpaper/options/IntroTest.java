@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 8: the intro as ConfigActivity starts it on a first run, on a store filled from the assets. */
+/** The intro as ConfigActivity starts it on a first run, on a store filled from the assets. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
   private ActivityController<IntroActivity> controller;

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 7, options page: the page built as ConfigActivity builds it; what the renderer is sent
+ * The options page, built as ConfigActivity builds it; what the renderer is sent
  * (it subscribes to PresetRequest and StateChange) is recorded here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The renderer job driven as GLSurfaceView drives it; GL is Robolectric's no-op GL with a shadow
+ * The renderer driven as GLSurfaceView drives it; GL is Robolectric's no-op GL with a shadow
  * that records what the renderer hands to it (shader sources, uniforms, the drawn points).
  */
 @RunWith(RobolectricTestRunner.class)
