@@ -65,6 +65,6 @@ public class ShaderProgramTag implements FilterModel {
 	 * Narrows the long id to int; ids above Integer.MAX_VALUE wrap, so 4294967297 becomes 1.
 	 */
 	public int getIntId(){
-		return Long.valueOf(id).intValue();
+		return (int) id;
 	}
 }

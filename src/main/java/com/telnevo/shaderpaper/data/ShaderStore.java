@@ -337,8 +337,8 @@ public class ShaderStore {
 
     public ShaderProgram programForLevel(float level) {
         long count = programBox.count();
-        // Float.longValue truncates toward zero. For example, 10 programs at level 0.35 give 3.
-        long offset = Float.valueOf(count * level).longValue();
+        // The cast truncates toward zero. For example, 10 programs at level 0.35 give 3.
+        long offset = (long) (count * level);
         return programBox.query().build().find(offset, 1L).get(0);
     }
 
