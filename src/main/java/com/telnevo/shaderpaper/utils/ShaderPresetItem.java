@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import labelspan.LabelSpan;
+import cn.nekocode.badge.BadgeDrawable;
 
 /**
  * List row for one ShaderPreset. It shows the preset name, coloured tag chips, the thumbnail and a
@@ -110,23 +110,23 @@ public class ShaderPresetItem extends com.mikepenz.fastadapter.items.AbstractIte
 				//define our data for the view
 				viewHolder.imageView.setImageBitmap(null);
 
-				List<LabelSpan> tagLabels = new ArrayList<>();
+				List<BadgeDrawable> tagLabels = new ArrayList<>();
 
 				// Each tag becomes one styled chip coloured by its int id, with a space after
 				// every chip. For example, tags A and B give "A B ".
 				for (ShaderProgramTag tag : this.preset.getProgram().getTags()) {
-						LabelSpan.Builder builder = new LabelSpan.Builder()
-								.radius(2)
-								.backgroundColor(TagColorPalette.getInstance().getColor(tag.getIntId()))
-								.text(tag.getName())
-								.typeface(TypefaceCache.getInstance().getTypeface(R.font.opensansextrabold,
+						BadgeDrawable.Builder builder = new BadgeDrawable.Builder()
+								.type(BadgeDrawable.TYPE_ONLY_ONE_TEXT)
+								.badgeColor(TagColorPalette.getInstance().getColor(tag.getIntId()))
+								.text1(tag.getName())
+								.typeFace(TypefaceCache.getInstance().getTypeface(R.font.opensansextrabold,
 										ctx));
 						tagLabels.add(builder.build());
 				}
 				SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
 
-				for (LabelSpan tagLabel : tagLabels) {
-						spannableBuilder.append(tagLabel.getSpannedText());
+				for (BadgeDrawable tagLabel : tagLabels) {
+						spannableBuilder.append(tagLabel.toSpannable());
 						spannableBuilder.append(" ");
 				}
 

@@ -25,7 +25,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import labelspan.LabelSpan;
+import cn.nekocode.badge.BadgeDrawable;
 
 /**
  * List item for one shader program: shows its name, a preview image, its tags as colored labels
@@ -105,20 +105,20 @@ public class ShaderProgramItem extends com.mikepenz.fastadapter.items.AbstractIt
 
         // Each tag becomes a styled label colored by its id, which needs TagColorPalette to have
         // been created with a context beforehand.
-        List<LabelSpan> spanStyles = new ArrayList<>();
+        List<BadgeDrawable> spanStyles = new ArrayList<>();
         for (ShaderProgramTag tag : this.getShaderProgram().getTags()) {
-            LabelSpan tagStyle = new LabelSpan.Builder().radius(2)
-                    .backgroundColor(TagColorPalette.getInstance().getColor(tag.getIntId()))
-                    .text(tag.getName())
-                    .typeface(TypefaceCache.getInstance().getTypeface(R.font.opensansextrabold, ctx))
+            BadgeDrawable tagStyle = new BadgeDrawable.Builder().type(BadgeDrawable.TYPE_ONLY_ONE_TEXT)
+                    .badgeColor(TagColorPalette.getInstance().getColor(tag.getIntId()))
+                    .text1(tag.getName())
+                    .typeFace(TypefaceCache.getInstance().getTypeface(R.font.opensansextrabold, ctx))
                     .build();
             spanStyles.add(tagStyle);
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         // Each label is followed by one space; a program with no tags leaves the description
         // empty.
-        for( LabelSpan aSpanStyle : spanStyles){
-            ssb.append(aSpanStyle.getSpannedText()); // styled text
+        for( BadgeDrawable aSpanStyle : spanStyles){
+            ssb.append(aSpanStyle.toSpannable()); // styled text
             ssb.append(" ");
         }
         viewHolder.imageDescription.setText(ssb);

@@ -1,8 +1,8 @@
-// Stand-in for the span builder library the app was built against (not served, and whose published
-// name is not known, so it takes this plain one): builds a label span with a rounded background
-// colour, corner radius and typeface. Only the members the app calls: Builder.radius(int),
-// .backgroundColor(int), .text(String), .typeface(Typeface), .build(); getSpannedText() gives the span.
-package labelspan;
+// Stand-in for nekocode's Badge library (cn.nekocode.badge, not served): a one-text badge with a rounded
+// background colour and a typeface, given as a span. Only the members the app calls: Builder.type(int),
+// .badgeColor(int), .text1(String), .typeFace(Typeface), .build(); toSpannable() gives the span. Only the
+// one-text type is drawn, with a corner radius of 2.
+package cn.nekocode.badge;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -12,48 +12,50 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ReplacementSpan;
 
-public class LabelSpan {
+public class BadgeDrawable {
+  public static final int TYPE_ONLY_ONE_TEXT = 2;
+  private static final int CORNER_RADIUS = 2;
+
   private final CharSequence span;
 
-  private LabelSpan(CharSequence span) {
+  private BadgeDrawable(CharSequence span) {
     this.span = span;
   }
 
-  public CharSequence getSpannedText() {
+  public CharSequence toSpannable() {
     return span;
   }
 
   public static class Builder {
-    private int radius;
-    private int background;
-    private String text = "";
+    private int badgeColor;
+    private String text1 = "";
     private Typeface typeface;
 
-    public Builder radius(int radius) {
-      this.radius = radius;
+    /** Only TYPE_ONLY_ONE_TEXT is drawn, whatever the type. */
+    public Builder type(int type) {
       return this;
     }
 
-    public Builder backgroundColor(int background) {
-      this.background = background;
+    public Builder badgeColor(int color) {
+      this.badgeColor = color;
       return this;
     }
 
-    public Builder text(String text) {
-      this.text = text;
+    public Builder text1(String text1) {
+      this.text1 = text1;
       return this;
     }
 
-    public Builder typeface(Typeface typeface) {
+    public Builder typeFace(Typeface typeface) {
       this.typeface = typeface;
       return this;
     }
 
-    public LabelSpan build() {
-      SpannableString s = new SpannableString(text);
-      s.setSpan(new Label(radius, background, typeface), 0, s.length(),
+    public BadgeDrawable build() {
+      SpannableString s = new SpannableString(text1);
+      s.setSpan(new Label(CORNER_RADIUS, badgeColor, typeface), 0, s.length(),
           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-      return new LabelSpan(s);
+      return new BadgeDrawable(s);
     }
   }
 
