@@ -263,11 +263,11 @@ public class ConfigActivity extends AppCompatActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onErrorEvent(StringPair p) {
+    public void onErrorEvent(StringPair error) {
       // first is the message and second the title.
       new AlertDialog.Builder(this)
-                      .setMessage(p.first)
-                      .setTitle(p.second)
+                      .setMessage(error.first)
+                      .setTitle(error.second)
                       .create()
                       .show();
     }
@@ -467,8 +467,8 @@ public class ConfigActivity extends AppCompatActivity implements
 
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return (arg0 == arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return (view == object);
         }
 
         @Override
@@ -683,13 +683,13 @@ public class ConfigActivity extends AppCompatActivity implements
 						// launch then throws.
 						finish();
 						startActivity(i);
-				} catch (final ActivityNotFoundException e2) {
+				} catch (final ActivityNotFoundException noChooser) {
                         try {
                                 Intent intent = new Intent();
                                 intent.setAction("com.bn.nook.CHANGE_WALLPAPER");
                                 finish();
                                 startActivity(intent);
-                        } catch (final ActivityNotFoundException h) {
+                        } catch (final ActivityNotFoundException noVendorScreen) {
                                 // if all else fails.
                                 Toast.makeText(getBaseContext(), R.string.app_name, Toast.LENGTH_LONG).show();
                         }
@@ -779,7 +779,7 @@ public class ConfigActivity extends AppCompatActivity implements
         // not launch it again.
         if (!prefs.getBoolean(getString(R.string.pref_previously_started), false)) {
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putBoolean(getString(R.string.pref_previously_started), Boolean.TRUE);
+            edit.putBoolean(getString(R.string.pref_previously_started), true);
             edit.apply();
             startActivity(new Intent(this, IntroActivity.class));
 
@@ -894,8 +894,8 @@ public class ConfigActivity extends AppCompatActivity implements
      * resume the surface view.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRendererStateChanged(final StateChange s) {
-        switch (s.state) {
+    public void onRendererStateChanged(final StateChange change) {
+        switch (change.state) {
             case PAUSE: {
                 pauseRenderer();
                 break;
