@@ -222,26 +222,26 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
    * Detail, time and extra land in [1, 101); gyro sensitivity is an integer 1 to 10. SHAPE needs a
    * non-empty pixelShapes list.
    */
-  public void randomize(EnumSet<ConfigSection> of) {
+  public void randomize(EnumSet<ConfigSection> sections) {
 
     ShaderPreset randomPreset = null;
     Random random = new Random();
-    if (of.contains(PROGRAM)) {
+    if (sections.contains(PROGRAM)) {
       preset.setProgram(ShaderStore.getInstance().programForLevel(random.nextFloat()));
     }
-    if (of.contains(SHAPE)) {
+    if (sections.contains(SHAPE)) {
       preset.getOptions().setShape(pixelShapes.get(random.nextInt(pixelShapes.size())));
     }
-    if (of.contains(DETAIL)) {
+    if (sections.contains(DETAIL)) {
       preset.getOptions().setDetailLevel((random.nextFloat() * 100) + 1);
     }
-    if (of.contains(TIME)) {
+    if (sections.contains(TIME)) {
       preset.getOptions().setTimeScale((random.nextFloat() * 100) + 1);
     }
-    if (of.contains(EXTRA)) {
+    if (sections.contains(EXTRA)) {
       preset.getOptions().setExtraValue((random.nextFloat() * 100) + 1);
     }
-    if (of.contains(GYRO)) {
+    if (sections.contains(GYRO)) {
       preset.getOptions().setGyroSensitivity(random.nextInt(10) + 1);
     }
     try {
@@ -260,7 +260,7 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
 
   protected void applyPresetToViews() {
     populatePixelShapes();
-    gyroSensitivity.setProgress(Float.valueOf(preset.getOptions().getGyroSensitivity()).intValue());
+    gyroSensitivity.setProgress((int) preset.getOptions().getGyroSensitivity());
     enableGyroSwitch.setChecked(preset.getOptions().isGyroEnabled());
     shapeUpdateState = STATE_LOADING;
     setPixelSelectedPixelShape(preset.getOptions().getShape());
@@ -306,7 +306,7 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
         extraArc.setProgress(preset.getOptions().getExtraValue());
         gyroArc.setProgress(preset.getOptions().getExtraValueTwo());
         gyroSensitivity.setProgress(
-          Float.valueOf((preset.getOptions().getGyroSensitivity() / 10f) * 100).intValue());
+          (int) ((preset.getOptions().getGyroSensitivity() / 10f) * 100));
       }
     }, 333);
     arcStack.animateProgress();
@@ -319,13 +319,13 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
    * only hides the title and passes false to its arc. The second title is also hidden when named
    * "gyro" in any case. Both arguments must be non-null.
    */
-  private void setArcTitles(String extraValue, String gyroSensitivity) {
+  private void setArcTitles(String extraValueTitle, String extraValueTwoTitle) {
     List<ArcProgressStackView.Model> models = new ArrayList<>();
     models.add(detailArc);
     models.add(timeArc);
 
-    if (!extraValue.equals("")) {
-      arcExtraValueTitle.setText(extraValue);
+    if (!extraValueTitle.equals("")) {
+      arcExtraValueTitle.setText(extraValueTitle);
       arcExtraValueTitle.setVisibility(View.VISIBLE);
       extraArc.setVisible(true);
     } else {
@@ -334,9 +334,9 @@ public class ShaderConfigurationView extends LinearLayout implements ArcProgress
     }
 
     models.add(extraArc);
-    if (!gyroSensitivity.equals("") && !gyroSensitivity.toLowerCase().equals("gyro")) {
+    if (!extraValueTwoTitle.equals("") && !extraValueTwoTitle.toLowerCase().equals("gyro")) {
       arcExtraValueTwoTitle.setVisibility(View.VISIBLE);
-      arcExtraValueTwoTitle.setText(gyroSensitivity);
+      arcExtraValueTwoTitle.setText(extraValueTwoTitle);
       gyroArc.setVisible(true);
     } else {
       arcExtraValueTwoTitle.setVisibility(View.INVISIBLE);
