@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe;
  * comma-separated tags.
  */
 public class ShaderProgramView extends LinearLayout
-    implements FilterListener {
+    implements FilterListener<ShaderProgramTag> {
   private com.mikepenz.fastadapter.adapters.ItemAdapter<ShaderProgramItem> programAdapter;
   @BindView(R.id.rv)
   RecyclerView recyclerView;
@@ -69,13 +69,13 @@ public class ShaderProgramView extends LinearLayout
    * empty.
    */
   @Override
-  public void onFilterDeselected(Object o) {
-    onTagDeselected((ShaderProgramTag) o);
+  public void onFilterDeselected(ShaderProgramTag item) {
+    onTagDeselected(item);
   }
 
   @Override
-  public void onFilterSelected(Object o) {
-    onTagSelected((ShaderProgramTag) o);
+  public void onFilterSelected(ShaderProgramTag item) {
+    onTagSelected(item);
   }
 
   public ShaderProgramView(Context context, AttributeSet attrs) {
@@ -337,8 +337,8 @@ public class ShaderProgramView extends LinearLayout
    * "water,fire"; a single tag has no comma and is searched by name or tag name instead.
    */
   @Override
-  public void onFiltersSelected(ArrayList list) {
-    programAdapter.filter(TextUtils.join(",", list));
+  public void onFiltersSelected(ArrayList<ShaderProgramTag> items) {
+    programAdapter.filter(TextUtils.join(",", items));
   }
 
   /**
