@@ -176,11 +176,11 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
         // The new values, each in [0, 100), are applied 100 ms later on the arc view's queue.
         arcStack.postDelayed(new Runnable() {
             @Override public void run() {
-                Random r = new Random();
-                firstArc.setProgress(r.nextFloat() * 100f);
-                secondArc.setProgress(r.nextFloat() * 100f);
-                thirdArc.setProgress(r.nextFloat() * 100f);
-                fourthArc.setProgress(r.nextFloat() * 100f);
+                Random random = new Random();
+                firstArc.setProgress(random.nextFloat() * 100f);
+                secondArc.setProgress(random.nextFloat() * 100f);
+                thirdArc.setProgress(random.nextFloat() * 100f);
+                fourthArc.setProgress(random.nextFloat() * 100f);
             }
         }, 100);
 
@@ -480,7 +480,7 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
         currentPage = position;
         handler.removeCallbacks(autoAdvance);
         // Nothing is configured until bindViews has set the text switchers.
-        if (mTextTwo != null && mTextTwo != null) {
+        if (mTextOne != null && mTextTwo != null) {
             if (layoutResId == R.layout.intro_page_one) {
                 // Loaded once from intro.json and reused. An empty file makes get(0) throw.
                 if (presets == null) presets = loadIntroPresets();
@@ -650,13 +650,13 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
 
         for (JsonElement element : presetArray) {
             ShaderPreset preset = new ShaderPreset();
-            JsonObject pr = element.getAsJsonObject();
+            JsonObject entry = element.getAsJsonObject();
             preset.setProgram(
-                    ShaderStore.getInstance().findProgramByName(pr.get("program").getAsString()));
-            preset.getOptions().setShape(pr.get("shape").getAsString());
-            preset.getOptions().setDetailLevel(pr.get("detailLevel").getAsFloat());
-            preset.getOptions().setTimeScale(pr.get("timeScale").getAsFloat());
-            preset.getOptions().setExtraValue(pr.get("extraValue").getAsFloat());
+                    ShaderStore.getInstance().findProgramByName(entry.get("program").getAsString()));
+            preset.getOptions().setShape(entry.get("shape").getAsString());
+            preset.getOptions().setDetailLevel(entry.get("detailLevel").getAsFloat());
+            preset.getOptions().setTimeScale(entry.get("timeScale").getAsFloat());
+            preset.getOptions().setExtraValue(entry.get("extraValue").getAsFloat());
             ret.add(preset);
         }
 
