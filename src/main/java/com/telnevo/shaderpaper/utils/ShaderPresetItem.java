@@ -153,8 +153,7 @@ public class ShaderPresetItem extends com.mikepenz.fastadapter.items.AbstractIte
 		private void updateIcons(ViewHolder viewHolder) {
 				// No animation on bind. The visible icon gets scale and alpha 1 and the other gets
 				// 0, so exactly one of the pair shows.
-				int alpha = this.lovedState == 1 ? 1 : 0;
-				applyScaleAlpha(viewHolder.imagePlaylistOn, alpha);
+				applyScaleAlpha(viewHolder.imagePlaylistOn, this.lovedState == 1 ? 1 : 0);
 				applyScaleAlpha(viewHolder.imagePlaylistOff, this.lovedState != 1 ? 1 : 0);
 		}
 
@@ -231,11 +230,11 @@ public class ShaderPresetItem extends com.mikepenz.fastadapter.items.AbstractIte
 						// Toggles between 0 and 1. Any stored value other than 1 counts as not
 						// loved and becomes 1.
 						item.setLoved(item.lovedState == 1 ? 0 : 1);
-						ViewGroup ctg = (ViewGroup) v;
+						ViewGroup container = (ViewGroup) v;
 
 						// Relies on the loved container holding the two icons as its first two
 						// children.
-						item.animateIcons(ctg.getChildAt(0), ctg.getChildAt(1), item.lovedState == 1);
+						item.animateIcons(container.getChildAt(0), container.getChildAt(1), item.lovedState == 1);
 				}
 		}
 

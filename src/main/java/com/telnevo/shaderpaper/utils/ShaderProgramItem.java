@@ -53,8 +53,8 @@ public class ShaderProgramItem extends com.mikepenz.fastadapter.items.AbstractIt
 
     }
 
-    private static void startAnimator(ViewPropertyAnimator v) {
-        v.start();
+    private static void startAnimator(ViewPropertyAnimator animator) {
+        animator.start();
     }
 
     /**
@@ -150,10 +150,10 @@ public class ShaderProgramItem extends com.mikepenz.fastadapter.items.AbstractIt
         setScaleAndAlpha(viewHolder.imageLovedOff, loved ? 0 : 1);
     }
 
-    private void setScaleAndAlpha(View view, int visibility) {
-        view.setScaleX(visibility);
-        view.setScaleY(visibility);
-        view.setAlpha(visibility);
+    private void setScaleAndAlpha(View view, int scaleAndAlpha) {
+        view.setScaleX(scaleAndAlpha);
+        view.setScaleY(scaleAndAlpha);
+        view.setAlpha(scaleAndAlpha);
     }
 
     /**

@@ -30,7 +30,7 @@ public class TypefaceCache {
         if (cache.containsKey(id)) {
             return (cache.get(id));
         } else {
-            cache.put(id, android.support.v4.content.res.ResourcesCompat.getFont(context, id.intValue()));
+            cache.put(id, android.support.v4.content.res.ResourcesCompat.getFont(context, id));
             return (cache.get(id));
         }
     }
