@@ -36,16 +36,16 @@ public class ShaderProgramOptions implements Cloneable {
 	}
 
 	/**
-	 * The evoptions argument becomes extraValue; extraValueTwo is not set and stays 0.
+	 * extraValueTwo is not set and stays 0.
 	 */
-	public ShaderProgramOptions(float detailLevel,  float timeScale, float evoptions, float gyroSensitivity, boolean gyroEnabled, String shape) {
+	public ShaderProgramOptions(float detailLevel,  float timeScale, float extraValue, float gyroSensitivity, boolean gyroEnabled, String shape) {
 		setId(0);
 		setDetailLevel(detailLevel);
 		setTimeScale(timeScale);
 		setGyroSensitivity(gyroSensitivity);
 		setGyroEnabled(gyroEnabled);
 		setShape(shape);
-		setExtraValue(evoptions);
+		setExtraValue(extraValue);
 	}
 
 	/**
