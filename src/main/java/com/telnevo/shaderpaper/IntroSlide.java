@@ -322,13 +322,13 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
     }
 
     private void bindViews(View view) {
-        mTextOne = (TextSwitcher) view.findViewById(R.id.text_one);
-        mTextTwo = (TextSwitcher) view.findViewById(R.id.text_two);
+        mTextOne = view.findViewById(R.id.text_one);
+        mTextTwo = view.findViewById(R.id.text_two);
         // Not every layout has R.id.button. A missing one ends in the catch and leaves the slide
         // without a randomize button.
         try {
 
-            actionButton = (Button) view.findViewById(R.id.button);
+            actionButton = view.findViewById(R.id.button);
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     randomize(EnumSet.of(ConfigSection.DETAIL, ConfigSection.EXTRA,
@@ -395,7 +395,7 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
         // Binding, the shape list and the first setPage happen only while surfaceContainer is
         // unset, i.e. on this instance's first view creation.
         if (surfaceContainer == null) {
-            surfaceContainer = (FrameLayout) rootView.findViewById(R.id.intro_surface);
+            surfaceContainer = rootView.findViewById(R.id.intro_surface);
             bindViews(rootView);
             shapeNames = ShaderShapeCatalog.getShapeNames();
             setPage(0);
@@ -413,7 +413,7 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
     }
 
     private void setupBoomMenu(View rootView) {
-        boomMenu = (BoomMenuButton) rootView.findViewById(R.id.bmb);
+        boomMenu = rootView.findViewById(R.id.bmb);
         if (boomMenu == null) return;
         addBoomMenuButtons();
         boomMenu.setButtonEnum(ButtonEnum.TextInsideCircle);
@@ -530,7 +530,7 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
     private void setupArcStack() {
         // Built once per instance and only after the view exists.
         if (rootView != null && arcStack == null) {
-            arcStack = (ArcProgressStackView) rootView.findViewById(R.id.apsv);
+            arcStack = rootView.findViewById(R.id.apsv);
 
             arcStack.setProgressUpdateListener(this);
             arcStack.setIsLeveled(true);
@@ -569,12 +569,12 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
             currentArcModels.add(secondArc);
             // The page-four layout must contain both arc labels, or these lookups return null and
             // setup fails.
-            TextView textThree = (TextView) rootView.findViewById(R.id.extra_value_arc_text);
+            TextView textThree = rootView.findViewById(R.id.extra_value_arc_text);
             textThree.setText("Colorize");
             textThree.setVisibility(View.VISIBLE);
             thirdArc.setVisible(true);
             currentArcModels.add(thirdArc);
-            TextView textFour = (TextView) rootView.findViewById(R.id.gyro_sensitivity_arc_text);
+            TextView textFour = rootView.findViewById(R.id.gyro_sensitivity_arc_text);
             textFour.setVisibility(View.VISIBLE);
             fourthArc.setVisible(true);
             currentArcModels.add(fourthArc);

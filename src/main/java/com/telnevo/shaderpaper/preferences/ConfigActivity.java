@@ -489,7 +489,7 @@ public class ConfigActivity extends AppCompatActivity implements
         // The array needs at least two entries that Color.parseColor accepts; the Presets tab
         // reuses colors[1].
         String[] colors = getResources().getStringArray(R.array.default_preview);
-		NavigationTabBar navigationTabBar = (NavigationTabBar) findViewById(R.id.ntb_horizontal);
+		NavigationTabBar navigationTabBar = findViewById(R.id.ntb_horizontal);
         final ArrayList<NavigationTabBar.Model> models = new ArrayList<>();
         models.add(
                 new NavigationTabBar.Model.Builder(
@@ -635,7 +635,7 @@ public class ConfigActivity extends AppCompatActivity implements
      * keeps the digits ASCII.
      */
     private void updateFpsView(int fps) {
-        TextView fpsView = (TextView) findViewById(R.id.fps_view);
+        TextView fpsView = findViewById(R.id.fps_view);
         if (fpsView != null) {
             fpsView.setText(String.format(Locale.US, "%d fps", fps));
         }

@@ -223,7 +223,7 @@ public class ShaderPresetView extends LinearLayout {
     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.context);
     View dialog_view = LayoutInflater.from(this.context).inflate(R.layout.preset_name_input, this,
         false);
-    EditText nameInput = (EditText) dialog_view.findViewById(R.id.preset_name);
+    EditText nameInput = dialog_view.findViewById(R.id.preset_name);
     builder.setTitle("Name").setView(dialog_view)
         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {

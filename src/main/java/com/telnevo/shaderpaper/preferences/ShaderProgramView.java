@@ -224,7 +224,7 @@ public class ShaderProgramView extends LinearLayout
         return false;
       }
     });
-    recyclerView = (RecyclerView) findViewById(R.id.rv);
+    recyclerView = findViewById(R.id.rv);
     // Same phone and tablet layout choice as the preset list.
     if (!getResources().getBoolean(R.bool.isTablet)) {
       recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
@@ -237,7 +237,7 @@ public class ShaderProgramView extends LinearLayout
     recyclerView.getItemAnimator().setRemoveDuration(200L);
     fastAdapter.withEventHook(new ShaderProgramItem.LovedClickHook());
 
-    searchView = (SearchView) findViewById(R.id.shader_filter);
+    searchView = findViewById(R.id.shader_filter);
     searchView.setSuggestionsAdapter(suggestionAdapter);
     searchView.setIconifiedByDefault(true);
     searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
