@@ -176,11 +176,11 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
         // The new values, each in [0, 100), are applied 100 ms later on the arc view's queue.
         arcStack.postDelayed(new Runnable() {
             @Override public void run() {
-                Random r = new Random();
-                firstArc.setProgress(r.nextFloat() * 100f);
-                secondArc.setProgress(r.nextFloat() * 100f);
-                thirdArc.setProgress(r.nextFloat() * 100f);
-                fourthArc.setProgress(r.nextFloat() * 100f);
+                Random random = new Random();
+                firstArc.setProgress(random.nextFloat() * 100f);
+                secondArc.setProgress(random.nextFloat() * 100f);
+                thirdArc.setProgress(random.nextFloat() * 100f);
+                fourthArc.setProgress(random.nextFloat() * 100f);
             }
         }, 100);
 
@@ -322,13 +322,13 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
     }
 
     private void bindViews(View view) {
-        mTextOne = (TextSwitcher) view.findViewById(R.id.text_one);
-        mTextTwo = (TextSwitcher) view.findViewById(R.id.text_two);
+        mTextOne = view.findViewById(R.id.text_one);
+        mTextTwo = view.findViewById(R.id.text_two);
         // Not every layout has R.id.button. A missing one ends in the catch and leaves the slide
         // without a randomize button.
         try {
 
-            actionButton = (Button) view.findViewById(R.id.button);
+            actionButton = view.findViewById(R.id.button);
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     randomize(EnumSet.of(ConfigSection.DETAIL, ConfigSection.EXTRA,
@@ -395,7 +395,7 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
         // Binding, the shape list and the first setPage happen only while surfaceContainer is
         // unset, i.e. on this instance's first view creation.
         if (surfaceContainer == null) {
-            surfaceContainer = (FrameLayout) rootView.findViewById(R.id.intro_surface);
+            surfaceContainer = rootView.findViewById(R.id.intro_surface);
             bindViews(rootView);
             shapeNames = ShaderShapeCatalog.getShapeNames();
             setPage(0);
@@ -413,7 +413,7 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
     }
 
     private void setupBoomMenu(View rootView) {
-        boomMenu = (BoomMenuButton) rootView.findViewById(R.id.bmb);
+        boomMenu = rootView.findViewById(R.id.bmb);
         if (boomMenu == null) return;
         addBoomMenuButtons();
         boomMenu.setButtonEnum(ButtonEnum.TextInsideCircle);
@@ -480,7 +480,7 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
         currentPage = position;
         handler.removeCallbacks(autoAdvance);
         // Nothing is configured until bindViews has set the text switchers.
-        if (mTextTwo != null && mTextTwo != null) {
+        if (mTextOne != null && mTextTwo != null) {
             if (layoutResId == R.layout.intro_page_one) {
                 // Loaded once from intro.json and reused. An empty file makes get(0) throw.
                 if (presets == null) presets = loadIntroPresets();
@@ -530,7 +530,7 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
     private void setupArcStack() {
         // Built once per instance and only after the view exists.
         if (rootView != null && arcStack == null) {
-            arcStack = (ArcProgressStackView) rootView.findViewById(R.id.apsv);
+            arcStack = rootView.findViewById(R.id.apsv);
 
             arcStack.setProgressUpdateListener(this);
             arcStack.setIsLeveled(true);
@@ -569,12 +569,12 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
             currentArcModels.add(secondArc);
             // The page-four layout must contain both arc labels, or these lookups return null and
             // setup fails.
-            TextView textThree = (TextView) rootView.findViewById(R.id.extra_value_arc_text);
+            TextView textThree = rootView.findViewById(R.id.extra_value_arc_text);
             textThree.setText("Colorize");
             textThree.setVisibility(View.VISIBLE);
             thirdArc.setVisible(true);
             currentArcModels.add(thirdArc);
-            TextView textFour = (TextView) rootView.findViewById(R.id.gyro_sensitivity_arc_text);
+            TextView textFour = rootView.findViewById(R.id.gyro_sensitivity_arc_text);
             textFour.setVisibility(View.VISIBLE);
             fourthArc.setVisible(true);
             currentArcModels.add(fourthArc);
@@ -650,13 +650,13 @@ public class IntroSlide extends Fragment implements ISlideBackgroundColorHolder,
 
         for (JsonElement element : presetArray) {
             ShaderPreset preset = new ShaderPreset();
-            JsonObject pr = element.getAsJsonObject();
+            JsonObject entry = element.getAsJsonObject();
             preset.setProgram(
-                    ShaderStore.getInstance().findProgramByName(pr.get("program").getAsString()));
-            preset.getOptions().setShape(pr.get("shape").getAsString());
-            preset.getOptions().setDetailLevel(pr.get("detailLevel").getAsFloat());
-            preset.getOptions().setTimeScale(pr.get("timeScale").getAsFloat());
-            preset.getOptions().setExtraValue(pr.get("extraValue").getAsFloat());
+                    ShaderStore.getInstance().findProgramByName(entry.get("program").getAsString()));
+            preset.getOptions().setShape(entry.get("shape").getAsString());
+            preset.getOptions().setDetailLevel(entry.get("detailLevel").getAsFloat());
+            preset.getOptions().setTimeScale(entry.get("timeScale").getAsFloat());
+            preset.getOptions().setExtraValue(entry.get("extraValue").getAsFloat());
             ret.add(preset);
         }
 
