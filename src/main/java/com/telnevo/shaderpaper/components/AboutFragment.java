@@ -72,7 +72,7 @@ public class AboutFragment extends DialogFragment {
     if (context instanceof AboutListener) {
       listener = (AboutListener) context;
     } else {
-      throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+      throw new RuntimeException(context.toString() + " must implement AboutListener");
     }
   }
 
